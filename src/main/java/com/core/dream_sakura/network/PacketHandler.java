@@ -1,0 +1,46 @@
+package com.core.dream_sakura.network;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.network.simple.SimpleChannel;
+
+/**
+ * The mod's packet channel. Each packet class carries static encode/decode/handle methods and is
+ * registered with the direction it travels.
+ */
+public class PacketHandler {
+    private static final String PROTOCOL_VERSION = "1";
+
+    public static final SimpleChannel INSTANCE = NetworkRegistry.newSimpleChannel(
+            new ResourceLocation("dream_sakura", "main"),
+            () -> PROTOCOL_VERSION, PROTOCOL_VERSION::equals, PROTOCOL_VERSION::equals);
+
+    private static int id = 0;
+
+    public static void register() {
+        INSTANCE.registerMessage(id++, PacketTrashScroll.class, PacketTrashScroll::encode, PacketTrashScroll::decode,
+                PacketTrashScroll::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        INSTANCE.registerMessage(id++, PacketTrashTake.class, PacketTrashTake::encode, PacketTrashTake::decode,
+                PacketTrashTake::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        INSTANCE.registerMessage(id++, PacketOpenTrashRequest.class, PacketOpenTrashRequest::encode, PacketOpenTrashRequest::decode,
+                PacketOpenTrashRequest::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+    }
+
+    public static void sendToServer(Object msg) {
+        INSTANCE.sendToServer(msg);
+    }
+
+    public static void sendToPlayer(Object msg, ServerPlayer player) {
+        INSTANCE.send(PacketDistributor.PLAYER.with(() -> player), msg);
+    }
+
+    public static void sendToClientsTrackingEntity(Object msg, Entity entity) {
+        INSTANCE.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> entity), msg);
+    }
+}

@@ -1,0 +1,191 @@
+// The example host (stubs/): plays FML's and the game's part for the mod, and no more. It opens a
+// hidden GLFW window with a current GL context, constructs the mod as FML does, registers its
+// @Mod.EventBusSubscriber classes, fires the registry and lifecycle events, loads its configs and
+// client reload listeners, starts a single-player game (integrated server, one level, one player
+// of permission level 4, the client) and then runs commands, ticks and frames on request.
+package host;
+
+import com.core.dream_sakura.dream_sakura;
+import com.mojang.authlib.GameProfile;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.config.ModConfigEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.IForgeRegistry;
+import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BiConsumer;
+import java.util.stream.Stream;
+
+public class Game {
+    public static final UUID PLAYER_ID = UUID.fromString("8667ba71-b85a-4004-af54-457a9734eed7");
+
+    public final Path gameDir;
+    public final FMLJavaModLoadingContext context;
+    public final MinecraftServer server;
+    public final ServerLevel level;
+    public final ServerPlayer player;
+    public final Minecraft client;
+    public final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
+    private final long window;
+
+    private Game(Path gameDir, BiConsumer<String, Component> shown) {
+        this.gameDir = gameDir;
+        System.setProperty("dream_sakura.gameDir", gameDir.toString());
+        window = openWindow();
+
+        client = new Minecraft(gameDir.toFile());
+        client.f_91065_.setListener(shown);
+
+        context = new FMLJavaModLoadingContext(dream_sakura.MODID);
+        new dream_sakura(context);
+        IEventBus modBus = context.getModEventBus();
+        registerSubscribers(modBus);
+        for (ModConfig config : context.getConfigs()) {
+            config.load(FMLPaths.CONFIGDIR.get());
+            modBus.post(new ModConfigEvent.Loading(config));
+        }
+        for (IForgeRegistry<?> registry : List.<IForgeRegistry<?>>of(ForgeRegistries.ITEMS, ForgeRegistries.SOUND_EVENTS,
+                ForgeRegistries.PARTICLE_TYPES, ForgeRegistries.MENU_TYPES, ForgeRegistries.RECIPE_SERIALIZERS,
+                ForgeRegistries.ATTRIBUTES, ForgeRegistries.ENTITY_TYPES)) {
+            modBus.post(new RegisterEvent(registry));
+        }
+        modBus.post(new EntityAttributeModificationEvent());
+        dispatch(modBus, new FMLCommonSetupEvent());
+        dispatch(modBus, new FMLClientSetupEvent());
+        modBus.post(new RegisterClientReloadListenersEvent(reloadListeners));
+        ClasspathResources resources = new ClasspathResources();
+        for (PreparableReloadListener listener : reloadListeners) listener.reloadNow(resources);
+
+        server = new MinecraftServer();
+        ServerLifecycleHooks.setCurrentServer(server);
+        level = server.createLevel(Level.f_46428_);
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+
+        GameProfile profile = new GameProfile(PLAYER_ID, "Dev");
+        player = new ServerPlayer(server, level, profile);
+        level.m_7967_(player);
+        server.m_6846_().add(player);
+        client.f_91073_ = new ClientLevel(level);
+        client.f_91074_ = new LocalPlayer(client.f_91073_, profile);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        dream_sakura.LOGGER.info("Example host ready: {} in {}", profile.getName(), level.m_46472_().m_135782_());
+    }
+
+    public static Game start(Path gameDir, BiConsumer<String, Component> shown) {
+        return new Game(gameDir, shown);
+    }
+
+    private static void dispatch(IEventBus bus, ParallelDispatchEvent event) {
+        bus.post(event);
+        event.runEnqueuedWork();
+    }
+
+    private static long openWindow() {
+        if (!GLFW.glfwInit()) throw new IllegalStateException("GLFW could not start: run under a display (xvfb-run -a ...)");
+        GLFW.glfwDefaultWindowHints();
+        GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
+        long window = GLFW.glfwCreateWindow(854, 480, "Dream Sakura example host", 0, 0);
+        if (window == 0) throw new IllegalStateException("GLFW could not open a window");
+        GLFW.glfwMakeContextCurrent(window);
+        GL.createCapabilities();
+        return window;
+    }
+
+    /** Registers every mod class carrying @Mod.EventBusSubscriber for this (client) side on the bus it names. */
+    private static void registerSubscribers(IEventBus modBus) {
+        for (Class<?> c : modClasses()) {
+            Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
+            if (sub == null || !List.of(sub.value()).contains(Dist.CLIENT)) continue;
+            (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
+        }
+    }
+
+    private static List<Class<?>> modClasses() {
+        List<Class<?>> classes = new ArrayList<>();
+        try {
+            Path root = Paths.get(dream_sakura.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            try (Stream<Path> walk = Files.walk(root.resolve("com/core/dream_sakura"))) {
+                for (Path p : (Iterable<Path>) walk.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                    String name = root.relativize(p).toString().replace('/', '.').replaceAll("\\.class$", "");
+                    classes.add(Class.forName(name, false, Game.class.getClassLoader()));
+                }
+            }
+        } catch (IOException | URISyntaxException | ClassNotFoundException e) {
+            throw new IllegalStateException("Cannot list the mod's classes", e);
+        }
+        return classes;
+    }
+
+    /** Runs a line as the player's command, with permission level 4. */
+    public int command(String line) {
+        return server.m_129892_().m_230957_(new CommandSourceStack(server, level, player, 4), line);
+    }
+
+    /** One game tick: the server (levels and players), then the client. */
+    public void tick() {
+        server.tickServer();
+        client.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** One frame. */
+    public void renderFrame() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 0f));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, 0f));
+        GLFW.glfwSwapBuffers(window);
+        GLFW.glfwPollEvents();
+    }
+
+    public void stop() {
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        ServerLifecycleHooks.setCurrentServer(null);
+        GLFW.glfwDestroyWindow(window);
+        GLFW.glfwTerminate();
+    }
+
+    /** The registered ids of the mod's items, for a quick look. */
+    public static List<String> modItems() {
+        List<String> ids = new ArrayList<>();
+        BuiltInRegistries.f_257033_.getKeys().forEach(id -> { if (id.m_135827_().equals(dream_sakura.MODID)) ids.add(id.toString()); });
+        return ids;
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the ECA mod's EcaAPI (stubs/): entity queries and a per-level record of entity
+// types banned from spawning, which the level consults before an entity joins.
+package net.eca.api;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class EcaAPI {
+    private static final Map<Level, Map<EntityType<?>, Long>> SPAWN_BANS = new WeakHashMap<>();
+    private static final List<String> ALL_RETURN_WHITELIST = new CopyOnWriteArrayList<>();
+
+    /** Every entity of the class in the level. */
+    public static <T extends Entity> List<T> getEntities(Level level, Class<T> type) {
+        List<T> list = new ArrayList<>();
+        for (Entity e : level.allEntities()) if (type.isInstance(e) && !e.m_213877_()) list.add(type.cast(e));
+        return list;
+    }
+
+    /** Bans the type from spawning in the level for the given seconds. */
+    public static synchronized void banSpawn(ServerLevel level, EntityType<?> type, int seconds) {
+        long until = seconds == Integer.MAX_VALUE ? Long.MAX_VALUE : level.m_46467_() + seconds * 20L;
+        SPAWN_BANS.computeIfAbsent(level, l -> new java.util.HashMap<>()).put(type, until);
+    }
+
+    public static synchronized void unbanSpawn(ServerLevel level, EntityType<?> type) {
+        Map<EntityType<?>, Long> bans = SPAWN_BANS.get(level);
+        if (bans != null) bans.remove(type);
+    }
+
+    public static synchronized boolean isSpawnBanned(ServerLevel level, EntityType<?> type) {
+        Map<EntityType<?>, Long> bans = SPAWN_BANS.get(level);
+        Long until = bans == null ? null : bans.get(type);
+        return until != null && level.m_46467_() < until;
+    }
+
+    /** Class-name prefixes whose code may call all-return. */
+    public static void addAllReturnWhitelist(String prefix) { ALL_RETURN_WHITELIST.add(prefix); }
+
+    public static List<String> getAllReturnWhitelist() { return ALL_RETURN_WHITELIST; }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's ClientLevel (stubs/): the client's view of the level it is in; in this
+// single-process game it sees the server level's entities directly.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+import java.util.List;
+
+public class ClientLevel extends Level {
+    private final ServerLevel source;
+
+    public ClientLevel(ServerLevel source) {
+        super(source.m_46472_(), true);
+        this.source = source;
+    }
+
+    @Override public long m_46467_() { return source.m_46467_(); }
+    @Override public boolean m_46470_() { return source.m_46470_(); }
+    @Override public Entity m_6815_(int id) { return source.m_6815_(id); }
+    @Override public List<Entity> allEntities() { return source.allEntities(); }
+}

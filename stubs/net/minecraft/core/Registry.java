@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Registry (stubs/): ids to values and back.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public interface Registry<T> extends Iterable<T> {
+    ResourceKey<? extends Registry<T>> key();
+
+    /** getKey */
+    ResourceLocation m_7981_(T value);
+
+    /** get */
+    T m_7745_(ResourceLocation id);
+}

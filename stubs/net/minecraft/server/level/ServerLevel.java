@@ -1,0 +1,54 @@
+// Stand-in for Minecraft's ServerLevel (stubs/): a level of the integrated server; it ticks its
+// entities and asks ECA's spawn bans before an entity may join.
+package net.minecraft.server.level;
+
+import net.eca.api.EcaAPI;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, false);
+        this.server = server;
+    }
+
+    /** getServer */
+    public MinecraftServer m_7654_() { return server; }
+
+    /** addFreshEntity: refused while the entity's type is banned from spawning here. */
+    @Override
+    public boolean m_7967_(Entity entity) {
+        if (!(entity instanceof ServerPlayer) && EcaAPI.isSpawnBanned(this, entity.m_6095_())) return false;
+        return super.m_7967_(entity);
+    }
+
+    /** getAllEntities */
+    public Iterable<Entity> m_8583_() { return allEntities(); }
+
+    /** getEntity by UUID */
+    public Entity m_8791_(UUID id) {
+        for (Entity e : entities.values()) if (e.m_20148_().equals(id)) return e;
+        return null;
+    }
+
+    /** players */
+    public List<ServerPlayer> m_6907_() {
+        List<ServerPlayer> list = new ArrayList<>();
+        for (Entity e : allEntities()) if (e instanceof ServerPlayer p) list.add(p);
+        return list;
+    }
+
+    /** One game tick: time passes and every entity ticks. */
+    public void tick() {
+        gameTime++;
+        for (Entity e : allEntities()) if (!e.m_213877_()) e.m_8119_();
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for Minecraft's ServerPlayer (stubs/): the server's player. What it is shown and the
+// menus it opens reach the client of this single-player game, which is in the same process.
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+import java.util.OptionalInt;
+
+public class ServerPlayer extends Player {
+    /** server */
+    public final MinecraftServer f_8924_;
+    private int containerCounter;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, profile);
+        this.f_8924_ = server;
+    }
+
+    /** serverLevel */
+    public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
+
+    private boolean isLocalClient() {
+        Minecraft mc = Minecraft.m_91087_();
+        return mc != null && mc.f_91074_ != null && mc.f_91074_.m_20148_().equals(m_20148_());
+    }
+
+    @Override
+    public void m_213846_(Component message) {
+        if (isLocalClient()) Minecraft.m_91087_().f_91065_.addChat(message);
+    }
+
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        if (!isLocalClient()) return;
+        if (actionBar) Minecraft.m_91087_().f_91065_.m_93063_(message, false);
+        else Minecraft.m_91087_().f_91065_.addChat(message);
+    }
+
+    @Override
+    public OptionalInt m_5893_(MenuProvider provider) {
+        if (provider == null) return OptionalInt.empty();
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
+        if (menu == null) return OptionalInt.empty();
+        f_36096_ = menu;
+        return OptionalInt.of(containerCounter);
+    }
+}

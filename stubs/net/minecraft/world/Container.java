@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Container (stubs/): a fixed set of item slots.
+package net.minecraft.world;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    /** getContainerSize / getItem / setItem / setChanged */
+    int m_6643_();
+    ItemStack m_8020_(int slot);
+    void m_6836_(int slot, ItemStack stack);
+    default void m_6596_() {}
+}

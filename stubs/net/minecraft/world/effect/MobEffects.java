@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's MobEffects (stubs/): the effects the mod names.
+package net.minecraft.world.effect;
+
+public final class MobEffects {
+    /** NIGHT_VISION */
+    public static final MobEffect f_19611_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0x1F1FA1);
+
+    private MobEffects() {}
+}

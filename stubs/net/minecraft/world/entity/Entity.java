@@ -1,0 +1,73 @@
+// Stand-in for Minecraft's Entity (stubs/): id, UUID, type, level, position, age, removal and
+// Forge's persistent data.
+package net.minecraft.world.entity;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.Level;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public abstract class Entity {
+    private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+
+    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
+
+    private final EntityType<?> type;
+    private Level level;
+    private final int id = NEXT_ID.getAndIncrement();
+    protected UUID uuid = UUID.randomUUID();
+    private double x, y, z;
+    /** tickCount */
+    public int f_19797_;
+    private RemovalReason removalReason;
+    private CompoundTag persistentData;
+
+    protected Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+    }
+
+    /** getType */
+    public EntityType<?> m_6095_() { return type; }
+    /** level */
+    public Level m_9236_() { return level; }
+    public void setLevel(Level level) { this.level = level; }
+    /** getId */
+    public int m_19879_() { return id; }
+    /** getUUID */
+    public UUID m_20148_() { return uuid; }
+
+    /** getX, getY, getZ */
+    public double m_20185_() { return x; }
+    public double m_20186_() { return y; }
+    public double m_20189_() { return z; }
+    /** setPos */
+    public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+
+    /** tick */
+    public void m_8119_() { f_19797_++; }
+
+    /** remove */
+    public void m_142687_(RemovalReason reason) {
+        if (removalReason != null) return;
+        removalReason = reason;
+        level.removeEntity(this);
+    }
+    /** isRemoved */
+    public boolean m_213877_() { return removalReason != null; }
+    public RemovalReason m_146911_() { return removalReason; }
+
+    /** sendSystemMessage: only players are told anything. */
+    public void m_213846_(Component message) {}
+
+    /** Forge: data kept with the entity across saves. */
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) persistentData = new CompoundTag();
+        return persistentData;
+    }
+
+    /** Host side: replaces the persistent data (a player's saved data on login). */
+    public void setPersistentData(CompoundTag data) { persistentData = data; }
+}

@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's Player (stubs/): profile, inventory, open menu and messages.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+import java.util.OptionalInt;
+
+public abstract class Player extends LivingEntity {
+    private final GameProfile profile;
+    private final Inventory inventory = new Inventory(this);
+    /** inventoryMenu / containerMenu */
+    public final InventoryMenu f_36095_;
+    public AbstractContainerMenu f_36096_;
+
+    protected Player(Level level, GameProfile profile) {
+        super(EntityType.f_20532_, level);
+        this.profile = profile;
+        this.uuid = profile.getId();
+        this.f_36095_ = new InventoryMenu(inventory);
+        this.f_36096_ = f_36095_;
+    }
+
+    /** getGameProfile */
+    public GameProfile m_36316_() { return profile; }
+    /** getInventory */
+    public Inventory m_150109_() { return inventory; }
+
+    @Override public ItemStack m_21205_() { return inventory.m_36056_(); }
+    @Override public ItemStack m_21120_(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? inventory.m_36056_() : super.m_21120_(hand); }
+
+    /** openMenu: the server side opens it; empty elsewhere. */
+    public OptionalInt m_5893_(MenuProvider provider) { return OptionalInt.empty(); }
+
+    /** closeContainer */
+    public void m_6915_() { f_36096_ = f_36095_; }
+
+    /** displayClientMessage: chat or action bar. */
+    public void m_5661_(Component message, boolean actionBar) {}
+}

@@ -1,0 +1,56 @@
+// Stand-in for Minecraft's Item (stubs/): a kind of item, with its use, tooltip and Forge's
+// left-click hook.
+package net.minecraft.world.item;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+
+import javax.annotation.Nullable;
+import java.util.List;
+
+public class Item implements ItemLike {
+    private final int maxStackSize;
+
+    public Item(Properties properties) { this.maxStackSize = properties.maxStackSize; }
+
+    @Override public Item m_5456_() { return this; }
+
+    /** getMaxStackSize */
+    public int m_41459_() { return maxStackSize; }
+
+    /** getDescriptionId: item.<namespace>.<path> */
+    public String m_5524_() {
+        ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);
+        return id == null ? "item.unregistered" : "item." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
+    }
+
+    /** use */
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+    }
+
+    /** appendHoverText */
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {}
+
+    /** Forge: true cancels the attack on the entity. */
+    public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) { return false; }
+
+    @Override public String toString() {
+        ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);
+        return id == null ? super.toString() : id.toString();
+    }
+
+    public static class Properties {
+        int maxStackSize = 64;
+
+        /** stacksTo */
+        public Properties m_41487_(int size) { maxStackSize = size; return this; }
+    }
+}

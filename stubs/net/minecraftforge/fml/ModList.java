@@ -1,0 +1,20 @@
+// Stand-in for FML's ModList (stubs/): which mods are loaded. The example host names them; by
+// default only the game, Forge and this mod.
+package net.minecraftforge.fml;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public class ModList {
+    private static final ModList INSTANCE = new ModList();
+    private final Set<String> loaded = new CopyOnWriteArraySet<>(Set.of("minecraft", "forge", "dream_sakura"));
+
+    public static ModList get() { return INSTANCE; }
+
+    public boolean isLoaded(String modId) { return loaded.contains(modId); }
+
+    /** Host side: names another mod as loaded (or not). */
+    public void setLoaded(String modId, boolean isLoaded) {
+        if (isLoaded) loaded.add(modId); else loaded.remove(modId);
+    }
+}
