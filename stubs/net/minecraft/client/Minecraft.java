@@ -22,6 +22,9 @@ public class Minecraft {
         instance = this;
     }
 
+    /** Forge's getPartialTick: the host renders each frame at a whole tick. */
+    public float getPartialTick() { return 0f; }
+
     /** getInstance */
     public static Minecraft m_91087_() { return instance; }
 }

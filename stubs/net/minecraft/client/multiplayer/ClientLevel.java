@@ -20,4 +20,8 @@ public class ClientLevel extends Level {
     @Override public boolean m_46470_() { return source.m_46470_(); }
     @Override public Entity m_6815_(int id) { return source.m_6815_(id); }
     @Override public List<Entity> allEntities() { return source.allEntities(); }
+    /** entitiesForRendering */
+    public Iterable<Entity> m_104735_() { return allEntities(); }
+    /** addParticle: particles are drawn, so this is a no-op. */
+    public void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 }

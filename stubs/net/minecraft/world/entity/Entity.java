@@ -43,6 +43,8 @@ public abstract class Entity {
     public double m_20185_() { return x; }
     public double m_20186_() { return y; }
     public double m_20189_() { return z; }
+    /** getBbHeight: every entity here has a player's height. */
+    public float m_20206_() { return 1.8f; }
     /** setPos */
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 

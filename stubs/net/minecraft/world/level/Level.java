@@ -14,6 +14,8 @@ public abstract class Level {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256858_, new net.minecraft.resources.ResourceLocation("overworld"));
     /** isClientSide */
     public final boolean f_46443_;
+    /** random */
+    public final net.minecraft.util.RandomSource f_46441_ = net.minecraft.util.RandomSource.m_216327_();
     private final ResourceKey<Level> dimension;
     protected final Map<Integer, Entity> entities = new ConcurrentHashMap<>();
     protected long gameTime;

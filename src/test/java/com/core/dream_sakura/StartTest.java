@@ -2,7 +2,10 @@ package com.core.dream_sakura;
 
 import com.core.dream_sakura.events.handler.ItemClearHandler;
 import com.core.dream_sakura.inventory.TrashMenu;
+import com.core.dream_sakura.api.particle.EntityParticleEffect;
+import com.core.dream_sakura.api.particle.EntityParticleEffectAPI;
 import com.core.dream_sakura.network.PacketHandler;
+import com.core.dream_sakura.network.ParticleEffectSyncPacket;
 import com.core.dream_sakura.network.PacketOpenTrashRequest;
 import com.core.dream_sakura.network.PacketTrashScroll;
 import host.Game;
@@ -62,5 +65,16 @@ class StartTest {
         TrashMenu menu = assertInstanceOf(TrashMenu.class, game.player.f_36096_, "the trash menu is open on the server");
         PacketHandler.sendToServer(new PacketTrashScroll(99));
         assertEquals(0, menu.scrollOffset, "the scroll is clamped to the two merged rows");
+    }
+
+    @Test
+    void clientBoundPacketReachesItsHandlerAfterEncoding() {
+        Game game = TestGame.get();
+        ResourceLocation id = new ResourceLocation("dream_sakura", "test_aura");
+        EntityParticleEffectAPI.register(EntityParticleEffect.builder(id, null).condition(e -> false).build());
+        ParticleEffectSyncPacket.sendStart(game.player, id);
+        assertEquals(1, EntityParticleEffectAPI.getActive(game.player).size(), "the client started the effect");
+        ParticleEffectSyncPacket.sendStop(game.player, id);
+        assertTrue(EntityParticleEffectAPI.getActive(game.player).isEmpty(), "the client stopped the effect");
     }
 }
