@@ -22,6 +22,10 @@ public class Item implements ItemLike {
 
     @Override public Item m_5456_() { return this; }
 
+    /** Forge's initCapabilities: what a new stack of this item offers; none by default. */
+    @Nullable
+    public net.minecraftforge.common.capabilities.ICapabilityProvider initCapabilities(ItemStack stack, @Nullable net.minecraft.nbt.CompoundTag nbt) { return null; }
+
     /** getMaxStackSize */
     public int m_41459_() { return maxStackSize; }
 

@@ -38,6 +38,15 @@ public final class ItemStack {
     /** getMaxStackSize */
     public int m_41741_() { return m_41720_().m_41459_(); }
 
+    private net.minecraftforge.common.capabilities.ICapabilityProvider caps;
+    private boolean capsMade;
+
+    /** Forge's getCapability: asks the provider the item made for this stack. */
+    public <T> net.minecraftforge.common.util.LazyOptional<T> getCapability(net.minecraftforge.common.capabilities.Capability<T> cap) {
+        if (!capsMade) { capsMade = true; caps = m_41619_() ? null : item.initCapabilities(this, null); }
+        return caps == null ? net.minecraftforge.common.util.LazyOptional.empty() : caps.getCapability(cap, null);
+    }
+
     /** copy */
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;

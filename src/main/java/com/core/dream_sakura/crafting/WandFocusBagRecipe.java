@@ -8,7 +8,6 @@ import java.util.Set;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
@@ -67,7 +66,8 @@ public class WandFocusBagRecipe extends CustomRecipe {
      * Matches only when the grid holds exactly one wand and one bag. Any other item, a second wand
      * or a second bag rejects it, and an empty grid fails too.
      */
-    public boolean matches(CraftingContainer inv, Level level) {
+    @Override
+    public boolean m_5818_(CraftingContainer inv, Level level) {
         ItemStack wand = ItemStack.f_41583_;
         ItemStack bag = ItemStack.f_41583_;
 
@@ -92,10 +92,11 @@ public class WandFocusBagRecipe extends CustomRecipe {
     }
 
     /**
-     * Scans the grid again rather than relying on state from matches. Unlike matches, extra items
+     * Scans the grid again rather than relying on state from m_5818_ (matches). Unlike m_5818_, extra items
      * are ignored here, not rejected.
      */
-    public ItemStack assemble(CraftingContainer inv, RegistryAccess access) {
+    @Override
+    public ItemStack m_5874_(CraftingContainer inv, RegistryAccess access) {
         ItemStack wand = ItemStack.f_41583_;
         ItemStack bag = ItemStack.f_41583_;
 
@@ -168,13 +169,4 @@ public class WandFocusBagRecipe extends CustomRecipe {
     @Override
     public RecipeSerializer<?> m_7707_() { return SERIALIZER; }
 
-    @Override
-    public ItemStack m_5874_(Container container, RegistryAccess access) {
-        return assemble((CraftingContainer) container, access);
-    }
-
-    @Override
-    public boolean m_5818_(Container container, Level level) {
-        return matches((CraftingContainer) container, level);
-    }
 }
