@@ -92,8 +92,8 @@ public class WandFocusBagRecipe extends CustomRecipe {
     }
 
     /**
-     * Scans the grid again rather than relying on state from m_5818_ (matches). Unlike m_5818_, extra items
-     * are ignored here, not rejected.
+     * Scans the grid again rather than relying on state from m_5818_ (matches). Unlike m_5818_,
+     * extra items are ignored here, not rejected.
      */
     @Override
     public ItemStack m_5874_(CraftingContainer inv, RegistryAccess access) {
