@@ -2,7 +2,8 @@
 // hidden GLFW window with a current GL context, constructs the mod as FML does, registers its
 // @Mod.EventBusSubscriber classes, fires the registry and lifecycle events, loads its configs and
 // client reload listeners, starts a single-player game (integrated server, one level, one player
-// of permission level 4, the client) and then runs commands, ticks and frames on request.
+// of permission level 4, the client) and then runs commands, ticks, frames and relogs on request;
+// a player's persistent data is kept while they are logged out.
 package host;
 
 import com.core.dream_sakura.dream_sakura;
@@ -12,11 +13,13 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
@@ -48,7 +51,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BiConsumer;
 import java.util.stream.Stream;
@@ -60,7 +65,9 @@ public class Game {
     public final FMLJavaModLoadingContext context;
     public final MinecraftServer server;
     public final ServerLevel level;
-    public final ServerPlayer player;
+    public ServerPlayer player;
+    /** Players' persistent data kept while they are logged out, by UUID. */
+    private final Map<UUID, CompoundTag> savedData = new HashMap<>();
     public final Minecraft client;
     public final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
     private final long window;
@@ -99,13 +106,30 @@ public class Game {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
 
         GameProfile profile = new GameProfile(PLAYER_ID, "Dev");
-        player = new ServerPlayer(server, level, profile);
-        level.m_7967_(player);
-        server.m_6846_().add(player);
         client.f_91073_ = new ClientLevel(level);
         client.f_91074_ = new LocalPlayer(client.f_91073_, profile);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        login(profile);
         dream_sakura.LOGGER.info("Example host ready: {} in {}", profile.getName(), level.m_46472_().m_135782_());
+    }
+
+    /** A player joins: their saved persistent data comes back, then the login event. */
+    private void login(GameProfile profile) {
+        player = new ServerPlayer(server, level, profile);
+        CompoundTag saved = savedData.remove(profile.getId());
+        if (saved != null) player.setPersistentData(saved);
+        server.m_129927_().m_10991_(profile);
+        level.m_7967_(player);
+        server.m_6846_().add(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** The player leaves (their persistent data is saved) and joins again as a new entity. */
+    public void relog() {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        savedData.put(player.m_20148_(), player.getPersistentData().m_6426_());
+        server.m_6846_().remove(player);
+        player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        login(new GameProfile(PLAYER_ID, "Dev"));
     }
 
     public static Game start(Path gameDir, BiConsumer<String, Component> shown) {

@@ -1,10 +1,12 @@
-// Stand-in for Minecraft's MinecraftServer (stubs/): the integrated server; its levels, players
-// and the tick that fires Forge's server and player tick events.
+// Stand-in for Minecraft's MinecraftServer (stubs/): the integrated server; its levels, players,
+// profile cache and session service, and the tick that fires Forge's server and player tick events.
 package net.minecraft.server;
 
+import com.mojang.authlib.minecraft.MinecraftSessionService;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -19,6 +21,8 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final net.minecraft.commands.Commands commands = new net.minecraft.commands.Commands();
+    private final GameProfileCache profileCache = new GameProfileCache();
+    private final MinecraftSessionService sessionService = new MinecraftSessionService();
     private int tickCount;
 
     public ServerLevel createLevel(ResourceKey<Level> key) {
@@ -36,6 +40,10 @@ public class MinecraftServer {
     public PlayerList m_6846_() { return playerList; }
     /** getCommands */
     public net.minecraft.commands.Commands m_129892_() { return commands; }
+    /** getProfileCache */
+    public GameProfileCache m_129927_() { return profileCache; }
+    /** getSessionService */
+    public MinecraftSessionService m_129925_() { return sessionService; }
     /** getTickCount */
     public int m_129921_() { return tickCount; }
 

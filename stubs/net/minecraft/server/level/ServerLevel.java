@@ -14,6 +14,7 @@ import java.util.UUID;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
+    private final ServerChunkCache chunkSource = new ServerChunkCache();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -45,6 +46,9 @@ public class ServerLevel extends Level {
         for (Entity e : allEntities()) if (e instanceof ServerPlayer p) list.add(p);
         return list;
     }
+
+    /** getChunkSource */
+    public ServerChunkCache m_7726_() { return chunkSource; }
 
     /** One game tick: time passes and every entity ticks. */
     public void tick() {

@@ -4,6 +4,9 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
@@ -16,6 +19,7 @@ public class ServerPlayer extends Player {
     /** server */
     public final MinecraftServer f_8924_;
     private int containerCounter;
+    private Component tabListDisplayName;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -29,6 +33,20 @@ public class ServerPlayer extends Player {
         Minecraft mc = Minecraft.m_91087_();
         return mc != null && mc.f_91074_ != null && mc.f_91074_.m_20148_().equals(m_20148_());
     }
+
+    /** Forge: asks TabListNameFormat listeners again; null shows the plain name. */
+    public void refreshTabListName() {
+        PlayerEvent.TabListNameFormat event = new PlayerEvent.TabListNameFormat(this);
+        MinecraftForge.EVENT_BUS.post(event);
+        tabListDisplayName = event.getDisplayName();
+    }
+
+    /** getTabListDisplayName */
+    public Component m_8957_() { return tabListDisplayName; }
+
+    /** createCommandSourceStack: the host's players are operators (level 4). */
+    @Override
+    public CommandSourceStack m_20203_() { return new CommandSourceStack(f_8924_, m_284548_(), this, 4); }
 
     @Override
     public void m_213846_(Component message) {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's PlayerList (stubs/): the players on the server.
 package net.minecraft.server.players;
 
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
 
 import java.util.List;
@@ -18,6 +19,9 @@ public class PlayerList {
         for (ServerPlayer p : players) if (p.m_20148_().equals(id)) return p;
         return null;
     }
+
+    /** broadcastAll */
+    public void m_11268_(Packet<?> packet) {}
 
     public void add(ServerPlayer p) { players.add(p); }
     public void remove(ServerPlayer p) { players.remove(p); }

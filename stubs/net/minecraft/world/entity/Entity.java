@@ -23,6 +23,7 @@ public abstract class Entity {
     public int f_19797_;
     private RemovalReason removalReason;
     private CompoundTag persistentData;
+    private final net.minecraft.network.syncher.SynchedEntityData entityData = new net.minecraft.network.syncher.SynchedEntityData();
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -58,6 +59,19 @@ public abstract class Entity {
     /** isRemoved */
     public boolean m_213877_() { return removalReason != null; }
     public RemovalReason m_146911_() { return removalReason; }
+
+    /** getServer: null outside a server level. */
+    public net.minecraft.server.MinecraftServer m_20194_() {
+        return level instanceof net.minecraft.server.level.ServerLevel s ? s.m_7654_() : null;
+    }
+
+    /** getEntityData */
+    public net.minecraft.network.syncher.SynchedEntityData m_20088_() { return entityData; }
+
+    /** createCommandSourceStack */
+    public net.minecraft.commands.CommandSourceStack m_20203_() {
+        return new net.minecraft.commands.CommandSourceStack(m_20194_(), level instanceof net.minecraft.server.level.ServerLevel s ? s : null, this, 0);
+    }
 
     /** sendSystemMessage: only players are told anything. */
     public void m_213846_(Component message) {}

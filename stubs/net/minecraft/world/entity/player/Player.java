@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Player (stubs/): profile, inventory, open menu and messages.
+// Stand-in for Minecraft's Player (stubs/): profile, inventory, open menu, messages and the
+// display name (Forge's NameFormat event).
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -11,6 +12,8 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 import java.util.OptionalInt;
 
@@ -20,6 +23,7 @@ public abstract class Player extends LivingEntity {
     /** inventoryMenu / containerMenu */
     public final InventoryMenu f_36095_;
     public AbstractContainerMenu f_36096_;
+    private Component displayname;
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.f_20532_, level);
@@ -42,6 +46,19 @@ public abstract class Player extends LivingEntity {
 
     /** closeContainer */
     public void m_6915_() { f_36096_ = f_36095_; }
+
+    /** getDisplayName: the name as Forge's NameFormat event last decorated it. */
+    public Component m_5446_() {
+        if (displayname == null) refreshDisplayName();
+        return displayname;
+    }
+
+    /** Forge: asks NameFormat listeners again. */
+    public void refreshDisplayName() {
+        PlayerEvent.NameFormat event = new PlayerEvent.NameFormat(this, Component.m_237113_(profile.getName()));
+        MinecraftForge.EVENT_BUS.post(event);
+        displayname = event.getDisplayname();
+    }
 
     /** displayClientMessage: chat or action bar. */
     public void m_5661_(Component message, boolean actionBar) {}

@@ -1,8 +1,34 @@
 package com.core.dream_sakura.events;
 
+import com.core.dream_sakura.config.PlayerConfigData;
+import com.core.dream_sakura.config.PlayerDataStore;
+import com.core.dream_sakura.config.PlayerTitleData;
+import com.core.dream_sakura.network.PacketHandler;
+import com.core.dream_sakura.network.PacketSyncHuanpi;
 import com.core.dream_sakura.util.DreamFinalePlayer;
+import com.mojang.authlib.properties.Property;
 
+import java.util.Collection;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.TextColor;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.registries.ForgeRegistries;
+
+@Mod.EventBusSubscriber(modid = "dream_sakura")
 public class DreamFinaleEventHandler {
+    private static final ResourceLocation DREAM_FINALE = new ResourceLocation("dream_sakura", "dream_finale");
+
     /**
      * Loads and links the Finale player class before anything is registered, so a broken class
      * fails the mod load instead of the first login.
@@ -13,5 +39,80 @@ public class DreamFinaleEventHandler {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * True when the player carries the Dream Finale. The item is looked up by id, so this is
+     * false while it is not registered.
+     */
+    public static boolean hasDreamFinale(Player player) {
+        if (player == null || !ForgeRegistries.ITEMS.containsKey(DREAM_FINALE)) return false;
+        Item finale = ForgeRegistries.ITEMS.getValue(DREAM_FINALE);
+        Inventory inventory = player.m_150109_();
+        for (int i = 0; i < inventory.m_6643_(); i++) {
+            if (inventory.m_8020_(i).m_150930_(finale)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Refreshes the tab-list name (every identity change ends here) and sends the player's skin
+     * target, nickname and title to them and every client tracking them.
+     */
+    public static void syncToClientOnJoin(ServerPlayer player) {
+        player.refreshTabListName();
+        PlayerTitleData data = PlayerDataStore.getOrCreate(player);
+        String value = "";
+        String signature = "";
+        if (data.hasHuanpi()) {
+            Collection<Property> textures = player.m_36316_().getProperties().get("textures");
+            if (!textures.isEmpty()) {
+                Property texture = textures.iterator().next();
+                value = texture.getValue();
+                signature = texture.getSignature() != null ? texture.getSignature() : "";
+            }
+        }
+        PacketHandler.INSTANCE.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
+                new PacketSyncHuanpi(player.m_20148_().toString(), data.huanpiTargetName, value, signature,
+                        data.customNickname, data.customTitle, data.customTitleColor, false));
+    }
+
+    @SubscribeEvent
+    public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        PlayerConfigData.get(player).load(player.getPersistentData());
+        PlayerDataStore.reload(player);
+        player.refreshDisplayName();
+        syncToClientOnJoin(player);
+    }
+
+    @SubscribeEvent
+    public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        PlayerConfigData.clear(event.getEntity().m_20148_());
+    }
+
+    @SubscribeEvent
+    public static void onNameFormat(PlayerEvent.NameFormat event) {
+        event.setDisplayname(decorate(event.getEntity(), event.getUsername()));
+    }
+
+    @SubscribeEvent
+    public static void onTabListNameFormat(PlayerEvent.TabListNameFormat event) {
+        Player player = event.getEntity();
+        event.setDisplayName(decorate(player, Component.m_237113_(player.m_36316_().getName())));
+    }
+
+    /** The nickname in place of the name, after the title in its colour. */
+    private static Component decorate(Player player, Component name) {
+        PlayerTitleData data = PlayerDataStore.get(player.m_20148_());
+        if (data == null) return name;
+        MutableComponent shown = data.customNickname.isEmpty() ? name.m_6881_() : Component.m_237113_(data.customNickname);
+        if (!data.hasTitle()) return shown;
+        MutableComponent title = data.customTitle.startsWith("trans:")
+                ? Component.m_237115_(data.customTitle.substring(6))
+                : Component.m_237113_(data.customTitle);
+        TextColor color = TextColor.m_131268_(data.customTitleColor);
+        if (color != null) title.m_130948_(Style.f_131099_.m_131148_(color));
+        return Component.m_237119_().m_7220_(title).m_7220_(Component.m_237113_(" ")).m_7220_(shown);
     }
 }

@@ -30,6 +30,8 @@ public class PacketHandler {
                 PacketTrashTake::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         INSTANCE.registerMessage(id++, PacketOpenTrashRequest.class, PacketOpenTrashRequest::encode, PacketOpenTrashRequest::decode,
                 PacketOpenTrashRequest::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        INSTANCE.registerMessage(id++, PacketSyncHuanpi.class, PacketSyncHuanpi::encode, PacketSyncHuanpi::decode,
+                PacketSyncHuanpi::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     public static void sendToServer(Object msg) {

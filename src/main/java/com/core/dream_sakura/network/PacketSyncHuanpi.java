@@ -1,0 +1,66 @@
+package com.core.dream_sakura.network;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.network.NetworkEvent;
+
+/**
+ * Server to client: a player's skin target (texture value and signature, else the local file
+ * ./dream_sakura/skins/<target>.png; empty strings restore), model, nickname and title. The client
+ * keeps the latest one per player in {@link #CLIENT}.
+ */
+public class PacketSyncHuanpi {
+    /** Client side: the identity last synced for each player. */
+    public static final Map<UUID, PacketSyncHuanpi> CLIENT = new ConcurrentHashMap<>();
+
+    public final String playerUuid;
+    public final String targetName;
+    public final String textureValue;
+    public final String textureSignature;
+    public final String nickname;
+    public final String title;
+    public final String titleColor;
+    public final boolean slim;
+
+    public PacketSyncHuanpi(String playerUuid, String targetName, String textureValue, String textureSignature,
+                            String nickname, String title, String titleColor, boolean slim) {
+        this.playerUuid = playerUuid;
+        this.targetName = targetName;
+        this.textureValue = textureValue;
+        this.textureSignature = textureSignature;
+        this.nickname = nickname;
+        this.title = title;
+        this.titleColor = titleColor;
+        this.slim = slim;
+    }
+
+    public static void encode(PacketSyncHuanpi msg, FriendlyByteBuf buf) {
+        buf.m_130070_(msg.playerUuid);
+        buf.m_130070_(msg.targetName);
+        buf.m_130070_(msg.textureValue);
+        buf.m_130070_(msg.textureSignature);
+        buf.m_130070_(msg.nickname);
+        buf.m_130070_(msg.title);
+        buf.m_130070_(msg.titleColor);
+        buf.writeBoolean(msg.slim);
+    }
+
+    public static PacketSyncHuanpi decode(FriendlyByteBuf buf) {
+        return new PacketSyncHuanpi(buf.m_130277_(), buf.m_130277_(), buf.m_130277_(), buf.m_130277_(),
+                buf.m_130277_(), buf.m_130277_(), buf.m_130277_(), buf.readBoolean());
+    }
+
+    public static void handle(PacketSyncHuanpi msg, Supplier<NetworkEvent.Context> ctx) {
+        ctx.get().enqueueWork(() -> CLIENT.put(UUID.fromString(msg.playerUuid), msg));
+        ctx.get().setPacketHandled(true);
+    }
+
+    /** The skin shown for the player: the synced target, or "" for the player's own skin. */
+    public boolean hasSkin() {
+        return !textureValue.isEmpty() || !targetName.isEmpty();
+    }
+}
