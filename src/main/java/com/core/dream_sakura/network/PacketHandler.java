@@ -32,6 +32,8 @@ public class PacketHandler {
                 PacketOpenTrashRequest::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         INSTANCE.registerMessage(id++, ParticleEffectSyncPacket.class, ParticleEffectSyncPacket::encode, ParticleEffectSyncPacket::decode,
                 ParticleEffectSyncPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, PacketSyncHuanpi.class, PacketSyncHuanpi::encode, PacketSyncHuanpi::decode,
+                PacketSyncHuanpi::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     public static void sendToServer(Object msg) {
