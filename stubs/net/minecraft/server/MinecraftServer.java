@@ -42,6 +42,7 @@ public class MinecraftServer {
     /** One server tick. */
     public void tickServer() {
         tickCount++;
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (ServerLevel level : levels.values()) level.tick();
         for (ServerPlayer p : playerList.m_11314_()) {
@@ -50,4 +51,9 @@ public class MinecraftServer {
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
+
+    private final java.util.Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
+
+    /** execute: queued work runs at the start of the next tick. */
+    public void execute(Runnable task) { tasks.add(task); }
 }

@@ -27,4 +27,6 @@ public class SlotItemHandler extends Slot {
         if (handler instanceof ItemStackHandler h) h.setStackInSlot(index, stack);
         m_6654_();
     }
+
+    @Override public ItemStack m_6201_(int amount) { return handler.extractItem(index, amount, false); }
 }

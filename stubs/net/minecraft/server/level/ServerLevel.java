@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerLevel (stubs/): a level of the integrated server; it ticks its
-// entities and asks ECA's spawn bans before an entity may join.
+// entities and asks ECA's spawn bans, then Forge's EntityJoinLevelEvent, before an entity may join.
 package net.minecraft.server.level;
 
 import net.eca.api.EcaAPI;
@@ -7,6 +7,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,7 @@ public class ServerLevel extends Level {
     @Override
     public boolean m_7967_(Entity entity) {
         if (!(entity instanceof ServerPlayer) && EcaAPI.isSpawnBanned(this, entity.m_6095_())) return false;
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
         return super.m_7967_(entity);
     }
 
@@ -51,4 +54,9 @@ public class ServerLevel extends Level {
         gameTime++;
         for (Entity e : allEntities()) if (!e.m_213877_()) e.m_8119_();
     }
+
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+
+    /** getChunkSource */
+    public ServerChunkCache m_7726_() { return chunkSource; }
 }

@@ -51,4 +51,7 @@ public class ServerPlayer extends Player {
         f_36096_ = menu;
         return OptionalInt.of(containerCounter);
     }
+
+    /** connection */
+    public final net.minecraft.server.network.ServerGamePacketListenerImpl f_8906_ = new net.minecraft.server.network.ServerGamePacketListenerImpl();
 }

@@ -6,4 +6,8 @@ public final class MobEffects {
     public static final MobEffect f_19611_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0x1F1FA1);
 
     private MobEffects() {}
+
+    /** DAMAGE_RESISTANCE / MOVEMENT_SPEED */
+    public static final MobEffect f_19606_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0x99453A);
+    public static final MobEffect f_19596_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0x7CAFC6);
 }

@@ -72,4 +72,23 @@ public abstract class Entity {
 
     /** Host side: replaces the persistent data (a player's saved data on login). */
     public void setPersistentData(CompoundTag data) { persistentData = data; }
+
+    /** isAlive */
+    public boolean m_6084_() { return !m_213877_(); }
+    /** distanceToSqr */
+    public double m_20280_(Entity other) {
+        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+    /** discard */
+    public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
+    /** saveWithoutId: the UUID, the subclass's data and Forge's data. */
+    public CompoundTag m_20240_(CompoundTag tag) {
+        tag.m_128362_("UUID", uuid);
+        m_7380_(tag);
+        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
+        return tag;
+    }
+    /** addAdditionalSaveData */
+    protected void m_7380_(CompoundTag tag) {}
 }

@@ -26,4 +26,7 @@ public class EntityType<T extends Entity> {
     public String m_20675_() { return "entity." + id.m_135827_() + "." + id.m_135815_().replace('/', '.'); }
 
     @Override public String toString() { return id.toString(); }
+
+    /** EXPERIENCE_ORB */
+    public static final EntityType<ExperienceOrb> f_20570_ = register("experience_orb");
 }

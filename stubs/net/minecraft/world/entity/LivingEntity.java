@@ -92,4 +92,18 @@ public abstract class LivingEntity extends Entity {
         super.m_8119_();
         effects.values().removeIf(MobEffectInstance::tickDown);
     }
+
+    private final Map<EquipmentSlot, ItemStack> armor = new java.util.EnumMap<>(EquipmentSlot.class);
+
+    /** getItemBySlot / setItemSlot */
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        if (slot == EquipmentSlot.MAINHAND) return m_21205_();
+        if (slot == EquipmentSlot.OFFHAND) return offHand;
+        return armor.getOrDefault(slot, ItemStack.f_41583_);
+    }
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        if (slot == EquipmentSlot.MAINHAND) m_21008_(InteractionHand.MAIN_HAND, stack);
+        else if (slot == EquipmentSlot.OFFHAND) offHand = stack;
+        else armor.put(slot, stack);
+    }
 }

@@ -31,4 +31,16 @@ public class Slot {
     public boolean m_5857_(ItemStack stack) { return true; }
     /** onTake */
     public void m_142406_(Player player, ItemStack stack) { m_6654_(); }
+
+    /** remove: takes up to amount from the slot. */
+    public ItemStack m_6201_(int amount) {
+        ItemStack in = m_7993_();
+        if (in.m_41619_() || amount <= 0) return ItemStack.f_41583_;
+        ItemStack out = in.m_41777_();
+        out.m_41764_(Math.min(amount, in.m_41613_()));
+        ItemStack rest = in.m_41777_();
+        rest.m_41764_(in.m_41613_() - out.m_41613_());
+        m_5852_(rest.m_41613_() > 0 ? rest : ItemStack.f_41583_);
+        return out;
+    }
 }

@@ -55,4 +55,31 @@ public abstract class Level {
         list.sort((a, b) -> Integer.compare(a.m_19879_(), b.m_19879_()));
         return list;
     }
+
+    private final Map<Long, net.minecraft.world.level.chunk.LevelChunk> chunks = new ConcurrentHashMap<>();
+    private final net.minecraft.world.level.lighting.LevelLightEngine lightEngine = new net.minecraft.world.level.lighting.LevelLightEngine();
+
+    /** getMinBuildHeight: sections from y -64, 24 of them. */
+    public int m_141937_() { return -64; }
+
+    /** getChunk (chunk x, z): made empty on first use. */
+    public net.minecraft.world.level.chunk.LevelChunk m_6325_(int x, int z) {
+        return chunks.computeIfAbsent(((long) x << 32) | (z & 0xFFFFFFFFL), k -> new net.minecraft.world.level.chunk.LevelChunk(new ChunkPos(x, z), m_141937_() >> 4, 24));
+    }
+
+    /** getBlockState / setBlock (flags unused) */
+    public net.minecraft.world.level.block.state.BlockState m_8055_(net.minecraft.core.BlockPos pos) {
+        int s = (pos.m_123342_() - m_141937_()) >> 4;
+        if (s < 0 || s >= 24) return net.minecraft.world.level.block.Blocks.f_50016_.m_49966_();
+        return m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4).m_183278_(s).m_62982_(pos.m_123341_() & 15, pos.m_123342_() & 15, pos.m_123343_() & 15);
+    }
+    public boolean m_7731_(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state, int flags) {
+        int s = (pos.m_123342_() - m_141937_()) >> 4;
+        if (s < 0 || s >= 24) return false;
+        m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4).m_183278_(s).m_62991_(pos.m_123341_() & 15, pos.m_123342_() & 15, pos.m_123343_() & 15, state, false);
+        return true;
+    }
+
+    /** getLightEngine */
+    public net.minecraft.world.level.lighting.LevelLightEngine m_5518_() { return lightEngine; }
 }

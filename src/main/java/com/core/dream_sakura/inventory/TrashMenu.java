@@ -67,8 +67,9 @@ public class TrashMenu extends AbstractContainerMenu {
                     @Override
                     public void m_142406_(Player player, net.minecraft.world.item.ItemStack stack) {
                         // Takes the whole count of the handled stack out of ItemClearHandler
-                        // before the base slot handling runs.
-                        ItemClearHandler.removeByStack(stack, stack.m_41613_());
+                        // before the base slot handling runs. Only the server's menu touches the
+                        // store, which single-player shares with the client.
+                        if (!player.m_9236_().m_5776_()) ItemClearHandler.removeByStack(stack, stack.m_41613_());
                         super.m_142406_(player, stack);
                     }
                 });
@@ -164,8 +165,9 @@ public class TrashMenu extends AbstractContainerMenu {
             give.m_41764_(take);
             // Removal from ItemClearHandler and clearing the slot happen only when this inventory
             // call returns true.
+            // On a partial insert give keeps what did not fit, and only the rest leaves the store.
             if (player.m_150109_().m_36054_(give)) {
-                ItemClearHandler.removeByStack(stack, take);
+                if (!player.m_9236_().m_5776_()) ItemClearHandler.removeByStack(stack, take - give.m_41613_());
                 slot.m_5852_(net.minecraft.world.item.ItemStack.f_41583_);
             }
             slot.m_6654_();

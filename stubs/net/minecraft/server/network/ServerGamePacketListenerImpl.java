@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ServerGamePacketListenerImpl (stubs/): a player's connection; game
+// packets sent to it are recorded.
+package net.minecraft.server.network;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.protocol.Packet;
+
+public class ServerGamePacketListenerImpl {
+    public final List<Packet<?>> sent = new ArrayList<>();
+
+    /** send */
+    public void m_9829_(Packet<?> packet) { sent.add(packet); }
+}

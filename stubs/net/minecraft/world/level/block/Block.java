@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's Block (stubs/): a kind of block with its one default state.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Block {
+    private final BlockState defaultState = new BlockState(this);
+
+    /** defaultBlockState */
+    public final BlockState m_49966_() { return defaultState; }
+}

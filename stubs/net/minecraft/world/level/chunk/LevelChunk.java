@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's LevelChunk (stubs/): a 16-wide column of sections from the level's
+// minimum height up.
+package net.minecraft.world.level.chunk;
+
+import net.minecraft.world.level.ChunkPos;
+
+public class LevelChunk {
+    private final ChunkPos pos;
+    private final int minSection;
+    private final LevelChunkSection[] sections;
+    private boolean unsaved;
+
+    public LevelChunk(ChunkPos pos, int minSection, int sectionCount) {
+        this.pos = pos;
+        this.minSection = minSection;
+        this.sections = new LevelChunkSection[sectionCount];
+        for (int i = 0; i < sectionCount; i++) sections[i] = new LevelChunkSection();
+    }
+
+    /** getPos / getSections / getSection / getSectionYFromSectionIndex */
+    public ChunkPos m_7697_() { return pos; }
+    public LevelChunkSection[] m_7103_() { return sections; }
+    public LevelChunkSection m_183278_(int index) { return sections[index]; }
+    public int m_151568_(int index) { return minSection + index; }
+    /** setUnsaved / isUnsaved */
+    public void m_8092_(boolean value) { unsaved = value; }
+    public boolean m_6344_() { return unsaved; }
+}
