@@ -82,11 +82,10 @@ public abstract class Entity {
     }
     /** discard */
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
-    /** saveWithoutId: the UUID, the subclass's data and Forge's data. */
+    /** saveWithoutId: the UUID and the subclass's data. */
     public CompoundTag m_20240_(CompoundTag tag) {
         tag.m_128362_("UUID", uuid);
         m_7380_(tag);
-        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
         return tag;
     }
     /** addAdditionalSaveData */

@@ -50,8 +50,8 @@ public abstract class AbstractContainerMenu {
     public void m_142503_(ItemStack stack) { carried = stack; }
 
     /**
-     * clicked: PICKUP (button 0 all, 1 half) takes from a slot into the carried stack, or puts the
-     * carried stack into an empty or matching slot; QUICK_MOVE shift-clicks. Other kinds do nothing.
+     * clicked: PICKUP (button 0 all, 1 half, at most a full stack) with nothing carried takes from
+     * the slot into the carried stack; QUICK_MOVE shift-clicks. Other clicks do nothing here.
      */
     public void m_150399_(int index, int button, ClickType type, Player player) {
         if (index < 0 || index >= f_38839_.size()) return;
@@ -66,19 +66,6 @@ public abstract class AbstractContainerMenu {
             if (taken.m_41619_()) return;
             carried = taken;
             slot.m_142406_(player, taken);
-        } else if (type == ClickType.PICKUP && slot.m_5857_(carried)) {
-            ItemStack in = slot.m_7993_();
-            int move = button == 0 ? carried.m_41613_() : 1;
-            if (in.m_41619_()) {
-                ItemStack put = carried.m_41777_();
-                put.m_41764_(Math.min(move, put.m_41741_()));
-                carried.m_41774_(put.m_41613_());
-                slot.m_5852_(put);
-            } else if (ItemStack.m_150942_(in, carried)) {
-                move = Math.min(move, in.m_41741_() - in.m_41613_());
-                if (move > 0) { in.m_41769_(move); carried.m_41774_(move); slot.m_6654_(); }
-            }
-            if (carried.m_41619_()) carried = ItemStack.f_41583_;
         }
     }
 }

@@ -67,17 +67,19 @@ public abstract class Level {
         return chunks.computeIfAbsent(((long) x << 32) | (z & 0xFFFFFFFFL), k -> new net.minecraft.world.level.chunk.LevelChunk(new ChunkPos(x, z), m_141937_() >> 4, 24));
     }
 
-    /** getBlockState / setBlock (flags unused) */
+    /** getBlockState / setBlock (flags unused): air and no change outside the build height. */
     public net.minecraft.world.level.block.state.BlockState m_8055_(net.minecraft.core.BlockPos pos) {
-        int s = (pos.m_123342_() - m_141937_()) >> 4;
-        if (s < 0 || s >= 24) return net.minecraft.world.level.block.Blocks.f_50016_.m_49966_();
-        return m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4).m_183278_(s).m_62982_(pos.m_123341_() & 15, pos.m_123342_() & 15, pos.m_123343_() & 15);
+        var section = section(pos);
+        return section == null ? net.minecraft.world.level.block.Blocks.f_50016_.m_49966_() : section.m_62982_(pos.m_123341_() & 15, pos.m_123342_() & 15, pos.m_123343_() & 15);
     }
     public boolean m_7731_(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state, int flags) {
+        var section = section(pos);
+        if (section != null) section.m_62991_(pos.m_123341_() & 15, pos.m_123342_() & 15, pos.m_123343_() & 15, state, false);
+        return section != null;
+    }
+    private net.minecraft.world.level.chunk.LevelChunkSection section(net.minecraft.core.BlockPos pos) {
         int s = (pos.m_123342_() - m_141937_()) >> 4;
-        if (s < 0 || s >= 24) return false;
-        m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4).m_183278_(s).m_62991_(pos.m_123341_() & 15, pos.m_123342_() & 15, pos.m_123343_() & 15, state, false);
-        return true;
+        return s < 0 || s >= 24 ? null : m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4).m_183278_(s);
     }
 
     /** getLightEngine */

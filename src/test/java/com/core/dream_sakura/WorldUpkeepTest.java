@@ -155,6 +155,7 @@ class WorldUpkeepTest {
         assertTrue(game.level.m_8055_(new BlockPos(2, 0, 2)).m_60795_());
         assertTrue(game.level.m_8055_(new BlockPos(0, 0, 0)).m_60713_(Blocks.f_50069_), "a corner is outside the sphere");
         assertTrue(game.level.m_8055_(new BlockPos(40, 0, 0)).m_60713_(Blocks.f_50069_), "outside the area");
+        assertTrue(game.level.m_5518_().checks >= 33, "each cleared block is relit");
         assertTrue(game.player.f_8906_.sent.stream().anyMatch(p -> p instanceof ClientboundLevelChunkWithLightPacket), "the chunk is resent");
     }
 

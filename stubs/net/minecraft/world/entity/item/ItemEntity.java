@@ -19,9 +19,6 @@ public class ItemEntity extends Entity {
     public ItemStack m_32055_() { return stack; }
     public void m_32045_(ItemStack stack) { this.stack = stack; }
 
-    private int pickupDelay;
-
-    /** setPickUpDelay / hasPickUpDelay */
-    public void m_32010_(int ticks) { pickupDelay = ticks; }
-    public boolean m_32063_() { return pickupDelay > 0; }
+    /** hasPickUpDelay: items here can always be picked up. */
+    public boolean m_32063_() { return false; }
 }

@@ -2,10 +2,9 @@
 package net.minecraft.world.level.block;
 
 public final class Blocks {
-    /** AIR, STONE, DIRT, BEDROCK */
+    /** AIR, STONE, BEDROCK */
     public static final Block f_50016_ = new Block();
     public static final Block f_50069_ = new Block();
-    public static final Block f_50493_ = new Block();
     public static final Block f_50752_ = new Block();
 
     private Blocks() {}

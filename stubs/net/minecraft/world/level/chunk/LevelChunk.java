@@ -22,7 +22,6 @@ public class LevelChunk {
     public LevelChunkSection[] m_7103_() { return sections; }
     public LevelChunkSection m_183278_(int index) { return sections[index]; }
     public int m_151568_(int index) { return minSection + index; }
-    /** setUnsaved / isUnsaved */
+    /** setUnsaved */
     public void m_8092_(boolean value) { unsaved = value; }
-    public boolean m_6344_() { return unsaved; }
 }

@@ -9,8 +9,7 @@ public class BlockState {
 
     public BlockState(Block block) { this.block = block; }
 
-    /** getBlock / is / isAir */
-    public Block m_60734_() { return block; }
+    /** is / isAir */
     public boolean m_60713_(Block b) { return block == b; }
     public boolean m_60795_() { return block == Blocks.f_50016_; }
 }
