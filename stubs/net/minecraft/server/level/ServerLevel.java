@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerLevel (stubs/): a level of the integrated server; it ticks its
-// entities and asks ECA's spawn bans before an entity may join.
+// entities and asks ECA's spawn bans, then Forge's EntityJoinLevelEvent, before an entity may join.
 package net.minecraft.server.level;
 
 import net.eca.api.EcaAPI;
@@ -7,6 +7,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +16,6 @@ import java.util.UUID;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
-    private final ServerChunkCache chunkSource = new ServerChunkCache();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -28,6 +29,7 @@ public class ServerLevel extends Level {
     @Override
     public boolean m_7967_(Entity entity) {
         if (!(entity instanceof ServerPlayer) && EcaAPI.isSpawnBanned(this, entity.m_6095_())) return false;
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
         return super.m_7967_(entity);
     }
 
@@ -47,12 +49,15 @@ public class ServerLevel extends Level {
         return list;
     }
 
-    /** getChunkSource */
-    public ServerChunkCache m_7726_() { return chunkSource; }
 
     /** One game tick: time passes and every entity ticks. */
     public void tick() {
         gameTime++;
         for (Entity e : allEntities()) if (!e.m_213877_()) e.m_8119_();
     }
+
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+
+    /** getChunkSource */
+    public ServerChunkCache m_7726_() { return chunkSource; }
 }

@@ -42,4 +42,30 @@ public abstract class AbstractContainerMenu {
     /** quickMoveStack / stillValid */
     public abstract ItemStack m_7648_(Player player, int index);
     public abstract boolean m_6875_(Player player);
+
+    private ItemStack carried = ItemStack.f_41583_;
+
+    /** getCarried / setCarried */
+    public ItemStack m_142621_() { return carried; }
+    public void m_142503_(ItemStack stack) { carried = stack; }
+
+    /**
+     * clicked: PICKUP (button 0 all, 1 half, at most a full stack) with nothing carried takes from
+     * the slot into the carried stack; QUICK_MOVE shift-clicks. Other clicks do nothing here.
+     */
+    public void m_150399_(int index, int button, ClickType type, Player player) {
+        if (index < 0 || index >= f_38839_.size()) return;
+        Slot slot = f_38839_.get(index);
+        if (type == ClickType.QUICK_MOVE) {
+            m_7648_(player, index);
+        } else if (type == ClickType.PICKUP && carried.m_41619_()) {
+            ItemStack in = slot.m_7993_();
+            if (in.m_41619_()) return;
+            int count = Math.min(button == 0 ? in.m_41613_() : (in.m_41613_() + 1) / 2, in.m_41741_());
+            ItemStack taken = slot.m_6201_(count);
+            if (taken.m_41619_()) return;
+            carried = taken;
+            slot.m_142406_(player, taken);
+        }
+    }
 }

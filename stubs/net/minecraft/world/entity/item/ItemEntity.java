@@ -18,4 +18,7 @@ public class ItemEntity extends Entity {
     /** getItem / setItem */
     public ItemStack m_32055_() { return stack; }
     public void m_32045_(ItemStack stack) { this.stack = stack; }
+
+    /** hasPickUpDelay: items here can always be picked up. */
+    public boolean m_32063_() { return false; }
 }
