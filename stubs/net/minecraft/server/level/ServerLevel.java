@@ -49,7 +49,6 @@ public class ServerLevel extends Level {
         return list;
     }
 
-
     /** One game tick: time passes and every entity ticks. */
     public void tick() {
         gameTime++;
