@@ -86,7 +86,7 @@ public class dream_sakuraCommands {
         // 6. 光束 (BeamCommand)
         // G2: outside the build until its issue: BeamCommand.attach(baseCommand);
         // 7. 世界与方块操作 (WorldCommand)
-        // G2: outside the build until its issue: WorldCommand.attach(baseCommand);
+        WorldCommand.attach(baseCommand);
         // 8. 粒子 (ParticleCommand)
         // G2: outside the build until its issue: ParticleCommand.attach(baseCommand);
 
