@@ -27,4 +27,10 @@ public class Minecraft {
 
     /** getInstance */
     public static Minecraft m_91087_() { return instance; }
+
+    /** particleEngine */
+    public final net.minecraft.client.particle.ParticleEngine f_91061_ = new net.minecraft.client.particle.ParticleEngine();
+
+    /** isPaused: the host's game never pauses. */
+    public boolean m_91104_() { return false; }
 }

@@ -22,6 +22,9 @@ public class ClientLevel extends Level {
     @Override public List<Entity> allEntities() { return source.allEntities(); }
     /** entitiesForRendering */
     public Iterable<Entity> m_104735_() { return allEntities(); }
-    /** addParticle: particles are drawn, so this is a no-op. */
-    public void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
+    /** addParticle: handed to the client's particle engine. */
+    @Override
+    public void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        net.minecraft.client.Minecraft.m_91087_().f_91061_.m_107370_(particle, x, y, z, dx, dy, dz);
+    }
 }

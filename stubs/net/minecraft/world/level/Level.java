@@ -84,4 +84,7 @@ public abstract class Level {
 
     /** getLightEngine */
     public net.minecraft.world.level.lighting.LevelLightEngine m_5518_() { return lightEngine; }
+
+    /** addParticle: nothing on the server; the client level shows it. */
+    public void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 }

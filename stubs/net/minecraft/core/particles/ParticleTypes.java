@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ParticleTypes (stubs/): the vanilla particle types the mod names.
+package net.minecraft.core.particles;
+
+public class ParticleTypes {
+    /** CHERRY_LEAVES */
+    public static final SimpleParticleType f_276452_ = new SimpleParticleType(false);
+}
