@@ -33,4 +33,15 @@ public class Minecraft {
 
     /** isPaused: the host's game never pauses. */
     public boolean m_91104_() { return false; }
+
+    /** font / gameMode / screen */
+    public final net.minecraft.client.gui.Font f_91062_ = new net.minecraft.client.gui.Font();
+    public final net.minecraft.client.multiplayer.MultiPlayerGameMode f_91072_ = new net.minecraft.client.multiplayer.MultiPlayerGameMode();
+    public net.minecraft.client.gui.screens.Screen f_91080_;
+
+    /** setScreen: the new screen is inited at the window's GUI size (854x480 at scale 2). */
+    public void m_91152_(net.minecraft.client.gui.screens.Screen screen) {
+        f_91080_ = screen;
+        if (screen != null) screen.m_6575_(this, 427, 240);
+    }
 }

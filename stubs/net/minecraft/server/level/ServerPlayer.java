@@ -67,6 +67,10 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
         if (menu == null) return OptionalInt.empty();
         f_36096_ = menu;
+        // The open-screen packet: the local client builds its copy of the menu and its screen.
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc != null && mc.f_91074_ != null && mc.f_91074_.m_20148_().equals(m_20148_()))
+            net.minecraft.client.gui.screens.MenuScreens.m_96201_(menu.m_6772_(), mc, containerCounter, provider.m_5446_());
         return OptionalInt.of(containerCounter);
     }
 

@@ -124,7 +124,7 @@ public class TrashMenu extends AbstractContainerMenu {
     public void loadView(int offset) {
         List<ItemStack> all = mergeItems(ItemClearHandler.getTrashItems());
         for (int i = 0; i < VISIBLE_SLOTS; i++) {
-            int idx = offset + i;
+            int idx = offset * COLS + i; // offset counts rows, as scrollOffset does
             handler.setStackInSlot(i, idx < all.size() ? all.get(idx).m_41777_() : ItemStack.f_41583_);
         }
     }

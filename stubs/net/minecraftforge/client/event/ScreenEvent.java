@@ -1,0 +1,38 @@
+// Stand-in for Forge's ScreenEvent (stubs/): events about a client screen, on the Forge bus.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraftforge.eventbus.api.Event;
+
+import java.util.List;
+import java.util.function.Consumer;
+
+public abstract class ScreenEvent extends Event {
+    private final Screen screen;
+
+    protected ScreenEvent(Screen screen) { this.screen = screen; }
+
+    public Screen getScreen() { return screen; }
+
+    /** A screen's widgets were (re)built; listeners may add or remove widgets. */
+    public static abstract class Init extends ScreenEvent {
+        private final List<GuiEventListener> listeners;
+        private final Consumer<GuiEventListener> add, remove;
+
+        protected Init(Screen screen, List<GuiEventListener> listeners, Consumer<GuiEventListener> add, Consumer<GuiEventListener> remove) {
+            super(screen);
+            this.listeners = listeners; this.add = add; this.remove = remove;
+        }
+
+        public List<GuiEventListener> getListenersList() { return List.copyOf(listeners); }
+        public void addListener(GuiEventListener listener) { add.accept(listener); }
+        public void removeListener(GuiEventListener listener) { remove.accept(listener); }
+
+        public static class Post extends Init {
+            public Post(Screen screen, List<GuiEventListener> listeners, Consumer<GuiEventListener> add, Consumer<GuiEventListener> remove) {
+                super(screen, listeners, add, remove);
+            }
+        }
+    }
+}
