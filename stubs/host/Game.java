@@ -20,6 +20,7 @@ import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -89,6 +90,7 @@ public class Game {
         modBus.post(new EntityAttributeModificationEvent());
         dispatch(modBus, new FMLCommonSetupEvent());
         dispatch(modBus, new FMLClientSetupEvent());
+        modBus.post(new RegisterShadersEvent(new ClasspathResources()));
         modBus.post(new RegisterClientReloadListenersEvent(reloadListeners));
         ClasspathResources resources = new ClasspathResources();
         for (PreparableReloadListener listener : reloadListeners) listener.reloadNow(resources);

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.function.Predicate;
 
-public interface ResourceManager {
+public interface ResourceManager extends ResourceProvider {
     /** getResource */
     Optional<Resource> m_213713_(ResourceLocation location);
 

@@ -136,8 +136,8 @@ public class GeometryRenderHelper {
     }
 
     /**
-     * lat bands span theta 0..PI from +y down, and lon bands span phi around y. This writes 3 *
-     * lat * lon vertices.
+     * lat bands span theta 0..PI from +y down, and lon bands span phi around y. Each cell is two
+     * triangles, so this writes 6 * lat * lon vertices.
      */
     public static void writeSphere(VertexConsumer vc, Matrix4f pose, Matrix3f normal, float r, int lat, int lon, int red, int green, int blue, int alpha) {
         for (int l = 0; l < lat; l++) {
@@ -145,10 +145,12 @@ public class GeometryRenderHelper {
             for (int n = 0; n < lon; n++) {
                 double ph1 = n * 2 * Math.PI / lon, ph2 = (n+1) * 2 * Math.PI / lon;
                 float x1 = (float)(Math.sin(th1)*Math.cos(ph1)*r), y1 = (float)(Math.cos(th1)*r), z1 = (float)(Math.sin(th1)*Math.sin(ph1)*r);
+                float x2 = (float)(Math.sin(th1)*Math.cos(ph2)*r), y2 = y1, z2 = (float)(Math.sin(th1)*Math.sin(ph2)*r);
                 float x3 = (float)(Math.sin(th2)*Math.cos(ph2)*r), y3 = (float)(Math.cos(th2)*r), z3 = (float)(Math.sin(th2)*Math.sin(ph2)*r);
                 float x4 = (float)(Math.sin(th2)*Math.cos(ph1)*r),                y4 = y3,              z4 = (float)(Math.sin(th2)*Math.sin(ph1)*r);
 
                 put(vc,pose,normal,x1,y1,z1,red,green,blue,alpha); put(vc,pose,normal,x3,y3,z3,red,green,blue,alpha); put(vc,pose,normal,x4,y4,z4,red,green,blue,alpha);
+                put(vc,pose,normal,x1,y1,z1,red,green,blue,alpha); put(vc,pose,normal,x2,y2,z2,red,green,blue,alpha); put(vc,pose,normal,x3,y3,z3,red,green,blue,alpha);
             }
         }
     }
@@ -209,12 +211,13 @@ public class GeometryRenderHelper {
             // * seg. Example: seg 24 writes 3456 vertices.
             for (int j = 0; j < seg; j++) {
                 double ph1 = j * 2 * Math.PI / seg, ph2 = (j+1) * 2 * Math.PI / seg;
-                float cx1 = (float)(Math.cos(th1)*majorR), cz1 = (float)(Math.sin(th1)*majorR);
-                float cx2 = (float)(Math.cos(th2)*majorR), cz2 = (float)(Math.sin(th2)*majorR);
-                float x1 = cx1 + (float)(Math.cos(ph1)*minorR), y1 = (float)(Math.sin(ph1)*minorR), z1 = cz1 + (float)(Math.sin(ph1)*minorR);
-                float x2 = cx2 + (float)(Math.cos(ph1)*minorR), y2 = (float)(Math.sin(ph1)*minorR), z2 = cz2 + (float)(Math.sin(ph1)*minorR);
-                float x3 = cx2 + (float)(Math.cos(ph2)*minorR), y3 = (float)(Math.sin(ph2)*minorR), z3 = cz2 + (float)(Math.sin(ph2)*minorR);
-                float x4 = cx1 + (float)(Math.cos(ph2)*minorR), y4 = (float)(Math.sin(ph2)*minorR), z4 = cz1 + (float)(Math.sin(ph2)*minorR);
+                // A point of the tube: (cos th (R + r cos ph), r sin ph, sin th (R + r cos ph)).
+                float d1 = majorR + (float)(Math.cos(ph1)*minorR), d2 = majorR + (float)(Math.cos(ph2)*minorR);
+                float y1 = (float)(Math.sin(ph1)*minorR), y4 = (float)(Math.sin(ph2)*minorR), y2 = y1, y3 = y4;
+                float x1 = (float)Math.cos(th1)*d1, z1 = (float)Math.sin(th1)*d1;
+                float x2 = (float)Math.cos(th2)*d1, z2 = (float)Math.sin(th2)*d1;
+                float x3 = (float)Math.cos(th2)*d2, z3 = (float)Math.sin(th2)*d2;
+                float x4 = (float)Math.cos(th1)*d2, z4 = (float)Math.sin(th1)*d2;
                 put(vc,pose,normal,x1,y1,z1,r,g,bl,al); put(vc,pose,normal,x2,y2,z2,r,g,bl,al); put(vc,pose,normal,x3,y3,z3,r,g,bl,al);
                 put(vc,pose,normal,x1,y1,z1,r,g,bl,al); put(vc,pose,normal,x3,y3,z3,r,g,bl,al); put(vc,pose,normal,x4,y4,z4,r,g,bl,al);
             }

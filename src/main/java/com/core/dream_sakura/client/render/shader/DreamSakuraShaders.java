@@ -1,6 +1,5 @@
 package com.core.dream_sakura.client.render.shader;
 
-import com.core.dream_sakura.client.render.shader.screen.BeamOverlayRenderer;
 import com.mojang.blaze3d.shaders.AbstractUniform;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 
@@ -13,6 +12,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Holds every shader and cached uniform of the mod as static fields, for the client only. Each
@@ -20,6 +22,7 @@ import net.minecraftforge.client.event.RegisterShadersEvent;
  * before binding.
  */
 @OnlyIn(Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "dream_sakura", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public class DreamSakuraShaders {
     
     @Nullable
@@ -204,6 +207,7 @@ public class DreamSakuraShaders {
      * Builds each ShaderInstance eagerly from the resource provider. An IOException from any
      * constructor propagates and stops the registration of every shader after it in this list.
      */
+    @SubscribeEvent
     public static void registerShaders(RegisterShadersEvent event) throws IOException {
         // The consumer is the only place a field gets its shader, so a shader that never loads
         // leaves its field null.
@@ -375,10 +379,9 @@ public class DreamSakuraShaders {
                 ResourceLocation.fromNamespaceAndPath("dream_sakura", "beam_overlay"),
                 DefaultVertexFormat.f_85814_
         ), shader -> {
-            // Also handed to BeamOverlayRenderer, so both references point to the same instance
-            // after each load.
+            // To be handed to BeamOverlayRenderer as well (BeamOverlayRenderer.shader = shader)
+            // once that class is in the build; until then only this field holds it.
             beamOverlayShader = shader;
-            BeamOverlayRenderer.shader = shader;
         });
 
         event.registerShader(new ShaderInstance(
@@ -430,6 +433,15 @@ public class DreamSakuraShaders {
                 ResourceLocation.fromNamespaceAndPath("dream_sakura", "glow_edge_red"),
                 DefaultVertexFormat.f_85820_
         ), shader -> glowEdgeRedShader = shader);
+    }
+
+    /** Runs updateAllShaders once per frame, at the start of the frame. */
+    @Mod.EventBusSubscriber(modid = "dream_sakura", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
+    public static class FrameUpdater {
+        @SubscribeEvent
+        public static void onRenderTick(TickEvent.RenderTickEvent event) {
+            if (event.phase == TickEvent.Phase.START) updateAllShaders(event.renderTickTime);
+        }
     }
 
     /**

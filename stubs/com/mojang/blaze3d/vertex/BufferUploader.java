@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's BufferUploader (stubs/): draws nothing, remembers the last buffer drawn.
+package com.mojang.blaze3d.vertex;
+
+public class BufferUploader {
+    /** The last buffer handed over, for tests. */
+    public static BufferBuilder.RenderedBuffer last;
+
+    /** drawWithShader */
+    public static void m_231202_(BufferBuilder.RenderedBuffer buffer) { last = buffer; }
+    /** draw */
+    public static void m_231209_(BufferBuilder.RenderedBuffer buffer) { last = buffer; }
+    /** reset */
+    public static void m_166835_() {}
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's GameRenderer (stubs/): the game's core shaders the mod asks for, made
+// once by name.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.VertexFormat;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GameRenderer {
+    private static final Map<String, ShaderInstance> CORE = new HashMap<>();
+
+    private static ShaderInstance core(String name, VertexFormat format) { return CORE.computeIfAbsent(name, n -> new ShaderInstance(n, format)); }
+
+    /** getPositionColorShader */
+    public static ShaderInstance m_172811_() { return core("position_color", DefaultVertexFormat.f_85815_); }
+    /** getPositionColorTexShader */
+    public static ShaderInstance m_172814_() { return core("position_color_tex", DefaultVertexFormat.f_85818_); }
+    /** getPositionTexShader */
+    public static ShaderInstance m_172817_() { return core("position_tex", DefaultVertexFormat.f_85817_); }
+    /** getPositionColorTexLightmapShader */
+    public static ShaderInstance m_172835_() { return core("position_color_tex_lightmap", DefaultVertexFormat.f_85820_); }
+    /** The entity shader finaleGlowEyes draws with. */
+    public static ShaderInstance m_172700_() { return core("rendertype_entity", DefaultVertexFormat.f_85812_); }
+}
