@@ -7,8 +7,4 @@ public class BufferUploader {
 
     /** drawWithShader */
     public static void m_231202_(BufferBuilder.RenderedBuffer buffer) { last = buffer; }
-    /** draw */
-    public static void m_231209_(BufferBuilder.RenderedBuffer buffer) { last = buffer; }
-    /** reset */
-    public static void m_166835_() {}
 }
