@@ -42,19 +42,28 @@ public abstract class LivingEntity extends Entity {
     /** hurt: false when nothing was taken. */
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_213877_() || dead || m_21224_() || amount <= 0f) return false;
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingAttackEvent(this, source, amount))) return false;
         m_6475_(source, amount);
         if (m_21224_()) m_6667_(source);
         return true;
     }
 
     /** actuallyHurt */
-    public void m_6475_(DamageSource source, float amount) { m_21153_(m_21223_() - amount); }
+    public void m_6475_(DamageSource source, float amount) {
+        var hurt = new net.minecraftforge.event.entity.living.LivingHurtEvent(this, source, amount);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0f) return;
+        var damage = new net.minecraftforge.event.entity.living.LivingDamageEvent(this, source, hurt.getAmount());
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(damage) || damage.getAmount() <= 0f) return;
+        m_21153_(m_21223_() - damage.getAmount());
+    }
 
     /** kill */
     public void m_6074_() { m_6667_(null); m_142687_(RemovalReason.KILLED); }
 
     /** die */
-    public void m_6667_(DamageSource source) { dead = true; }
+    public void m_6667_(DamageSource source) {
+        if (!net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingDeathEvent(this, source, 0f))) dead = true;
+    }
 
     /** heal */
     public void m_5634_(float amount) { if (m_21223_() > 0f) m_21153_(m_21223_() + amount); }

@@ -62,4 +62,10 @@ public abstract class Player extends LivingEntity {
 
     /** displayClientMessage: chat or action bar. */
     public void m_5661_(Component message, boolean actionBar) {}
+
+    /** attack: Forge's AttackEntityEvent, then a bare-hand player hit (1 damage). */
+    public void m_5706_(net.minecraft.world.entity.Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.AttackEntityEvent(this, target))) return;
+        if (target instanceof LivingEntity living) living.m_6469_(new net.minecraft.world.damagesource.DamageSource(new net.minecraft.world.damagesource.DamageType("player", 0.1f), this, this), 1f);
+    }
 }

@@ -1,0 +1,22 @@
+// Stand-in for Forge's LivingDamageEvent (stubs/): posted from the stand-in LivingEntity's hurt path; cancelable.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class LivingDamageEvent extends LivingEvent {
+    private final DamageSource source;
+    private float amount;
+    public float getAmount() { return amount; }
+    public void setAmount(float amount) { this.amount = amount; }
+
+    public LivingDamageEvent(LivingEntity entity, DamageSource source, float amount) {
+        super(entity);
+        this.source = source;
+        this.amount = amount;
+    }
+
+    public DamageSource getSource() { return source; }
+}
