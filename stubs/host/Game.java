@@ -104,6 +104,7 @@ public class Game {
         ServerLifecycleHooks.setCurrentServer(server);
         level = server.createLevel(Level.f_46428_);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStartedEvent(server));
 
         GameProfile profile = new GameProfile(PLAYER_ID, "Dev");
         client.f_91073_ = new ClientLevel(level);

@@ -1,10 +1,12 @@
 // Stand-in for the ECA mod's EcaAPI (stubs/): entity queries and a per-level record of entity
-// types banned from spawning, which the level consults before an entity joins.
+// types banned from spawning, which the level consults before an entity joins; invulnerability,
+// health locks and heal bans, which the stand-in LivingEntity consults.
 package net.eca.api;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
 import java.util.ArrayList;
@@ -45,4 +47,30 @@ public class EcaAPI {
     public static void addAllReturnWhitelist(String prefix) { ALL_RETURN_WHITELIST.add(prefix); }
 
     public static List<String> getAllReturnWhitelist() { return ALL_RETURN_WHITELIST; }
+
+    private static final Map<Entity, Boolean> INVULNERABLE = java.util.Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<Entity, Float> HEALTH_LOCKS = java.util.Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<Entity, Float> HEAL_BANS = java.util.Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** Invulnerable entities take no hurt at all. */
+    public static void setInvulnerable(Entity entity, boolean value) { if (value) INVULNERABLE.put(entity, true); else INVULNERABLE.remove(entity); }
+    public static boolean isInvulnerable(Entity entity) { return INVULNERABLE.containsKey(entity); }
+
+    /** A locked entity's health is set to the value and ordinary health changes are refused. */
+    public static void lockHealth(LivingEntity entity, float value) {
+        HEALTH_LOCKS.remove(entity);
+        entity.m_20088_().m_135381_(LivingEntity.f_20961_, value);
+        HEALTH_LOCKS.put(entity, value);
+    }
+    public static void unlockHealth(LivingEntity entity) { HEALTH_LOCKS.remove(entity); }
+    public static boolean isHealthLocked(LivingEntity entity) { return HEALTH_LOCKS.containsKey(entity); }
+
+    /** Heal bans: healing never lifts health above the banned value. */
+    public static void banHealing(LivingEntity entity, float maxHealth) { HEAL_BANS.put(entity, maxHealth); }
+    public static void unbanHealing(LivingEntity entity) { HEAL_BANS.remove(entity); }
+    public static boolean isHealingBanned(LivingEntity entity) { return HEAL_BANS.containsKey(entity); }
+    public static Float getHealBanValue(LivingEntity entity) { return HEAL_BANS.get(entity); }
+
+    /** Removes the entity from its level at once. */
+    public static void memoryRemove(Entity entity, Entity.RemovalReason reason) { entity.m_142687_(reason); }
 }

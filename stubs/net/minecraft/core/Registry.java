@@ -12,4 +12,11 @@ public interface Registry<T> extends Iterable<T> {
 
     /** get */
     T m_7745_(ResourceLocation id);
+
+    /** getHolderOrThrow */
+    default Holder.Reference<T> m_246971_(ResourceKey<T> key) {
+        T value = m_7745_(key.m_135782_());
+        if (value == null) throw new IllegalStateException("Missing key in " + key().m_135782_() + ": " + key.m_135782_());
+        return new Holder.Reference<>(key, value);
+    }
 }

@@ -181,4 +181,7 @@ public class CompoundTag implements Tag {
         }
         return b.append('}').toString();
     }
+
+    /** get: the tag under the key, or null. */
+    public Tag m_128423_(String key) { return tags.get(key); }
 }

@@ -72,4 +72,8 @@ public class FriendlyByteBuf {
     /** writeEnum / readEnum */
     public FriendlyByteBuf m_130068_(Enum<?> value) { return m_130130_(value.ordinal()); }
     public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; }
+
+    /** writeUUID / readUUID */
+    public FriendlyByteBuf m_130077_(java.util.UUID id) { writeLong(id.getMostSignificantBits()); return writeLong(id.getLeastSignificantBits()); }
+    public java.util.UUID m_130259_() { return new java.util.UUID(readLong(), readLong()); }
 }

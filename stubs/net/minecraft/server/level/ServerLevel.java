@@ -55,4 +55,25 @@ public class ServerLevel extends Level {
         gameTime++;
         for (Entity e : allEntities()) if (!e.m_213877_()) e.m_8119_();
     }
+
+    private net.minecraft.world.level.storage.DimensionDataStorage dataStorage;
+
+    /** getDataStorage: <game dir>/world/data for the overworld, <game dir>/world/<dimension>/data otherwise. */
+    public synchronized net.minecraft.world.level.storage.DimensionDataStorage m_8895_() {
+        if (dataStorage == null) {
+            java.nio.file.Path world = net.minecraftforge.fml.loading.FMLPaths.GAMEDIR.get().resolve("world");
+            if (m_46472_() != f_46428_) world = world.resolve(m_46472_().m_135782_().m_135815_());
+            dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage(world.resolve("data").toFile());
+        }
+        return dataStorage;
+    }
+
+    /** save: Forge's LevelEvent.Save, then the saved data is written. */
+    public void save() {
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.LevelEvent.Save(this));
+        m_8895_().m_78151_();
+    }
+
+    /** Host side: forgets the loaded saved data, so the next use reads the files again (a restart). */
+    public synchronized void dropLoadedData() { dataStorage = null; }
 }

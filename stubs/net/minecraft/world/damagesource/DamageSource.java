@@ -20,4 +20,6 @@ public class DamageSource {
     public Entity m_7640_() { return direct; }
     /** getMsgId */
     public String m_19385_() { return type.msgId(); }
+
+    public DamageSource(net.minecraft.core.Holder<DamageType> type) { this(type.m_203334_(), null, null); }
 }

@@ -86,4 +86,17 @@ public abstract class Entity {
 
     /** Host side: replaces the persistent data (a player's saved data on login). */
     public void setPersistentData(CompoundTag data) { persistentData = data; }
+
+    private boolean shiftKeyDown;
+
+    /** isShiftKeyDown / setShiftKeyDown */
+    public boolean m_6144_() { return shiftKeyDown; }
+    public void m_20260_(boolean down) { shiftKeyDown = down; }
+    /** getEncodeId: the type's registry id */
+    public String m_20078_() {
+        net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(type);
+        return id == null ? null : id.toString();
+    }
+    /** getName */
+    public Component m_7755_() { return Component.m_237113_(String.valueOf(m_20078_())); }
 }

@@ -16,9 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class LivingEntity extends Entity {
-    private float health;
     private float maxHealth = 20f;
-    private boolean dead;
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private final AttributeMap attributes = new AttributeMap();
     private ItemStack mainHand = ItemStack.f_41583_;
@@ -26,13 +24,13 @@ public abstract class LivingEntity extends Entity {
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
-        health = maxHealth;
+        m_20088_().m_135381_(f_20961_, maxHealth);
         for (Attribute a : net.minecraft.world.entity.ai.attributes.DefaultAttributes.of(type)) attributes.add(a);
     }
 
     /** getHealth / setHealth / getMaxHealth */
-    public float m_21223_() { return health; }
-    public void m_21153_(float h) { health = Math.max(0f, Math.min(h, m_21233_())); }
+    public float m_21223_() { return m_20088_().m_135370_(f_20961_); }
+    public void m_21153_(float h) { if (!net.eca.api.EcaAPI.isHealthLocked(this)) m_20088_().m_135381_(f_20961_, Math.max(0f, Math.min(h, m_21233_()))); }
     public float m_21233_() { return maxHealth; }
 
     /** isAlive / isDeadOrDying */
@@ -41,7 +39,7 @@ public abstract class LivingEntity extends Entity {
 
     /** hurt: false when nothing was taken. */
     public boolean m_6469_(DamageSource source, float amount) {
-        if (m_213877_() || dead || m_21224_() || amount <= 0f) return false;
+        if (m_213877_() || f_20890_ || m_21224_() || amount <= 0f || net.eca.api.EcaAPI.isInvulnerable(this)) return false;
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingAttackEvent(this, source, amount))) return false;
         m_6475_(source, amount);
         if (m_21224_()) m_6667_(source);
@@ -62,11 +60,14 @@ public abstract class LivingEntity extends Entity {
 
     /** die */
     public void m_6667_(DamageSource source) {
-        if (!net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingDeathEvent(this, source, 0f))) dead = true;
+        if (!net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingDeathEvent(this, source, 0f))) f_20890_ = true;
     }
 
     /** heal */
-    public void m_5634_(float amount) { if (m_21223_() > 0f) m_21153_(m_21223_() + amount); }
+    public void m_5634_(float amount) {
+        Float cap = net.eca.api.EcaAPI.getHealBanValue(this);
+        if (m_21223_() > 0f) m_21153_(cap == null ? m_21223_() + amount : Math.min(m_21223_() + amount, Math.max(cap, m_21223_())));
+    }
 
     /** knockback: nothing moves here. */
     public void m_147240_(double strength, double x, double z) {}
@@ -101,4 +102,22 @@ public abstract class LivingEntity extends Entity {
         super.m_8119_();
         effects.values().removeIf(MobEffectInstance::tickDown);
     }
+
+    /** DATA_HEALTH_ID: health lives in the entity data. */
+    public static final net.minecraft.network.syncher.EntityDataAccessor<Float> f_20961_ = new net.minecraft.network.syncher.EntityDataAccessor<>(9);
+    /** dead */
+    public boolean f_20890_;
+    /** lastHurtByMob, lastHurtByPlayerTime, lastHurtByPlayer */
+    public LivingEntity f_20949_;
+    public int f_20889_;
+    public net.minecraft.world.entity.player.Player f_20888_;
+    private final net.minecraft.world.damagesource.CombatTracker combatTracker = new net.minecraft.world.damagesource.CombatTracker();
+    private ItemStack useItem = ItemStack.f_41583_;
+
+    /** getCombatTracker */
+    public net.minecraft.world.damagesource.CombatTracker m_21231_() { return combatTracker; }
+    /** startUsingItem / isUsingItem / getUseItem */
+    public void m_6672_(InteractionHand hand) { useItem = m_21120_(hand); }
+    public boolean m_6117_() { return !useItem.m_41619_(); }
+    public ItemStack m_21211_() { return useItem; }
 }

@@ -57,4 +57,12 @@ public class Item implements ItemLike {
         /** stacksTo */
         public Properties m_41487_(int size) { maxStackSize = size; return this; }
     }
+
+    /** getUseAnimation / getUseDuration / onCraftedBy / getEnchantmentValue */
+    public UseAnim m_6164_(ItemStack stack) { return UseAnim.NONE; }
+    public int m_8105_(ItemStack stack) { return 0; }
+    public void m_7836_(ItemStack stack, Level level, Player player) {}
+    public int m_6473_() { return 0; }
+    /** Forge: the item's client hooks. */
+    public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {}
 }

@@ -55,4 +55,9 @@ public abstract class Level {
         list.sort((a, b) -> Integer.compare(a.m_19879_(), b.m_19879_()));
         return list;
     }
+
+    /** registryAccess */
+    public net.minecraft.core.RegistryAccess m_9598_() { return net.minecraft.core.RegistryAccess.DATA; }
+    /** getServer: null on a client level. */
+    public net.minecraft.server.MinecraftServer m_7654_() { return null; }
 }

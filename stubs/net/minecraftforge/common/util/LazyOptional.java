@@ -24,4 +24,11 @@ public final class LazyOptional<T> {
         if (value == null) value = supplier.get();
         return value != null ? value : other;
     }
+
+    public java.util.Optional<T> resolve() { return java.util.Optional.ofNullable(orElse(null)); }
+    public <U> LazyOptional<U> map(java.util.function.Function<? super T, ? extends U> f) {
+        java.util.Optional<T> v = resolve();
+        return v.isPresent() ? LazyOptional.of(() -> f.apply(v.get())) : empty();
+    }
+    public void ifPresent(java.util.function.Consumer<? super T> c) { resolve().ifPresent(c); }
 }

@@ -39,7 +39,7 @@ class IdentityTest {
         TestGame.run("dream_sakura Rename clear");
         int result = game.server.m_129892_().m_230957_(new CommandSourceStack(game.server, game.level, game.player, 0), "dream_sakura Rename Bob");
         assertEquals(0, result);
-        assertFalse(DreamFinaleEventHandler.hasDreamFinale(game.player), "the Dream Finale is not registered yet");
+        assertFalse(DreamFinaleEventHandler.hasDreamFinale(game.player), "the Dream Finale is not worn");
         assertEquals("Dev", game.player.m_5446_().getString());
     }
 

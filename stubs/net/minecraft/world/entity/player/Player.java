@@ -68,4 +68,13 @@ public abstract class Player extends LivingEntity {
         if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.AttackEntityEvent(this, target))) return;
         if (target instanceof LivingEntity living) living.m_6469_(new net.minecraft.world.damagesource.DamageSource(new net.minecraft.world.damagesource.DamageType("player", 0.1f), this, this), 1f);
     }
+
+    private final Abilities abilities = new Abilities();
+
+    /** getAbilities / onUpdateAbilities (nothing to send here) */
+    public Abilities m_150110_() { return abilities; }
+    public void m_6885_() {}
+    /** isCreative / isSpectator: every player here plays survival. */
+    public boolean m_7500_() { return false; }
+    public boolean m_5833_() { return false; }
 }

@@ -7,7 +7,7 @@ import com.core.dream_sakura.config.PlayerTitleData;
 import com.core.dream_sakura.events.DreamFinaleEventHandler;
 import com.core.dream_sakura.network.PacketHandler;
 import com.core.dream_sakura.network.PacketSyncHuanpi;
-// G2: outside the build until api/font and power/ come in: import com.core.dream_sakura.power.DreamSakuraHealthManager;
+import com.core.dream_sakura.power.DreamSakuraHealthManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;

@@ -5,25 +5,28 @@ import com.core.dream_sakura.config.PlayerDataStore;
 import com.core.dream_sakura.config.PlayerTitleData;
 import com.core.dream_sakura.network.PacketHandler;
 import com.core.dream_sakura.network.PacketSyncHuanpi;
+import com.core.dream_sakura.power.DreamSakuraHealthManager;
 import com.core.dream_sakura.util.DreamFinalePlayer;
+import com.core.dream_sakura.util.OtherHelper;
 import com.mojang.authlib.properties.Property;
 
 import java.util.Collection;
 
+import net.eca.api.EcaAPI;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
 import net.minecraft.network.chat.TextColor;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
-import net.minecraftforge.registries.ForgeRegistries;
+
+import top.theillusivec4.curios.api.SlotContext;
 
 @Mod.EventBusSubscriber(modid = "dream_sakura")
 public class DreamFinaleEventHandler {
@@ -41,18 +44,46 @@ public class DreamFinaleEventHandler {
         }
     }
 
-    /**
-     * True when the player carries the Dream Finale. The item is looked up by id, so this is
-     * false while it is not registered.
-     */
+    /** True when the player wears the Dream Finale in the Curios halo slot. */
     public static boolean hasDreamFinale(Player player) {
-        if (player == null || !ForgeRegistries.ITEMS.containsKey(DREAM_FINALE)) return false;
-        Item finale = ForgeRegistries.ITEMS.getValue(DREAM_FINALE);
-        Inventory inventory = player.m_150109_();
-        for (int i = 0; i < inventory.m_6643_(); i++) {
-            if (inventory.m_8020_(i).m_150930_(finale)) return true;
+        return player != null && OtherHelper.getCuriosItem(player, "halo", DREAM_FINALE.toString());
+    }
+
+    /**
+     * Grants flight while dream health is above 0, marking it with the persistent flag
+     * DreamFinaleFly so that only flight given here is taken back.
+     */
+    public static void applyFinaleProtection(ServerPlayer player) {
+        if (player.m_150110_().f_35936_) return;
+        player.m_150110_().f_35936_ = true;
+        player.getPersistentData().m_128379_("DreamFinaleFly", true);
+        player.m_6885_();
+    }
+
+    /** Takes back the flight applyFinaleProtection gave (creative and spectator players keep theirs). */
+    public static void removeFinaleProtection(Player player) {
+        if (!player.getPersistentData().m_128471_("DreamFinaleFly") || player.m_7500_() || player.m_5833_()) return;
+        player.m_150110_().f_35936_ = false;
+        player.m_150110_().f_35935_ = false;
+        player.getPersistentData().m_128473_("DreamFinaleFly");
+        player.m_6885_();
+    }
+
+    /**
+     * The worn Finale's tick (its curio equip callback): the dream health record, then, while it
+     * is above 0, health locked to it and protection; at 0 the lock goes and ordinary rules return.
+     */
+    public static void onFinaleWorn(SlotContext slot, ItemStack stack) {
+        if (!(slot.entity() instanceof ServerPlayer player)) return;
+        if (!DreamSakuraHealthManager.isRegistered(player)) DreamSakuraHealthManager.initRecord(player);
+        if (DreamSakuraHealthManager.getDreamSakuraHealth(player) > 0.0f) {
+            DreamSakuraHealthManager.pushToEntity(player);
+            applyFinaleProtection(player);
+        } else {
+            EcaAPI.unlockHealth(player);
+            player.m_21153_(player.m_21223_());
+            removeFinaleProtection(player);
         }
-        return false;
     }
 
     /**
@@ -84,6 +115,8 @@ public class DreamFinaleEventHandler {
         PlayerDataStore.reload(player);
         player.refreshDisplayName();
         syncToClientOnJoin(player);
+        // Titles are ready: the worn Finale's upkeep may now set the finale title.
+        player.getPersistentData().m_128379_("TitleInitComplete", true);
     }
 
     @SubscribeEvent

@@ -1,5 +1,7 @@
 package com.core.dream_sakura.network;
 
+import com.core.dream_sakura.client.LightSpikeSpawnPacket;
+
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
@@ -34,6 +36,12 @@ public class PacketHandler {
                 ParticleEffectSyncPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         INSTANCE.registerMessage(id++, PacketSyncHuanpi.class, PacketSyncHuanpi::encode, PacketSyncHuanpi::decode,
                 PacketSyncHuanpi::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, HealthSyncPacket.class, HealthSyncPacket::encode, HealthSyncPacket::decode,
+                HealthSyncPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, EntityDreamHealthSyncPacket.class, EntityDreamHealthSyncPacket::encode, EntityDreamHealthSyncPacket::decode,
+                EntityDreamHealthSyncPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, LightSpikeSpawnPacket.class, LightSpikeSpawnPacket::encode, LightSpikeSpawnPacket::decode,
+                LightSpikeSpawnPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     public static void sendToServer(Object msg) {

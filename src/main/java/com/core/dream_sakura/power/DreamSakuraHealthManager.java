@@ -18,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.eca.api.EcaAPI;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -25,6 +26,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
@@ -135,6 +137,10 @@ public final class DreamSakuraHealthManager {
         float newHealth = Math.max(0.0f, health);
         PLAYER_HEALTH_RECORDS.put(playerId, newHealth);
         markDirty();
+        // 在线玩家：同步血量UI（伤害路径只知道UUID）
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        ServerPlayer online = server == null ? null : server.m_6846_().m_11259_(playerId);
+        if (online != null) syncHealthToClient(online);
     }
 
     /**
@@ -482,6 +488,8 @@ public final class DreamSakuraHealthManager {
      */
     @SubscribeEvent
     public static void onPlayerRespawn(net.minecraftforge.event.entity.player.PlayerEvent.PlayerRespawnEvent event) {
+        // The respawned player is a new entity: its health must be pushed and locked again.
+        LAST_PUSHED_HEALTH.remove(event.getEntity().m_20148_());
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         // 检查玩家是否装备梦樱终章且未注册梦樱章节或血量为0
         if (hasDreamFinaleCurio(player) && (!isRegistered(player) || getDreamSakuraHealth(player) <= 0.0f)) {
@@ -492,6 +500,17 @@ public final class DreamSakuraHealthManager {
             // 同步状态到客户端
             syncHealthToClient(player);
         }
+    }
+
+    /** 玩家退出或克隆：下次推送时重新锁定新实体的血量 */
+    @SubscribeEvent
+    public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        LAST_PUSHED_HEALTH.remove(event.getEntity().m_20148_());
+    }
+
+    @SubscribeEvent
+    public static void onPlayerClone(PlayerEvent.Clone event) {
+        LAST_PUSHED_HEALTH.remove(event.getEntity().m_20148_());
     }
 
     /**

@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -34,9 +35,9 @@ public class DreamSakuraHealthSavedData extends SavedData {
      * 获取存档实例（不存在时创建空实例）
      */
     public static DreamSakuraHealthSavedData get(ServerLevel level) {
-        // Records live under the key "dream_sakura_player_health"; a different key would leave
-        // earlier saves unread.
-        return level.m_8895_().m_164861_(
+        // One table for all dimensions, kept in the overworld's storage under the key
+        // "dream_sakura_player_health"; a different key would leave earlier saves unread.
+        return level.m_7654_().m_129783_().m_8895_().m_164861_(
                 DreamSakuraHealthSavedData::load,
                 DreamSakuraHealthSavedData::new,
                 "dream_sakura_player_health"
@@ -114,8 +115,7 @@ public class DreamSakuraHealthSavedData extends SavedData {
                 records.put(id, health);
             }
 
-            // This replaces the whole in-memory table, for every player, with what this level's
-            // store holds.
+            // This replaces the whole in-memory table with the overworld store (once, at server start).
             DreamSakuraHealthManager.importRecords(records);
             DreamSakuraHealthManager.markSaved();
         }
@@ -140,21 +140,12 @@ public class DreamSakuraHealthSavedData extends SavedData {
     }
 
     /**
-     * 玩家登录时延迟到服务器任务队列中加载数据
+     * 玩家登录时同步数据到客户端（记录已在服务器启动时加载）
      */
     @SubscribeEvent
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer serverPlayer)) return;
-
-        // This is deferred to the server queue. The load runs before the client sync, so the
-        // player receives the loaded value.
-        serverPlayer.m_20194_().execute(() -> {
-            if (serverPlayer.m_9236_() instanceof ServerLevel serverLevel) {
-                loadToManager(serverLevel);
-            }
-            // 同步数据到客户端
-            DreamSakuraHealthManager.syncHealthToClient(serverPlayer);
-        });
+        DreamSakuraHealthManager.syncHealthToClient(serverPlayer);
     }
 
     /**
@@ -174,19 +165,15 @@ public class DreamSakuraHealthSavedData extends SavedData {
     @SubscribeEvent
     public static void onServerStopping(ServerStoppingEvent event) {
         if (!DreamSakuraHealthManager.needsSave()) return;
-        // 遍历所有维度保存
-        event.getServer().m_129785_().forEach(DreamSakuraHealthSavedData::persistData);
+        persistData(event.getServer().m_129783_());
     }
 
     /**
-     * 世界加载完成后初始化数据
+     * 服务器启动后加载数据（仅一次）
      */
     @SubscribeEvent
-    public static void onLevelLoad(LevelEvent.Load event) {
-        if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;
-
-        // 加载数据
-        loadToManager(serverLevel);
+    public static void onServerStarted(ServerStartedEvent event) {
+        loadToManager(event.getServer().m_129783_());
     }
 
     /**

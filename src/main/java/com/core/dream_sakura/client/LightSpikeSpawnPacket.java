@@ -1,0 +1,32 @@
+package com.core.dream_sakura.client;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.network.NetworkEvent;
+
+/**
+ * S→C: a light spike on an entity, of the given scale and use type (0–3). The client keeps the
+ * spikes received until the light-spike particles draw them.
+ */
+public record LightSpikeSpawnPacket(int entityId, float scale, int useType) {
+    /** Client side: spikes received and not yet drawn. */
+    public static final List<LightSpikeSpawnPacket> PENDING = new CopyOnWriteArrayList<>();
+
+    public static void encode(LightSpikeSpawnPacket msg, FriendlyByteBuf buf) {
+        buf.writeInt(msg.entityId);
+        buf.writeFloat(msg.scale);
+        buf.writeInt(msg.useType);
+    }
+
+    public static LightSpikeSpawnPacket decode(FriendlyByteBuf buf) {
+        return new LightSpikeSpawnPacket(buf.readInt(), buf.readFloat(), buf.readInt());
+    }
+
+    public static void handle(LightSpikeSpawnPacket msg, Supplier<NetworkEvent.Context> ctx) {
+        ctx.get().enqueueWork(() -> PENDING.add(msg));
+        ctx.get().setPacketHandled(true);
+    }
+}

@@ -1,0 +1,27 @@
+package com.core.dream_sakura.network;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.network.NetworkEvent;
+
+/** S→C: the player's own dream health for the HUD. */
+public record HealthSyncPacket(float current, float max, boolean registered) {
+    /** The last values received, read by the health HUD (client side). */
+    public static volatile HealthSyncPacket CLIENT = new HealthSyncPacket(0.0f, 0.0f, false);
+
+    public static void encode(HealthSyncPacket msg, FriendlyByteBuf buf) {
+        buf.writeFloat(msg.current);
+        buf.writeFloat(msg.max);
+        buf.writeBoolean(msg.registered);
+    }
+
+    public static HealthSyncPacket decode(FriendlyByteBuf buf) {
+        return new HealthSyncPacket(buf.readFloat(), buf.readFloat(), buf.readBoolean());
+    }
+
+    public static void handle(HealthSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
+        ctx.get().enqueueWork(() -> CLIENT = msg);
+        ctx.get().setPacketHandled(true);
+    }
+}
