@@ -1,10 +1,26 @@
 package com.core.dream_sakura;
 
 import com.core.dream_sakura.api.combat.ICustomWeapon;
+import com.core.dream_sakura.events.DreamFinaleEventHandler;
+import com.core.dream_sakura.items.RegistryItem;
+import com.core.dream_sakura.network.HealthSyncPacket;
+import com.core.dream_sakura.power.DreamSakuraDamageSource;
+import com.core.dream_sakura.power.DreamSakuraHealthManager;
+import com.mega.endinglib.proxy.CommonProxy;
 import com.mojang.authlib.GameProfile;
 import host.Game;
 import host.TestGame;
+import net.eca.api.EcaAPI;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Items;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -12,9 +28,11 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -25,6 +43,149 @@ class FinaleTest {
         ServerPlayer p = new ServerPlayer(g.server, g.level, new GameProfile(UUID.randomUUID(), name));
         g.level.m_7967_(p);
         return p;
+    }
+
+    static final DamageSource HIT = new DamageSource(new DamageType("generic", 0f), null, null);
+
+    static void wear(LivingEntity e, ItemStack stack) {
+        CuriosApi.getCuriosInventory(e).resolve().orElseThrow().setEquippedCurio("halo", 0, stack);
+    }
+
+    /** Dev wears the Finale for one tick; afterwards it is taken off and every trace cleared. */
+    static void withFinale(Game g, Runnable body) {
+        wear(g.player, new ItemStack(RegistryItem.DREAM_FINALE.get()));
+        try {
+            g.tick();
+            body.run();
+        } finally {
+            wear(g.player, ItemStack.f_41583_);
+            DreamSakuraHealthManager.clearRecord(g.player);
+            g.player.m_21153_(20f);
+        }
+    }
+
+    @Test
+    void theWornFinaleGivesDreamHealthSyncedToTheHudAndAbsorbsHurts() {
+        Game g = TestGame.get();
+        withFinale(g, () -> {
+            assertTrue(DreamFinaleEventHandler.hasDreamFinale(g.player));
+            assertEquals(1024f, DreamSakuraHealthManager.getDreamSakuraHealth(g.player), "dream_finale.toml default");
+            assertEquals(new HealthSyncPacket(1024f, 1024f, true), HealthSyncPacket.CLIENT);
+            assertTrue(g.player.m_150110_().f_35936_ && g.player.getPersistentData().m_128471_("DreamFinaleFly"));
+            assertFalse(g.player.m_6469_(HIT, 5000f));
+            assertFalse(g.player.m_21224_());
+        });
+        assertEquals(new HealthSyncPacket(0f, 0f, false), HealthSyncPacket.CLIENT);
+        assertFalse(g.player.m_150110_().f_35936_, "unequipping takes the flight back");
+    }
+
+    @Test
+    void aRejoinedPlayerGetsItsHealthLockedAgain() {
+        Game g = TestGame.get();
+        withFinale(g, () -> {
+            g.relog();
+            DreamSakuraHealthManager.pushToEntity(g.player);
+            assertEquals(1024f, g.player.m_21223_());
+            assertTrue(EcaAPI.isInvulnerable(g.player));
+        });
+    }
+
+    @Test
+    void atZeroDreamHealthOrdinaryRulesReturn() {
+        Game g = TestGame.get();
+        withFinale(g, () -> {
+            DreamSakuraHealthManager.setDreamSakuraHealth(g.player, 0f);
+            g.tick();
+            assertFalse(g.player.getPersistentData().m_128471_("DreamFinaleFly"));
+            assertTrue(g.player.m_6469_(HIT, 5f));
+            assertEquals(15f, g.player.m_21223_());
+        });
+    }
+
+    @Test
+    void dreamSakuraDamageOnAProtectedTargetIsCappedAndTakenFromDreamHealth() {
+        Game g = TestGame.get();
+        ServerPlayer attacker = target(g, "Attacker");
+        withFinale(g, () -> {
+            DreamSakuraDamageSource.applyDreamSakuraDamage(attacker, g.player, 500f, ItemStack.f_41583_);
+            assertEquals(1004f, DreamSakuraHealthManager.getDreamSakuraHealth(g.player), "capped at damageLimit 20");
+            assertEquals(1004f, HealthSyncPacket.CLIENT.current(), "the HUD follows the hit");
+            assertFalse(g.player.m_21224_());
+        });
+        attacker.m_142687_(Entity.RemovalReason.DISCARDED);
+    }
+
+    @Test
+    void dreamSakuraDamageOnOthersBansHealingOrExecutes() {
+        Game g = TestGame.get();
+        ServerPlayer victim = target(g, "Victim");
+        DreamSakuraDamageSource.applyDreamSakuraDamage(g.player, victim, 5f, ItemStack.f_41583_);
+        assertEquals(15f, victim.m_21223_());
+        victim.m_5634_(5f);
+        assertEquals(15f, victim.m_21223_(), "healing is banned above 15");
+        DreamSakuraDamageSource.applyDreamSakuraDamage(g.player, victim, 100f, ItemStack.f_41583_);
+        assertTrue(victim.f_20890_);
+        victim.m_142687_(Entity.RemovalReason.KILLED);
+    }
+
+    @Test
+    void finaleDamageForcesItsWayAndCreditsTheKill() {
+        Game g = TestGame.get();
+        ServerPlayer victim = target(g, "Victim");
+        MinecraftForge.EVENT_BUS.addListener((net.minecraftforge.event.entity.living.LivingAttackEvent e) -> {
+            if (e.getEntity() == victim) e.setCanceled(true);
+        });
+        DreamSakuraDamageSource.applyFinaleDamage(victim, DreamSakuraDamageSource.swordForm(g.player, ItemStack.f_41583_, 8f), 8f);
+        assertEquals(12f, victim.m_21223_());
+        DreamSakuraDamageSource.applyFinaleDamage(victim, DreamSakuraDamageSource.swordForm(g.player, ItemStack.f_41583_, 30f), 30f);
+        assertTrue(victim.f_20890_);
+        assertSame(g.player, victim.f_20888_);
+        assertEquals("sword_form", victim.m_21231_().entries.get(0).source().m_19385_());
+        victim.m_142687_(Entity.RemovalReason.KILLED);
+    }
+
+    @Test
+    void sneakUseWithTheSwordEndsTheTimeStop() {
+        Game g = TestGame.get();
+        ServerPlayer frozen = target(g, "Frozen");
+        CommonProxy.getEntityCapOptional(frozen).resolve().orElseThrow().setFrozen(true);
+        ItemStack sword = new ItemStack(RegistryItem.DREAM_FINALE.get());
+        sword.m_41784_().m_128379_("SwordForm", true);
+        int slot = g.player.m_150109_().f_35977_;
+        g.player.m_150109_().m_6836_(slot, sword);
+        g.player.m_20260_(true);
+        RegistryItem.DREAM_FINALE.get().m_7203_(g.level, g.player, InteractionHand.MAIN_HAND);
+        g.player.m_20260_(false);
+        g.player.m_150109_().m_6836_(slot, ItemStack.f_41583_);
+        assertTrue(frozen.f_20890_ && frozen.m_213877_());
+    }
+
+    @Test
+    void healthRecordsSurviveASaveAndARestart() {
+        Game g = TestGame.get();
+        UUID id = UUID.randomUUID();
+        DreamSakuraHealthManager.initRecord(id, 77f);
+        g.level.save();
+        g.level.dropLoadedData();
+        DreamSakuraHealthManager.importRecords(Map.of());
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(g.server));
+        assertEquals(77f, DreamSakuraHealthManager.getDreamSakuraHealth(id));
+        DreamSakuraHealthManager.clearRecord(id);
+    }
+
+    @Test
+    void curioProtectionKeepsTheWornFinaleOnDeath() {
+        Game g = TestGame.get();
+        ServerPlayer keeper = target(g, "Keeper"), loser = target(g, "Loser");
+        wear(keeper, new ItemStack(RegistryItem.DREAM_FINALE.get()));
+        wear(loser, new ItemStack(Items.f_42415_));
+        keeper.m_6667_(HIT);
+        loser.m_6667_(HIT);
+        assertTrue(CuriosApi.getCuriosInventory(keeper).resolve().orElseThrow().findFirstCurio(RegistryItem.DREAM_FINALE.get()).isPresent());
+        assertTrue(CuriosApi.getCuriosInventory(loser).resolve().orElseThrow().getCurios().get("halo").getStacks().getStackInSlot(0).m_41619_());
+        assertTrue(EcaAPI.getEntities(g.level, ItemEntity.class).stream().anyMatch(e -> e.m_32055_().m_150930_(Items.f_42415_)));
+        keeper.m_142687_(Entity.RemovalReason.KILLED);
+        loser.m_142687_(Entity.RemovalReason.KILLED);
     }
 
     @Test
@@ -49,5 +210,6 @@ class FinaleTest {
         g.player.m_150109_().m_6836_(slot, ItemStack.f_41583_);
         assertEquals(List.of("attackEntity", "hurt", "death HIGHEST", "death LOWEST"), heard);
         assertTrue(victim.m_21224_());
+        victim.m_142687_(Entity.RemovalReason.KILLED);
     }
 }
