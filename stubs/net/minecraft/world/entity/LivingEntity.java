@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's LivingEntity (stubs/): health, hurt and death, effects, attributes and
-// held items.
+// Stand-in for Minecraft's LivingEntity (stubs/): health (in the entity data), hurt and death
+// (with Forge's living events and ECA's invulnerability, health locks and heal bans), effects,
+// attributes and held items.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.InteractionHand;

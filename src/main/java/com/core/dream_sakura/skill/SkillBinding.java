@@ -7,7 +7,6 @@ import net.minecraft.network.chat.Component;
 
 /** A curio skill: its key, cooldown (ms) and description. */
 public class SkillBinding {
-    private static KeyMapping dreamFinaleConfigKey;
     private final KeyMapping keyMapping;
     private final long cooldown;
     private final Component description;
@@ -22,8 +21,7 @@ public class SkillBinding {
     public Component getDescription() { return description; }
     public KeyMapping getkeyMapping() { return keyMapping; }
 
-    /** The key that opens the Dream Finale settings; null until the client registers it. */
+    /** The key that opens the Dream Finale settings; null while no client key is registered. */
     @Nullable
-    public static KeyMapping getDreamFinaleConfigKey() { return dreamFinaleConfigKey; }
-    public static void setDreamFinaleConfigKey(KeyMapping key) { dreamFinaleConfigKey = key; }
+    public static KeyMapping getDreamFinaleConfigKey() { return null; }
 }
