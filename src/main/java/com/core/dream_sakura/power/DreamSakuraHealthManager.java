@@ -502,7 +502,7 @@ public final class DreamSakuraHealthManager {
         }
     }
 
-    /** 玩家退出或克隆：下次推送时重新锁定新实体的血量 */
+    /** Logout or clone: the next push locks the new entity's health again. */
     @SubscribeEvent
     public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         LAST_PUSHED_HEALTH.remove(event.getEntity().m_20148_());
