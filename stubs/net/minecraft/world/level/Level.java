@@ -87,4 +87,9 @@ public abstract class Level {
 
     /** addParticle: nothing on the server; the client level shows it. */
     public void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
+
+    /** registryAccess */
+    public net.minecraft.core.RegistryAccess m_9598_() { return net.minecraft.core.RegistryAccess.DATA; }
+    /** getServer: null on a client level. */
+    public net.minecraft.server.MinecraftServer m_7654_() { return null; }
 }

@@ -76,4 +76,13 @@ public abstract class Screen implements Renderable, GuiEventListener {
         for (GuiEventListener l : List.copyOf(children)) if (l.m_5953_(mx, my) && l.m_6050_(mx, my, delta)) return true;
         return false;
     }
+
+    private static boolean down(int left, int right) {
+        long w = org.lwjgl.glfw.GLFW.glfwGetCurrentContext();
+        return w != 0 && (org.lwjgl.glfw.GLFW.glfwGetKey(w, left) == org.lwjgl.glfw.GLFW.GLFW_PRESS || org.lwjgl.glfw.GLFW.glfwGetKey(w, right) == org.lwjgl.glfw.GLFW.GLFW_PRESS);
+    }
+
+    /** hasControlDown / hasShiftDown: read from the current GLFW window. */
+    public static boolean m_96637_() { return down(org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_CONTROL, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_CONTROL); }
+    public static boolean m_96638_() { return down(org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_SHIFT, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_SHIFT); }
 }

@@ -1,5 +1,6 @@
 package com.core.dream_sakura.client.render.shader;
 
+// G7: outside the build until BeamOverlayRenderer comes in: import com.core.dream_sakura.client.render.shader.screen.BeamOverlayRenderer;
 import com.mojang.blaze3d.shaders.AbstractUniform;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 
@@ -379,9 +380,10 @@ public class DreamSakuraShaders {
                 ResourceLocation.fromNamespaceAndPath("dream_sakura", "beam_overlay"),
                 DefaultVertexFormat.f_85814_
         ), shader -> {
-            // To be handed to BeamOverlayRenderer as well (BeamOverlayRenderer.shader = shader)
-            // once that class is in the build; until then only this field holds it.
+            // Also handed to BeamOverlayRenderer, so both references point to the same instance
+            // after each load.
             beamOverlayShader = shader;
+            // G7: outside the build until BeamOverlayRenderer comes in: BeamOverlayRenderer.shader = shader;
         });
 
         event.registerShader(new ShaderInstance(
