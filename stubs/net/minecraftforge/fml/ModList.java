@@ -2,6 +2,7 @@
 // default only the game, Forge and this mod.
 package net.minecraftforge.fml;
 
+import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -12,6 +13,10 @@ public class ModList {
     public static ModList get() { return INSTANCE; }
 
     public boolean isLoaded(String modId) { return loaded.contains(modId); }
+
+    public Optional<? extends ModContainer> getModContainerById(String modId) {
+        return isLoaded(modId) ? Optional.of(new ModContainer(modId)) : Optional.empty();
+    }
 
     /** Host side: names another mod as loaded (or not). */
     public void setLoaded(String modId, boolean isLoaded) {
