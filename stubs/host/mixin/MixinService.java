@@ -12,6 +12,7 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
+import org.spongepowered.asm.logging.ILogger;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
 import org.spongepowered.asm.service.IClassBytecodeProvider;
@@ -22,6 +23,7 @@ import org.spongepowered.asm.service.IMixinInternal;
 import org.spongepowered.asm.service.ITransformer;
 import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinServiceAbstract;
+import org.spongepowered.asm.service.modlauncher.LoggerAdapterLog4j2;
 
 public class MixinService extends MixinServiceAbstract
         implements IClassProvider, IClassBytecodeProvider, ITransformerProvider, IClassTracker {
@@ -45,6 +47,7 @@ public class MixinService extends MixinServiceAbstract
     @Override public IMixinAuditTrail getAuditTrail() { return null; }
     @Override public Collection<String> getPlatformAgents() { return List.of(); }
     @Override public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
+    @Override protected ILogger createLogger(String name) { return new LoggerAdapterLog4j2(name); }
     @Override public InputStream getResourceAsStream(String name) { return loader().getResourceAsStream(name); }
 
     // IClassProvider
