@@ -34,6 +34,12 @@ public class PacketHandler {
                 ParticleEffectSyncPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         INSTANCE.registerMessage(id++, PacketSyncHuanpi.class, PacketSyncHuanpi::encode, PacketSyncHuanpi::decode,
                 PacketSyncHuanpi::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, PacketOpenWandBag.class, PacketOpenWandBag::encode, PacketOpenWandBag::decode,
+                PacketOpenWandBag::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        INSTANCE.registerMessage(id++, PacketWandFocusSwap.class, PacketWandFocusSwap::encode, PacketWandFocusSwap::decode,
+                PacketWandFocusSwap::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        INSTANCE.registerMessage(id++, PacketFocusContainerSwap.class, PacketFocusContainerSwap::encode, PacketFocusContainerSwap::decode,
+                PacketFocusContainerSwap::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
     }
 
     public static void sendToServer(Object msg) {

@@ -2,7 +2,6 @@ package com.core.dream_sakura.compat.jei;
 
 import com.core.dream_sakura.compat.goety.GoetyRitualTransferRegister;
 import com.core.dream_sakura.dream_sakura;
-import com.core.dream_sakura.items.RegistryItem;
 
 import java.util.List;
 import java.util.Optional;
@@ -15,8 +14,11 @@ import mezz.jei.api.runtime.IIngredientManager;
 import mezz.jei.api.runtime.IJeiRuntime;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.registries.ForgeRegistries;
 
 @JeiPlugin
 public class DreamSakuraJeiPlugin implements IModPlugin {
@@ -46,12 +48,14 @@ public class DreamSakuraJeiPlugin implements IModPlugin {
         IIngredientManager ingredientManager = jeiRuntime.getIngredientManager();
         // If JEI has no item ingredient type, nothing is hidden.
         Optional<IIngredientType<ItemStack>> itemType = ingredientManager.getIngredientTypeChecked(ItemStack.class);
-        if (itemType.isPresent()) {
+        // Looked up by id while RegistryItem has no DREAM_FINALE yet (G1); unregistered, it hides nothing.
+        Item finale = ForgeRegistries.ITEMS.getValue(new ResourceLocation("dream_sakura", "dream_finale"));
+        if (itemType.isPresent() && finale != null && finale != Items.f_41852_) {
             // Hides Dream Finale from JEI's ingredient list at runtime. A single stack is enough
             // to stand for the item.
             ingredientManager.removeIngredientsAtRuntime(
                     itemType.get(),
-                    List.of(new ItemStack(RegistryItem.DREAM_FINALE.get()))
+                    List.of(new ItemStack(finale))
             );
             dream_sakura.LOGGER.info("[JEI] Hidden Dream Finale item from JEI");
         }
