@@ -5,11 +5,13 @@ import com.Polarice3.Goety.api.items.magic.IWand;
 import com.core.dream_sakura.api.spell_card.SpellCardAnimationApi;
 import com.core.dream_sakura.api.spell_card.SpellCardAnimationApi.SelectionSource;
 import com.core.dream_sakura.client.gui.WandBagScreen;
+import com.core.dream_sakura.compat.goety.FocusEntry;
 import com.core.dream_sakura.compat.goety.GoetyRitualTransferRegister;
 import com.core.dream_sakura.compat.goety.WandHelper;
 import com.core.dream_sakura.compat.jei.DreamSakuraJeiPlugin;
 import com.core.dream_sakura.inventory.ModMenuTypes;
 import com.core.dream_sakura.inventory.WandBagMenu;
+import com.core.dream_sakura.network.PacketFocusContainerSwap;
 import com.core.dream_sakura.network.PacketHandler;
 import com.core.dream_sakura.network.PacketOpenWandBag;
 import com.core.dream_sakura.network.PacketWandFocusSwap;
@@ -22,6 +24,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
+import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.items.ItemStackHandler;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
@@ -85,6 +89,26 @@ class GoetyCompatTest {
             assertSame(ice, IWand.getFocus(held).m_41720_(), "slot 0 is reserved");
         } finally {
             game.player.m_150109_().m_6836_(sel, ItemStack.f_41583_);
+        }
+    }
+
+    @Test
+    void theContainerSwapPacketSwapsTheWandFocusWithAFocusInABag() {
+        Game game = TestGame.get();
+        Item wandItem = item("wand", new Wand()), fire = item("fire_focus", new Focus()), ice = item("ice_focus", new Focus());
+        ItemStack wand = new ItemStack(wandItem), bag = new ItemStack(item("focus_bag", new StartTest.Bag(ice)));
+        IWand.setFocus(wand, new ItemStack(fire));
+        int sel = game.player.m_150109_().f_35977_;
+        game.player.m_150109_().m_6836_(sel, wand);
+        game.player.m_150109_().m_6836_(20, bag);
+        try {
+            PacketHandler.sendToServer(new PacketFocusContainerSwap(FocusEntry.Source.INVENTORY, 20, null, 1));
+            IItemHandler h = bag.getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(null);
+            assertSame(ice, IWand.getFocus(game.player.m_21205_()).m_41720_());
+            assertSame(fire, h.getStackInSlot(1).m_41720_());
+        } finally {
+            game.player.m_150109_().m_6836_(sel, ItemStack.f_41583_);
+            game.player.m_150109_().m_6836_(20, ItemStack.f_41583_);
         }
     }
 
