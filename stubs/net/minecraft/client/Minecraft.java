@@ -44,4 +44,9 @@ public class Minecraft {
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, 427, 240);
     }
+
+    /** options / getSoundManager */
+    public final Options f_91066_ = new Options();
+    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
+    public net.minecraft.client.sounds.SoundManager m_91106_() { return soundManager; }
 }

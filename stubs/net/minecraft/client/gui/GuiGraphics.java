@@ -9,4 +9,16 @@ public class GuiGraphics {
 
     /** drawString: returns the end x as if each character were 6 pixels wide. */
     public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) { return x + 6 * text.getString().length(); }
+
+    private final com.mojang.blaze3d.vertex.PoseStack pose = new com.mojang.blaze3d.vertex.PoseStack();
+
+    /** pose / enableScissor / disableScissor / flush */
+    public com.mojang.blaze3d.vertex.PoseStack m_280168_() { return pose; }
+    public void m_280588_(int x1, int y1, int x2, int y2) {}
+    public void m_280618_() {}
+    public void m_280262_() {}
+
+    /** blit(texture, x, y, u, v, w, h) / blit(texture, x, y, u, v, w, h, textureW, textureH) */
+    public void m_280218_(net.minecraft.resources.ResourceLocation texture, int x, int y, int u, int v, int w, int h) {}
+    public void m_280163_(net.minecraft.resources.ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {}
 }

@@ -104,4 +104,10 @@ public abstract class Entity {
     }
     /** addAdditionalSaveData */
     protected void m_7380_(CompoundTag tag) {}
+
+    private final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.m_216327_();
+
+    /** getRandom / isSpectator */
+    public net.minecraft.util.RandomSource m_217043_() { return random; }
+    public boolean m_5833_() { return false; }
 }

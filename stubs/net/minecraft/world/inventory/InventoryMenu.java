@@ -13,4 +13,7 @@ public class InventoryMenu extends AbstractContainerMenu {
 
     @Override public ItemStack m_7648_(Player player, int index) { return ItemStack.f_41583_; }
     @Override public boolean m_6875_(Player player) { return true; }
+
+    /** BLOCK_ATLAS */
+    public static final net.minecraft.resources.ResourceLocation f_39692_ = new net.minecraft.resources.ResourceLocation("minecraft", "textures/atlas/blocks.png");
 }

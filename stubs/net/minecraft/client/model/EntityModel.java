@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's EntityModel (stubs/): a model for an entity; drawing is a no-op.
+package net.minecraft.client.model;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityModel<T extends Entity> {
+    /** renderToBuffer */
+    public void m_7695_(PoseStack poseStack, VertexConsumer buffer, int light, int overlay, float r, float g, float b, float a) {}
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's SoundInstance (stubs/): a sound to play.
+package net.minecraft.client.resources.sounds;
+
+public interface SoundInstance {}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's SoundEvents (stubs/): the two vanilla sounds the mod plays, named here
+// by their SRG fields.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SoundEvents {
+    public static final SoundEvent f_12444_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "f_12444_"));
+    public static final SoundEvent f_12524_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "f_12524_"));
+}
