@@ -53,4 +53,8 @@ public class Minecraft {
     public com.mojang.blaze3d.pipeline.RenderTarget m_91385_() { return mainRenderTarget; }
     /** renderBuffers */
     public net.minecraft.client.renderer.RenderBuffers m_91269_() { return renderBuffers; }
+    /** options / getSoundManager */
+    public final Options f_91066_ = new Options();
+    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
+    public net.minecraft.client.sounds.SoundManager m_91106_() { return soundManager; }
 }

@@ -31,6 +31,12 @@ public abstract class RenderType extends RenderStateShard {
                 () -> state.shards.forEach(RenderStateShard::m_110188_)) {};
     }
 
+    /** armorCutoutNoCull: an entity render type bound to the texture. */
+    public static RenderType m_110431_(net.minecraft.resources.ResourceLocation texture) {
+        return m_173215_("armor_cutout_no_cull", com.mojang.blaze3d.vertex.DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS, 256, true, false,
+                CompositeState.m_110628_().m_173290_(new RenderStateShard.TextureStateShard(texture, false, false)).m_110691_(true));
+    }
+
     public static final class CompositeState {
         final List<RenderStateShard> shards;
         private CompositeState(List<RenderStateShard> shards) { this.shards = shards; }

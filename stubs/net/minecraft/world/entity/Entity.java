@@ -117,4 +117,9 @@ public abstract class Entity {
     }
     /** getName */
     public Component m_7755_() { return Component.m_237113_(String.valueOf(m_20078_())); }
+    private final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.m_216327_();
+
+    /** getRandom / isSpectator */
+    public net.minecraft.util.RandomSource m_217043_() { return random; }
+    public boolean m_5833_() { return false; }
 }
