@@ -98,6 +98,8 @@ public class Game {
         dispatch(modBus, new FMLCommonSetupEvent());
         dispatch(modBus, new FMLClientSetupEvent());
         modBus.post(new RegisterShadersEvent(new ClasspathResources()));
+        modBus.post(new net.minecraftforge.client.event.RegisterKeyMappingsEvent(new ArrayList<>()));
+        modBus.post(new net.minecraftforge.client.event.RegisterGuiOverlaysEvent(dream_sakura.MODID, ((net.minecraftforge.client.gui.overlay.ForgeGui) client.f_91065_).overlays));
         modBus.post(new RegisterClientReloadListenersEvent(reloadListeners));
         ClasspathResources resources = new ClasspathResources();
         for (PreparableReloadListener listener : reloadListeners) listener.reloadNow(resources);
@@ -196,6 +198,7 @@ public class Game {
     /** One frame. */
     public void renderFrame() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 0f));
+        ((net.minecraftforge.client.gui.overlay.ForgeGui) client.f_91065_).m_280421_(new net.minecraft.client.gui.GuiGraphics(), 0f);
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, 0f));
         GLFW.glfwSwapBuffers(window);
         GLFW.glfwPollEvents();

@@ -10,9 +10,18 @@ public class KeyMapping {
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
         this.key = new InputConstants.Key(keyCode);
+        BY_KEY.put(key, this);
     }
 
     public String m_90860_() { return name; }
     /** Forge: the bound key. */
     public InputConstants.Key getKey() { return key; }
+
+    private static final java.util.Map<InputConstants.Key, KeyMapping> BY_KEY = new java.util.HashMap<>();
+    private int clickCount;
+
+    /** click: the keyboard handler counts a press of the key. */
+    public static void m_90835_(InputConstants.Key key) { KeyMapping k = BY_KEY.get(key); if (k != null) k.clickCount++; }
+    /** consumeClick */
+    public boolean m_90859_() { if (clickCount == 0) return false; clickCount--; return true; }
 }

@@ -14,7 +14,7 @@ public class Minecraft {
     /** player / level / gui / gameDirectory */
     public LocalPlayer f_91074_;
     public ClientLevel f_91073_;
-    public final Gui f_91065_ = new Gui();
+    public final Gui f_91065_ = new net.minecraftforge.client.gui.overlay.ForgeGui(this);
     public final File f_91069_;
     /** ON_OSX */
     public static final boolean f_91002_ = false;
@@ -53,4 +53,12 @@ public class Minecraft {
     public com.mojang.blaze3d.pipeline.RenderTarget m_91385_() { return mainRenderTarget; }
     /** renderBuffers */
     public net.minecraft.client.renderer.RenderBuffers m_91269_() { return renderBuffers; }
+
+    /** gameRenderer / hitResult (what the crosshair points at) */
+    public final net.minecraft.client.renderer.GameRenderer f_91063_ = new net.minecraft.client.renderer.GameRenderer();
+    public net.minecraft.world.phys.HitResult f_91077_;
+    private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();
+    /** getWindow / getProfiler */
+    public com.mojang.blaze3d.platform.Window m_91268_() { return window; }
+    public net.minecraft.util.profiling.ProfilerFiller m_91307_() { return net.minecraft.util.profiling.ProfilerFiller.INACTIVE; }
 }

@@ -76,4 +76,21 @@ public class FriendlyByteBuf {
     /** writeUUID / readUUID */
     public FriendlyByteBuf m_130077_(java.util.UUID id) { writeLong(id.getMostSignificantBits()); return writeLong(id.getLeastSignificantBits()); }
     public java.util.UUID m_130259_() { return new java.util.UUID(readLong(), readLong()); }
+
+    /** writeNbt / readNbt */
+    public FriendlyByteBuf m_130079_(net.minecraft.nbt.CompoundTag tag) {
+        try { net.minecraft.nbt.NbtIo.m_128941_(tag, new io.netty.buffer.ByteBufOutputStream(source)); } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
+        return this;
+    }
+    public net.minecraft.nbt.CompoundTag m_130260_() {
+        try { return net.minecraft.nbt.NbtIo.m_128928_(new io.netty.buffer.ByteBufInputStream(source)); } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
+    }
+
+    /** writeItem / readItem: the stack as its saved compound. */
+    public FriendlyByteBuf m_130055_(net.minecraft.world.item.ItemStack stack) { return m_130079_(stack.m_41739_(new net.minecraft.nbt.CompoundTag())); }
+    public net.minecraft.world.item.ItemStack m_130267_() { return net.minecraft.world.item.ItemStack.m_41712_(m_130260_()); }
+
+    /** writeBlockPos / readBlockPos */
+    public FriendlyByteBuf m_130064_(net.minecraft.core.BlockPos pos) { writeInt(pos.m_123341_()); writeInt(pos.m_123342_()); return writeInt(pos.m_123343_()); }
+    public net.minecraft.core.BlockPos m_130135_() { return new net.minecraft.core.BlockPos(readInt(), readInt(), readInt()); }
 }

@@ -21,4 +21,7 @@ public final class RegistryObject<T> implements Supplier<T> {
     public boolean isPresent() { return value != null; }
 
     public ResourceLocation getId() { return id; }
+
+    /** A registry object already bound (Forge's own entries, made without a registry event). */
+    public static <T> RegistryObject<T> bound(ResourceLocation id, T value) { RegistryObject<T> o = new RegistryObject<>(id); o.bind(value); return o; }
 }

@@ -1,4 +1,7 @@
 // Stand-in for Minecraft's Font (stubs/): text is not drawn, so a font holds nothing.
 package net.minecraft.client.gui;
 
-public class Font {}
+public class Font {
+    /** width: 6 pixels a character, as GuiGraphics counts them. */
+    public int m_92895_(String text) { return 6 * text.length(); }
+}

@@ -27,4 +27,7 @@ public class ClientLevel extends Level {
     public void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
         net.minecraft.client.Minecraft.m_91087_().f_91061_.m_107370_(particle, x, y, z, dx, dy, dz);
     }
+
+    /** getEntities */
+    public net.minecraft.world.level.entity.LevelEntityGetter<Entity> m_142646_() { return this::allEntities; }
 }

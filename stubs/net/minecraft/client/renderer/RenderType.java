@@ -61,4 +61,7 @@ public abstract class RenderType extends RenderStateShard {
             public CompositeState m_110691_(boolean outline) { return new CompositeState(List.copyOf(shards)); }
         }
     }
+
+    /** LINES */
+    public static final RenderType f_110371_ = m_173215_("lines", com.mojang.blaze3d.vertex.DefaultVertexFormat.f_166851_, VertexFormat.Mode.LINES, 256, false, false, CompositeState.m_110628_().m_110691_(false));
 }

@@ -3,4 +3,8 @@ package net.minecraft.util.profiling;
 
 public interface ProfilerFiller {
     ProfilerFiller INACTIVE = new ProfilerFiller() {};
+
+    /** push / pop */
+    default void m_6180_(String name) {}
+    default void m_7238_() {}
 }

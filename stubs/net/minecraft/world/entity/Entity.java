@@ -117,4 +117,10 @@ public abstract class Entity {
     }
     /** getName */
     public Component m_7755_() { return Component.m_237113_(String.valueOf(m_20078_())); }
+
+    /** getPickResult: the item a pick of this entity gives; none by default. */
+    public net.minecraft.world.item.ItemStack m_142340_() { return null; }
+    /** blockPosition / getBbWidth */
+    public net.minecraft.core.BlockPos m_20183_() { return new net.minecraft.core.BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
+    public float m_20205_() { return 0.6f; }
 }

@@ -135,4 +135,7 @@ public abstract class LivingEntity extends Entity {
     public void m_6672_(InteractionHand hand) { useItem = m_21120_(hand); }
     public boolean m_6117_() { return !useItem.m_41619_(); }
     public ItemStack m_21211_() { return useItem; }
+
+    /** getOffhandItem */
+    public ItemStack m_21206_() { return offHand; }
 }

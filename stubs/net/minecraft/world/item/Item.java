@@ -65,4 +65,7 @@ public class Item implements ItemLike {
     public int m_6473_() { return 0; }
     /** Forge: the item's client hooks. */
     public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {}
+
+    /** BY_BLOCK: the item of each block. */
+    public static final java.util.Map<net.minecraft.world.level.block.Block, Item> f_41373_ = new java.util.HashMap<>();
 }

@@ -15,4 +15,6 @@ public final class Items {
     }
 
     private Items() {}
+
+    static { Item.f_41373_.put(net.minecraft.world.level.block.Blocks.f_50069_, f_41905_); }
 }

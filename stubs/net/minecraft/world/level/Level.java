@@ -92,4 +92,9 @@ public abstract class Level {
     public net.minecraft.core.RegistryAccess m_9598_() { return net.minecraft.core.RegistryAccess.DATA; }
     /** getServer: null on a client level. */
     public net.minecraft.server.MinecraftServer m_7654_() { return null; }
+
+    private final java.util.Map<net.minecraft.core.BlockPos, net.minecraft.world.level.block.entity.BlockEntity> blockEntities = new java.util.HashMap<>();
+    /** getBlockEntity / setBlockEntity */
+    public net.minecraft.world.level.block.entity.BlockEntity m_7702_(net.minecraft.core.BlockPos pos) { return blockEntities.get(pos); }
+    public void m_151523_(net.minecraft.world.level.block.entity.BlockEntity be) { blockEntities.put(be.m_58899_(), be); }
 }

@@ -35,4 +35,62 @@ public abstract class ScreenEvent extends Event {
             }
         }
     }
+
+    /** Mouse input over a screen, posted by the mouse handler before the screen gets it. */
+    public static abstract class MouseInput extends ScreenEvent {
+        private final double mouseX, mouseY;
+
+        protected MouseInput(Screen screen, double mouseX, double mouseY) { super(screen); this.mouseX = mouseX; this.mouseY = mouseY; }
+
+        public double getMouseX() { return mouseX; }
+        public double getMouseY() { return mouseY; }
+    }
+
+    public static abstract class MouseButtonPressed extends MouseInput {
+        private final int button;
+
+        protected MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) { super(screen, mouseX, mouseY); this.button = button; }
+
+        public int getButton() { return button; }
+
+        @net.minecraftforge.eventbus.api.Cancelable
+        public static class Pre extends MouseButtonPressed {
+            public Pre(Screen screen, double mouseX, double mouseY, int button) { super(screen, mouseX, mouseY, button); }
+        }
+    }
+
+    public static abstract class MouseButtonReleased extends MouseInput {
+        private final int button;
+
+        protected MouseButtonReleased(Screen screen, double mouseX, double mouseY, int button) { super(screen, mouseX, mouseY); this.button = button; }
+
+        public int getButton() { return button; }
+
+        @net.minecraftforge.eventbus.api.Cancelable
+        public static class Pre extends MouseButtonReleased {
+            public Pre(Screen screen, double mouseX, double mouseY, int button) { super(screen, mouseX, mouseY, button); }
+        }
+    }
+
+    public static abstract class MouseDragged extends MouseInput {
+        protected MouseDragged(Screen screen, double mouseX, double mouseY) { super(screen, mouseX, mouseY); }
+
+        @net.minecraftforge.eventbus.api.Cancelable
+        public static class Pre extends MouseDragged {
+            public Pre(Screen screen, double mouseX, double mouseY) { super(screen, mouseX, mouseY); }
+        }
+    }
+
+    public static abstract class MouseScrolled extends MouseInput {
+        private final double scrollDelta;
+
+        protected MouseScrolled(Screen screen, double mouseX, double mouseY, double scrollDelta) { super(screen, mouseX, mouseY); this.scrollDelta = scrollDelta; }
+
+        public double getScrollDelta() { return scrollDelta; }
+
+        @net.minecraftforge.eventbus.api.Cancelable
+        public static class Pre extends MouseScrolled {
+            public Pre(Screen screen, double mouseX, double mouseY, double scrollDelta) { super(screen, mouseX, mouseY, scrollDelta); }
+        }
+    }
 }

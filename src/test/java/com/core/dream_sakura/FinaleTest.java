@@ -1,10 +1,10 @@
 package com.core.dream_sakura;
 
 import com.core.dream_sakura.api.combat.ICustomWeapon;
+import com.core.dream_sakura.client.ClientHealthCache;
 import com.core.dream_sakura.client.LightSpikeSpawnPacket;
 import com.core.dream_sakura.events.DreamFinaleEventHandler;
 import com.core.dream_sakura.items.RegistryItem;
-import com.core.dream_sakura.network.HealthSyncPacket;
 import com.core.dream_sakura.power.DreamSakuraDamageSource;
 import com.core.dream_sakura.power.DreamSakuraHealthManager;
 import com.mega.endinglib.proxy.CommonProxy;
@@ -71,12 +71,12 @@ class FinaleTest {
         withFinale(g, () -> {
             assertTrue(DreamFinaleEventHandler.hasDreamFinale(g.player));
             assertEquals(1024f, DreamSakuraHealthManager.getDreamSakuraHealth(g.player), "dream_finale.toml default");
-            assertEquals(new HealthSyncPacket(1024f, 1024f, true), HealthSyncPacket.CLIENT);
+            assertEquals(List.of(1024f, 1024f, true), List.of(ClientHealthCache.getCurrentHealth(), ClientHealthCache.getMaxHealth(), ClientHealthCache.isRegistered()));
             assertTrue(g.player.m_150110_().f_35936_ && g.player.getPersistentData().m_128471_("DreamFinaleFly"));
             assertFalse(g.player.m_6469_(HIT, 5000f));
             assertFalse(g.player.m_21224_());
         });
-        assertEquals(new HealthSyncPacket(0f, 0f, false), HealthSyncPacket.CLIENT);
+        assertEquals(List.of(0f, 0f, false), List.of(ClientHealthCache.getCurrentHealth(), ClientHealthCache.getMaxHealth(), ClientHealthCache.isRegistered()));
         assertFalse(g.player.m_150110_().f_35936_, "unequipping takes the flight back");
     }
 
@@ -110,7 +110,7 @@ class FinaleTest {
         withFinale(g, () -> {
             DreamSakuraDamageSource.applyDreamSakuraDamage(attacker, g.player, 500f, ItemStack.f_41583_);
             assertEquals(1004f, DreamSakuraHealthManager.getDreamSakuraHealth(g.player), "capped at damageLimit 20");
-            assertEquals(1004f, HealthSyncPacket.CLIENT.current(), "the HUD follows the hit");
+            assertEquals(1004f, ClientHealthCache.getCurrentHealth(), "the HUD follows the hit");
             assertFalse(g.player.m_21224_());
         });
         attacker.m_142687_(Entity.RemovalReason.DISCARDED);

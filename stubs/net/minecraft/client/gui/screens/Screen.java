@@ -85,4 +85,9 @@ public abstract class Screen implements Renderable, GuiEventListener {
     /** hasControlDown / hasShiftDown: read from the current GLFW window. */
     public static boolean m_96637_() { return down(org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_CONTROL, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_CONTROL); }
     public static boolean m_96638_() { return down(org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_SHIFT, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_SHIFT); }
+
+    /** Forge: the client this screen was opened on. */
+    public Minecraft getMinecraft() { return f_96541_; }
+    /** onClose: back to the game. */
+    public void m_7379_() { f_96541_.m_91152_(null); }
 }

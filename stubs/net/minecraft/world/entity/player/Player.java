@@ -77,4 +77,10 @@ public abstract class Player extends LivingEntity {
     /** isCreative / isSpectator: every player here plays survival. */
     public boolean m_7500_() { return false; }
     public boolean m_5833_() { return false; }
+
+    /** Forge's createAttributes adds entity reach to every player. */
+    static { net.minecraft.world.entity.ai.attributes.DefaultAttributes.of(net.minecraft.world.entity.EntityType.f_20532_).add(net.minecraftforge.common.ForgeMod.ENTITY_REACH.get()); }
+    private final net.minecraft.world.item.ItemCooldowns cooldowns = new net.minecraft.world.item.ItemCooldowns();
+    /** getCooldowns */
+    public net.minecraft.world.item.ItemCooldowns m_36335_() { return cooldowns; }
 }

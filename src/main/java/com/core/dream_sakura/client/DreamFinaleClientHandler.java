@@ -181,22 +181,8 @@ public class DreamFinaleClientHandler {
     }
 
     private static Slot getSlotUnderMouse(AbstractContainerScreen<?> gui) {
-        try {
-            // Each name is tried in order and the first field found is returned; any other
-            // reflection failure yields null.
-            for (String name : new String[]{"hoveredSlot", "f_97732_"}) {
-                try {
-                    Field field = AbstractContainerScreen.class.getDeclaredField(name);
-                    field.setAccessible(true);
-                    return (Slot)field.get(gui);
-                } catch (NoSuchFieldException e) {
-                    // 尝试下一个字段
-                }
-            }
-        } catch (Exception e) {
-            return null;
-        }
-        return null;
+        // Forge's accessor for the hovered slot (the field f_97732_ once read here is the menu).
+        return gui.getSlotUnderMouse();
     }
 
     /**
@@ -210,7 +196,7 @@ public class DreamFinaleClientHandler {
             try {
                 // 只在初始化时反射一次，缓存字段
                 if (clientCooldownMapField == null) {
-                    for (String name : new String[]{"cooldowns", "f_41511_"}) {
+                    for (String name : new String[]{"cooldowns", "f_41515_"}) {
                         try {
                             clientCooldownMapField = ItemCooldowns.class.getDeclaredField(name);
                             clientCooldownMapField.setAccessible(true);
@@ -276,7 +262,7 @@ public class DreamFinaleClientHandler {
             net.minecraft.world.item.ItemCooldowns cooldowns = mc.f_91074_.m_36335_();
             try {
                 if (clientCooldownMapField == null) {
-                    for (String name : new String[]{"cooldowns", "f_41511_"}) {
+                    for (String name : new String[]{"cooldowns", "f_41515_"}) {
                         try {
                             clientCooldownMapField = net.minecraft.world.item.ItemCooldowns.class.getDeclaredField(name);
                             clientCooldownMapField.setAccessible(true);

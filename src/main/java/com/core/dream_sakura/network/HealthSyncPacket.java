@@ -1,5 +1,7 @@
 package com.core.dream_sakura.network;
 
+import com.core.dream_sakura.client.ClientHealthCache;
+
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -7,9 +9,6 @@ import net.minecraftforge.network.NetworkEvent;
 
 /** S→C: the player's own dream health for the HUD. */
 public record HealthSyncPacket(float current, float max, boolean registered) {
-    /** The last values received, read by the health HUD (client side). */
-    public static volatile HealthSyncPacket CLIENT = new HealthSyncPacket(0.0f, 0.0f, false);
-
     public static void encode(HealthSyncPacket msg, FriendlyByteBuf buf) {
         buf.writeFloat(msg.current);
         buf.writeFloat(msg.max);
@@ -21,7 +20,7 @@ public record HealthSyncPacket(float current, float max, boolean registered) {
     }
 
     public static void handle(HealthSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
-        ctx.get().enqueueWork(() -> CLIENT = msg);
+        ctx.get().enqueueWork(() -> ClientHealthCache.update(msg.current, msg.max, msg.registered));
         ctx.get().setPacketHandled(true);
     }
 }

@@ -42,6 +42,14 @@ public class PacketHandler {
                 EntityDreamHealthSyncPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         INSTANCE.registerMessage(id++, LightSpikeSpawnPacket.class, LightSpikeSpawnPacket::encode, LightSpikeSpawnPacket::decode,
                 LightSpikeSpawnPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, SwordFormTogglePacket.class, SwordFormTogglePacket::encode, SwordFormTogglePacket::decode,
+                SwordFormTogglePacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        INSTANCE.registerMessage(id++, PacketPickBlock.class, PacketPickBlock::encode, PacketPickBlock::decode,
+                PacketPickBlock::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        INSTANCE.registerMessage(id++, PacketCloneInventory.class, PacketCloneInventory::encode, PacketCloneInventory::decode,
+                PacketCloneInventory::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        INSTANCE.registerMessage(id++, PacketDreamFinaleConfig.class, PacketDreamFinaleConfig::encode, PacketDreamFinaleConfig::decode,
+                PacketDreamFinaleConfig::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
     }
 
     public static void sendToServer(Object msg) {

@@ -4,6 +4,12 @@ import javax.annotation.Nullable;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.network.chat.Component;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+import org.lwjgl.glfw.GLFW;
 
 /** A curio skill: its key, cooldown (ms) and description. */
 public class SkillBinding {
@@ -21,7 +27,17 @@ public class SkillBinding {
     public Component getDescription() { return description; }
     public KeyMapping getkeyMapping() { return keyMapping; }
 
-    /** The key that opens the Dream Finale settings; null while no client key is registered. */
+    private static KeyMapping dreamFinaleConfigKey;
+
+    /** The key that opens the Dream Finale settings; null until the client registers it. */
     @Nullable
-    public static KeyMapping getDreamFinaleConfigKey() { return null; }
+    public static KeyMapping getDreamFinaleConfigKey() { return dreamFinaleConfigKey; }
+
+    @Mod.EventBusSubscriber(modid = "dream_sakura", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+    public static class Keys {
+        @SubscribeEvent
+        public static void register(RegisterKeyMappingsEvent event) {
+            event.register(dreamFinaleConfigKey = new KeyMapping("key.dream_sakura.dream_finale_config", GLFW.GLFW_KEY_K, "key.categories.dream_sakura"));
+        }
+    }
 }

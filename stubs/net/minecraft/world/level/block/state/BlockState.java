@@ -12,4 +12,7 @@ public class BlockState {
     /** is / isAir */
     public boolean m_60713_(Block b) { return block == b; }
     public boolean m_60795_() { return block == Blocks.f_50016_; }
+
+    /** getBlock */
+    public Block m_60734_() { return block; }
 }

@@ -1,0 +1,169 @@
+package com.core.dream_sakura.client;
+
+import com.core.dream_sakura.client.gui.DreamFinaleConfigScreen;
+import com.core.dream_sakura.config.DreamFinaleConfig;
+import com.core.dream_sakura.config.PlayerConfigData;
+import com.core.dream_sakura.items.RegistryItem;
+import com.core.dream_sakura.network.HealthSyncPacket;
+import com.core.dream_sakura.network.PacketHandler;
+import com.core.dream_sakura.network.PacketPickBlock;
+import com.core.dream_sakura.network.SwordFormTogglePacket;
+import com.core.dream_sakura.skill.SkillBinding;
+import host.Game;
+import host.TestGame;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.common.ForgeMod;
+import net.minecraftforge.common.MinecraftForge;
+import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** Issue 8: the Dream Finale's client side (without the mixins), from the input event or packet on. */
+class FinaleClientTest {
+    /** Dev holds the Finale in hotbar slot 8 on both sides while the body runs. */
+    static void holding(Game g, Runnable body) {
+        for (Player p : List.of(g.player, g.client.f_91074_)) { p.m_150109_().f_35977_ = 8; p.m_150109_().m_6836_(8, new ItemStack(RegistryItem.DREAM_FINALE.get())); }
+        try { body.run(); } finally {
+            for (Player p : List.of(g.player, g.client.f_91074_)) { p.m_150109_().m_6836_(8, ItemStack.f_41583_); p.m_150109_().m_6836_(0, ItemStack.f_41583_); }
+        }
+    }
+
+    static int count(Player p, net.minecraft.world.item.Item item) {
+        return p.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(item)).mapToInt(ItemStack::m_41613_).sum();
+    }
+
+    @Test
+    void theTogglePacketFlipsSwordFormAndSetsReach() {
+        Game g = TestGame.get();
+        holding(g, () -> {
+            PacketHandler.sendToServer(new SwordFormTogglePacket());
+            assertTrue(g.player.m_21205_().m_41784_().m_128471_("SwordForm"));
+            assertEquals(1024.0, g.player.m_21051_(ForgeMod.ENTITY_REACH.get()).m_22135_());
+            PacketHandler.sendToServer(new SwordFormTogglePacket());
+            assertFalse(g.player.m_21205_().m_41784_().m_128471_("SwordForm"));
+            assertEquals(4.5, g.player.m_21051_(ForgeMod.ENTITY_REACH.get()).m_22135_());
+        });
+    }
+
+    @Test
+    void middleClickPicksTheBlockWithItsDataUnderCtrlAndTheEntity() {
+        Game g = TestGame.get();
+        BlockPos pos = new BlockPos(3, 70, 3);
+        g.level.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
+        g.level.m_151523_(new BlockEntity(pos) { @Override protected void m_183515_(CompoundTag t) { t.m_128359_("Lock", "key"); } });
+        Entity stand = new Entity(EntityType.PIG, g.level) { @Override public ItemStack m_142340_() { return new ItemStack(Items.f_42415_); } };
+        g.level.m_7967_(stand);
+        holding(g, () -> {
+            g.client.f_91077_ = new BlockHitResult(pos, false);
+            InputEvent.MouseButton.Pre middle = new InputEvent.MouseButton.Pre(2, 1, 0);
+            MinecraftForge.EVENT_BUS.post(middle);
+            assertTrue(middle.isCanceled());
+            assertEquals(1, count(g.player, Items.f_41905_));
+            assertNull(g.player.m_150109_().m_8020_(0).m_41783_(), "no data without Ctrl");
+            g.player.m_150109_().m_6836_(0, ItemStack.f_41583_);
+            PacketHandler.sendToServer(new PacketPickBlock(pos, true, -1));
+            assertEquals("key", g.player.m_150109_().m_8020_(0).m_41783_().m_128469_("BlockEntityTag").m_128461_("Lock"));
+            g.player.m_150109_().m_6836_(0, ItemStack.f_41583_);
+            g.client.f_91077_ = new EntityHitResult(stand);
+            MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(2, 1, 0));
+            assertEquals(1, count(g.player, Items.f_42415_));
+        });
+        g.client.f_91077_ = null;
+        g.level.removeEntity(stand);
+    }
+
+    @Test
+    void middlePressInAnInventoryClonesIntoTheSlotUnderTheCursor() {
+        Game g = TestGame.get();
+        holding(g, () -> {
+            g.client.f_91074_.m_150109_().m_6836_(0, new ItemStack(Items.f_42415_, 3));
+            InventoryScreen screen = new InventoryScreen(g.client.f_91074_);
+            g.client.m_91152_(screen);
+            screen.m_88315_(new GuiGraphics(), 126, 38, 0f);
+            assertSame(g.client.f_91074_.f_36096_.m_38853_(0), screen.getSlotUnderMouse());
+            ScreenEvent.MouseButtonPressed.Pre press = new ScreenEvent.MouseButtonPressed.Pre(screen, 126, 38, 2);
+            MinecraftForge.EVENT_BUS.post(press);
+            assertTrue(press.isCanceled());
+            assertEquals(3, g.player.f_36096_.m_38853_(0).m_7993_().m_41613_());
+            assertTrue(g.player.f_36096_.m_38853_(0).m_7993_().m_150930_(Items.f_42415_));
+            g.client.m_91152_(null);
+        });
+    }
+
+    @Test
+    void noCooldownsWhileTheFinaleIsHeld() {
+        Game g = TestGame.get();
+        ItemCooldowns cooldowns = g.client.f_91074_.m_36335_();
+        cooldowns.m_41524_(Items.f_42415_, 100);
+        g.tick();
+        assertTrue(cooldowns.m_41519_(Items.f_42415_));
+        holding(g, () -> {
+            g.tick();
+            assertFalse(cooldowns.m_41519_(Items.f_42415_));
+        });
+    }
+
+    @Test
+    void theSettingsScreenOpensByItsKeyScrollsAndStoresPerPlayer() {
+        Game g = TestGame.get();
+        holding(g, () -> {
+            KeyMapping.m_90835_(SkillBinding.getDreamFinaleConfigKey().getKey());
+            g.tick();
+            DreamFinaleConfigScreen screen = assertInstanceOf(DreamFinaleConfigScreen.class, g.client.f_91080_);
+            int top = ((AbstractWidget) screen.m_6702_().get(0)).m_252907_();
+            ScreenEvent.MouseScrolled.Pre wheel = new ScreenEvent.MouseScrolled.Pre(screen, 0, 0, -2.0);
+            MinecraftForge.EVENT_BUS.post(wheel);
+            assertTrue(wheel.isCanceled());
+            assertEquals(top - 20, ((AbstractWidget) screen.m_6702_().get(0)).m_252907_());
+            Button clone = (Button) screen.m_6702_().stream().filter(w -> ((AbstractWidget) w).m_6035_().getString().startsWith("Inventory clone")).findFirst().orElseThrow();
+            clone.m_5691_();
+            assertFalse(g.player.getPersistentData().m_128469_("DreamFinaleConfig").m_128471_("EnableInventoryClone"));
+            screen.m_7379_();
+            assertNull(g.client.f_91080_);
+        });
+        PlayerConfigData.clear(Game.PLAYER_ID);
+        g.relog();
+        assertFalse(DreamFinaleConfig.isInventoryCloneEnabled(g.player), "kept after a new login");
+        DreamFinaleConfig.setInventoryCloneEnabled(g.player, true);
+    }
+
+    @Test
+    void theDreamHealthHudShowsTheSyncedValue() {
+        Game g = TestGame.get();
+        List<String> drawn = new ArrayList<>();
+        GuiGraphics recorder = new GuiGraphics() {
+            @Override public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { drawn.add(text + "@" + y); return x; }
+        };
+        PacketHandler.sendToPlayer(new HealthSyncPacket(512f, 1024f, true), g.player);
+        ((ForgeGui) g.client.f_91065_).m_280421_(recorder, 0f);
+        // 240 high, 39 + 10 (hearts) used on the left: the bar row starts at 191, the text 2 px lower.
+        assertEquals(List.of("512@193"), drawn);
+        PacketHandler.sendToPlayer(new HealthSyncPacket(0f, 0f, false), g.player);
+        drawn.clear();
+        ((ForgeGui) g.client.f_91065_).m_280421_(recorder, 0f);
+        assertEquals(List.of(), drawn);
+    }
+}
