@@ -4,6 +4,7 @@ import com.core.dream_sakura.config.PlayerConfigData;
 import com.core.dream_sakura.config.PlayerDataStore;
 import com.core.dream_sakura.config.PlayerTitleData;
 import com.core.dream_sakura.network.PacketHandler;
+import com.core.dream_sakura.network.PacketDreamFinaleConfig;
 import com.core.dream_sakura.network.PacketSyncHuanpi;
 import com.core.dream_sakura.power.DreamSakuraHealthManager;
 import com.core.dream_sakura.util.DreamFinalePlayer;
@@ -112,6 +113,7 @@ public class DreamFinaleEventHandler {
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         PlayerConfigData.get(player).load(player.getPersistentData());
+        PacketHandler.sendToPlayer(PacketDreamFinaleConfig.of(player), player);
         PlayerDataStore.reload(player);
         player.refreshDisplayName();
         syncToClientOnJoin(player);

@@ -49,7 +49,7 @@ public class PacketHandler {
         INSTANCE.registerMessage(id++, PacketCloneInventory.class, PacketCloneInventory::encode, PacketCloneInventory::decode,
                 PacketCloneInventory::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         INSTANCE.registerMessage(id++, PacketDreamFinaleConfig.class, PacketDreamFinaleConfig::encode, PacketDreamFinaleConfig::decode,
-                PacketDreamFinaleConfig::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+                PacketDreamFinaleConfig::handle, Optional.empty());
     }
 
     public static void sendToServer(Object msg) {

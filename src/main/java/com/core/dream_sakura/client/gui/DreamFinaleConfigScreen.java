@@ -10,6 +10,7 @@ import java.util.function.Function;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.nbt.CompoundTag;
@@ -78,10 +79,13 @@ public class DreamFinaleConfigScreen extends Screen {
 
     private void change(Runnable setter) {
         setter.run();
-        CompoundTag data = new CompoundTag();
-        PlayerConfigData.get(f_96541_.f_91074_).save(data);
-        PacketHandler.sendToServer(new PacketDreamFinaleConfig(data));
+        PacketHandler.sendToServer(PacketDreamFinaleConfig.of(f_96541_.f_91074_));
         m_6575_(f_96541_, f_96543_, f_96544_);
+    }
+
+    /** The server's copy, sent at login. */
+    public static void receive(CompoundTag data) {
+        PlayerConfigData.get(Minecraft.m_91087_().f_91074_).load(data);
     }
 
     @Override
