@@ -1,4 +1,5 @@
-// Stand-in for Forge's InputEvent (stubs/): mouse buttons as the game's mouse handler posts them on the Forge bus (button 2 = middle, action 1 = press).
+// Stand-in for Forge's InputEvent (stubs/): mouse buttons as the game's mouse handler posts them
+// on the Forge bus (button 2 = middle, action 1 = press).
 package net.minecraftforge.client.event;
 
 import net.minecraftforge.eventbus.api.Cancelable;
@@ -6,13 +7,12 @@ import net.minecraftforge.eventbus.api.Event;
 
 public abstract class InputEvent extends Event {
     public static abstract class MouseButton extends InputEvent {
-        private final int button, action, modifiers;
+        private final int button, action;
 
-        protected MouseButton(int button, int action, int modifiers) { this.button = button; this.action = action; this.modifiers = modifiers; }
+        protected MouseButton(int button, int action, int modifiers) { this.button = button; this.action = action; }
 
         public int getButton() { return button; }
         public int getAction() { return action; }
-        public int getModifiers() { return modifiers; }
 
         @Cancelable
         public static class Pre extends MouseButton {

@@ -38,12 +38,7 @@ public abstract class ScreenEvent extends Event {
 
     /** Mouse input over a screen, posted by the mouse handler before the screen gets it. */
     public static abstract class MouseInput extends ScreenEvent {
-        private final double mouseX, mouseY;
-
-        protected MouseInput(Screen screen, double mouseX, double mouseY) { super(screen); this.mouseX = mouseX; this.mouseY = mouseY; }
-
-        public double getMouseX() { return mouseX; }
-        public double getMouseY() { return mouseY; }
+        protected MouseInput(Screen screen, double mouseX, double mouseY) { super(screen); }
     }
 
     public static abstract class MouseButtonPressed extends MouseInput {
