@@ -21,4 +21,7 @@ public class GuiGraphics {
     /** blit(texture, x, y, u, v, w, h) / blit(texture, x, y, u, v, w, h, textureW, textureH) */
     public void m_280218_(net.minecraft.resources.ResourceLocation texture, int x, int y, int u, int v, int w, int h) {}
     public void m_280163_(net.minecraft.resources.ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {}
+
+    /** drawString (plain text): returns the end x as above. */
+    public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { return x + 6 * text.length(); }
 }

@@ -122,4 +122,10 @@ public abstract class Entity {
     /** getRandom / isSpectator */
     public net.minecraft.util.RandomSource m_217043_() { return random; }
     public boolean m_5833_() { return false; }
+
+    /** getPickResult: the item a pick of this entity gives; none by default. */
+    public net.minecraft.world.item.ItemStack m_142340_() { return null; }
+    /** blockPosition / getBbWidth */
+    public net.minecraft.core.BlockPos m_20183_() { return new net.minecraft.core.BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
+    public float m_20205_() { return 0.6f; }
 }

@@ -44,16 +44,17 @@ class IronsSpellbooksCompatTest {
     @Test
     void theOverlayIsRegisteredWithIronsAndConsumesTheWheelTransition() {
         Game game = TestGame.get();
-        RegisterGuiOverlaysEvent event = new RegisterGuiOverlaysEvent();
+        java.util.Map<ResourceLocation, net.minecraftforge.client.gui.overlay.IGuiOverlay> overlays = new java.util.LinkedHashMap<>();
+        RegisterGuiOverlaysEvent event = new RegisterGuiOverlaysEvent("dream_sakura", overlays);
         IronSpellCardClientEvents.registerOverlays(event);
-        assertTrue(event.registered.isEmpty(), "without Iron's Spellbooks no overlay");
+        assertTrue(overlays.isEmpty(), "without Iron's Spellbooks no overlay");
         ModList.get().setLoaded("irons_spellbooks", true);
         try {
             IronSpellCardClientEvents.registerOverlays(event);
         } finally {
             ModList.get().setLoaded("irons_spellbooks", false);
         }
-        assertSame(IronSpellBookStackOverlay.OVERLAY, event.registered.get(0).overlay());
+        assertSame(IronSpellBookStackOverlay.OVERLAY, overlays.values().iterator().next());
 
         SpellSelectionManager manager = ClientMagicData.getSpellSelectionManager();
         GuiGraphics graphics = new GuiGraphics();

@@ -1,4 +1,4 @@
-// Stand-in for Forge's IGuiOverlay (stubs/): one HUD layer.
+// Stand-in for Forge's IGuiOverlay (stubs/): one layer of the in-game HUD.
 package net.minecraftforge.client.gui.overlay;
 
 import net.minecraft.client.gui.GuiGraphics;

@@ -48,6 +48,14 @@ public class PacketHandler {
                 PacketWandFocusSwap::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         INSTANCE.registerMessage(id++, PacketFocusContainerSwap.class, PacketFocusContainerSwap::encode, PacketFocusContainerSwap::decode,
                 PacketFocusContainerSwap::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        INSTANCE.registerMessage(id++, SwordFormTogglePacket.class, SwordFormTogglePacket::encode, SwordFormTogglePacket::decode,
+                SwordFormTogglePacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        INSTANCE.registerMessage(id++, PacketPickBlock.class, PacketPickBlock::encode, PacketPickBlock::decode,
+                PacketPickBlock::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        INSTANCE.registerMessage(id++, PacketCloneInventory.class, PacketCloneInventory::encode, PacketCloneInventory::decode,
+                PacketCloneInventory::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        INSTANCE.registerMessage(id++, PacketDreamFinaleConfig.class, PacketDreamFinaleConfig::encode, PacketDreamFinaleConfig::decode,
+                PacketDreamFinaleConfig::handle, Optional.empty());
     }
 
     public static void sendToServer(Object msg) {
