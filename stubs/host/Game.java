@@ -112,7 +112,7 @@ public class Game {
 
         GameProfile profile = new GameProfile(PLAYER_ID, "Dev");
         client.f_91073_ = new ClientLevel(level);
-        client.f_91074_ = new LocalPlayer(client.f_91073_, profile);
+        client.f_91074_ = client.player = new LocalPlayer(client.f_91073_, profile);
         login(profile);
         dream_sakura.LOGGER.info("Example host ready: {} in {}", profile.getName(), level.m_46472_().m_135782_());
     }

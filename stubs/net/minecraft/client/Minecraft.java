@@ -64,5 +64,11 @@ public class Minecraft {
     private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();
     /** getWindow / getProfiler */
     public com.mojang.blaze3d.platform.Window m_91268_() { return window; }
-    public net.minecraft.util.profiling.ProfilerFiller m_91307_() { return net.minecraft.util.profiling.ProfilerFiller.INACTIVE; }
+    public net.minecraft.util.profiling.ProfilerFiller getProfiler() { return net.minecraft.util.profiling.ProfilerFiller.INACTIVE; }
+
+    /** Mojang names some of the mod's code calls: player (the host sets it with f_91074_), font, gui, getWindow. */
+    public LocalPlayer player;
+    public final net.minecraft.client.gui.Font font = f_91062_;
+    public final Gui gui = f_91065_;
+    public com.mojang.blaze3d.platform.Window getWindow() { return m_91268_(); }
 }

@@ -9,4 +9,5 @@ public class Window {
     /** getGuiScaledWidth / getGuiScaledHeight */
     public int m_85445_() { return 427; }
     public int m_85446_() { return 240; }
+    public int getGuiScaledHeight() { return m_85446_(); }
 }

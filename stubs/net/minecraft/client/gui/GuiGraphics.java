@@ -24,4 +24,9 @@ public class GuiGraphics {
 
     /** drawString (plain text): returns the end x as above. */
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { return x + 6 * text.length(); }
+
+    /** Mojang names of drawString, fill and blit, as some of the mod's code calls them. */
+    public int drawString(Font font, String text, int x, int y, int color, boolean shadow) { return m_280056_(font, text, x, y, color, shadow); }
+    public void fill(int x1, int y1, int x2, int y2, int color) { m_280509_(x1, y1, x2, y2, color); }
+    public void blit(net.minecraft.resources.ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) { m_280163_(texture, x, y, u, v, w, h, texW, texH); }
 }

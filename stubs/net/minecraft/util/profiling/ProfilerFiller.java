@@ -5,6 +5,6 @@ public interface ProfilerFiller {
     ProfilerFiller INACTIVE = new ProfilerFiller() {};
 
     /** push / pop */
-    default void m_6180_(String name) {}
-    default void m_7238_() {}
+    default void push(String name) {}
+    default void pop() {}
 }

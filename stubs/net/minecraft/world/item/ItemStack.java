@@ -89,4 +89,7 @@ public final class ItemStack {
     }
 
     @Override public String toString() { return m_41613_() + " " + m_41720_(); }
+
+    /** Mojang name of getItem, as some of the mod's code calls it. */
+    public Item getItem() { return m_41720_(); }
 }

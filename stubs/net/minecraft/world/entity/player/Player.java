@@ -83,4 +83,8 @@ public abstract class Player extends LivingEntity {
     private final net.minecraft.world.item.ItemCooldowns cooldowns = new net.minecraft.world.item.ItemCooldowns();
     /** getCooldowns */
     public net.minecraft.world.item.ItemCooldowns m_36335_() { return cooldowns; }
+
+    /** Mojang names of isCreative / isSpectator, as some of the mod's code calls them. */
+    public boolean isCreative() { return m_7500_(); }
+    public boolean isSpectator() { return m_5833_(); }
 }

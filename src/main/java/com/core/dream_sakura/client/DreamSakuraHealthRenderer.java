@@ -42,12 +42,12 @@ public class DreamSakuraHealthRenderer {
 
     @SuppressWarnings("unused")
     public static void renderCustomHealth(GuiGraphics guiGraphics, int screenWidth, int screenHeight, Minecraft minecraft) {
-        Player player = minecraft.f_91074_;
+        Player player = minecraft.player;
         // Returning before the profiler push keeps push and pop paired, since pop runs only on the
         // path that pushed.
         if (player == null || !shouldShowCustomHealth(player)) return;
 
-        minecraft.m_91307_().m_6180_("dreamSakuraHealth");
+        minecraft.getProfiler().push("dreamSakuraHealth");
 
         float currentHealth = ClientHealthCache.getCurrentHealth();
         float maxHealth = ClientHealthCache.getMaxHealth();
@@ -61,7 +61,7 @@ public class DreamSakuraHealthRenderer {
 
         renderNewHealthSystem(guiGraphics, baseX, baseY, currentHealth, maxHealth, minecraft);
 
-        minecraft.m_91307_().m_7238_();
+        minecraft.getProfiler().pop();
     }
 
     private static void renderNewHealthSystem(GuiGraphics guiGraphics, int baseX, int baseY,
@@ -81,13 +81,13 @@ public class DreamSakuraHealthRenderer {
 
         // 渲染生命值文字
         String healthText = String.format("%.0f", currentHealth);
-        int textWidth = minecraft.f_91062_.m_92895_(healthText);
+        int textWidth = minecraft.font.width(healthText);
         // The number is centred over the bar. An 18 px wide string starts (72 - 18) / 2 = 27 px
         // into it.
         int textX = barX + (BAR_WIDTH - textWidth) / 2;
         int textY = barY - 1;
 
-        guiGraphics.m_280056_(minecraft.f_91062_, healthText, textX, textY, 0xFFFFFF, true);
+        guiGraphics.drawString(minecraft.font, healthText, textX, textY, 0xFFFFFF, true);
 
         // 重置渲染状态
         RenderSystem.disableBlend();
@@ -101,9 +101,9 @@ public class DreamSakuraHealthRenderer {
         int filledWidth = (int) (BAR_WIDTH * healthPercentage);
 
         // 背景边框
-        guiGraphics.m_280509_(x - 1, y - 1, x + BAR_WIDTH + 1, y + BAR_HEIGHT + 1, 0xFF333333);
+        guiGraphics.fill(x - 1, y - 1, x + BAR_WIDTH + 1, y + BAR_HEIGHT + 1, 0xFF333333);
         // 背景
-        guiGraphics.m_280509_(x, y, x + BAR_WIDTH, y + BAR_HEIGHT, 0xFF555555);
+        guiGraphics.fill(x, y, x + BAR_WIDTH, y + BAR_HEIGHT, 0xFF555555);
 
         // 渐变填充
         if (filledWidth > 0) {
@@ -121,7 +121,7 @@ public class DreamSakuraHealthRenderer {
                 // is always fully opaque.
                 int color = 0xFF000000 | (red << 16) | (green << 8) | blue;
 
-                guiGraphics.m_280509_(x + i, y, x + i + 1, y + BAR_HEIGHT, color);
+                guiGraphics.fill(x + i, y, x + i + 1, y + BAR_HEIGHT, color);
             }
         }
 
@@ -131,7 +131,7 @@ public class DreamSakuraHealthRenderer {
             // 153.
             float alpha = (float)Math.sin(healthAnimationTicks * 0.8f) * 0.3f + 0.3f;
             int overlayColor = (int)(255 * alpha) << 24 | 0xFFFFFF;
-            guiGraphics.m_280509_(x, y, x + filledWidth, y + BAR_HEIGHT, overlayColor);
+            guiGraphics.fill(x, y, x + filledWidth, y + BAR_HEIGHT, overlayColor);
         }
     }
 
@@ -149,10 +149,10 @@ public class DreamSakuraHealthRenderer {
         }
 
         if (fillAmount >= 1.0f) {
-            guiGraphics.m_280163_(DREAM_HEALTH_ICON, x, y, 0, 0, ICON_SIZE, ICON_SIZE, ICON_SIZE, ICON_SIZE);
+            guiGraphics.blit(DREAM_HEALTH_ICON, x, y, 0, 0, ICON_SIZE, ICON_SIZE, ICON_SIZE, ICON_SIZE);
         } else {
             int halfWidth = (int) (ICON_SIZE * fillAmount);
-            guiGraphics.m_280163_(DREAM_HEALTH_ICON, x, y, 0, 0, halfWidth, ICON_SIZE, ICON_SIZE, ICON_SIZE);
+            guiGraphics.blit(DREAM_HEALTH_ICON, x, y, 0, 0, halfWidth, ICON_SIZE, ICON_SIZE, ICON_SIZE);
         }
 
         // 重置颜色
@@ -192,7 +192,7 @@ public class DreamSakuraHealthRenderer {
             return false;
         }
 
-        return !player.m_7500_() && !player.m_5833_();
+        return !player.isCreative() && !player.isSpectator();
     }
 
     @SuppressWarnings("unused")
@@ -206,7 +206,7 @@ public class DreamSakuraHealthRenderer {
             handler.getCurios().forEach((id, handlerData) -> {
                 for (int i = 0; i < handlerData.getStacks().getSlots(); i++) {
                     ItemStack stack = handlerData.getStacks().getStackInSlot(i);
-                    if (stack.m_41720_() == RegistryItem.DREAM_FINALE.get()) {
+                    if (stack.getItem() == RegistryItem.DREAM_FINALE.get()) {
                         hasCurio.set(true);
                         // This return leaves only the lambda for the current slot group. The other
                         // groups are still iterated, but the flag stays true.
@@ -221,12 +221,12 @@ public class DreamSakuraHealthRenderer {
 
     private static int getLeftHeightOffset(Minecraft minecraft) {
         // The cast throws if the in-game GUI is not a ForgeGui.
-        return ((ForgeGui) minecraft.f_91065_).leftHeight;
+        return ((ForgeGui) minecraft.gui).leftHeight;
     }
 
     public static int getCurrentHealthBarY(Minecraft minecraft) {
-        if (minecraft.f_91074_ != null && shouldShowCustomHealth(minecraft.f_91074_)) {
-            int screenHeight = minecraft.m_91268_().m_85446_();
+        if (minecraft.player != null && shouldShowCustomHealth(minecraft.player)) {
+            int screenHeight = minecraft.getWindow().getGuiScaledHeight();
             return screenHeight - getLeftHeightOffset(minecraft);
         }
         // -1 tells callers the custom bar is not being drawn.
