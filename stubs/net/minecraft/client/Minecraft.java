@@ -53,4 +53,20 @@ public class Minecraft {
     public com.mojang.blaze3d.pipeline.RenderTarget m_91385_() { return mainRenderTarget; }
     /** renderBuffers */
     public net.minecraft.client.renderer.RenderBuffers m_91269_() { return renderBuffers; }
+
+    /** gameRenderer / options */
+    public final net.minecraft.client.renderer.GameRenderer f_91063_ = new net.minecraft.client.renderer.GameRenderer();
+    public final net.minecraft.client.Options f_91066_ = new net.minecraft.client.Options();
+    private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window(854, 480);
+    private final net.minecraft.client.renderer.texture.TextureManager textureManager = new net.minecraft.client.renderer.texture.TextureManager();
+    private final net.minecraft.server.packs.resources.ResourceManager resourceManager = new host.ClasspathResources();
+    private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderDispatcher = new net.minecraft.client.renderer.entity.EntityRenderDispatcher(f_91063_.m_109153_());
+    /** getWindow / getTextureManager / getResourceManager / getEntityRenderDispatcher */
+    public com.mojang.blaze3d.platform.Window m_91268_() { return window; }
+    public net.minecraft.client.renderer.texture.TextureManager m_91097_() { return textureManager; }
+    public net.minecraft.server.packs.resources.ResourceManager m_91098_() { return resourceManager; }
+    public net.minecraft.client.renderer.entity.EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
+    /** getFrameTimeNs: the host sets it at each frame. */
+    public long frameTimeNs;
+    public long m_261169_() { return frameTimeNs; }
 }

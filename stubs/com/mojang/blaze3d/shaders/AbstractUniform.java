@@ -15,6 +15,8 @@ public class AbstractUniform {
     public void m_5805_(float x, float y, float z, float w) { m_5941_(new float[] { x, y, z, w }); }
     /** set(int) */
     public void m_142617_(int x) { m_5941_(new float[] { x }); }
+    /** set(int, int) */
+    public void m_142326_(int x, int y) { m_5941_(new float[] { x, y }); }
     /** set(Matrix4f) */
     public void m_5679_(Matrix4f m) { m_5941_(m.get(new float[16])); }
     /** set(float[]) */

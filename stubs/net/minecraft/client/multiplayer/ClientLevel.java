@@ -27,4 +27,11 @@ public class ClientLevel extends Level {
     public void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
         net.minecraft.client.Minecraft.m_91087_().f_91061_.m_107370_(particle, x, y, z, dx, dy, dz);
     }
+
+    /** Sounds played here: none is heard, each is counted. */
+    public int soundsPlayed;
+    /** playLocalSound */
+    public void m_7785_(double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch, boolean distanceDelay) { soundsPlayed++; }
+    /** getEntities */
+    public net.minecraft.world.level.entity.LevelEntityGetter<Entity> m_142646_() { return this::allEntities; }
 }

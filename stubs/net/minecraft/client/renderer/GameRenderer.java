@@ -23,4 +23,10 @@ public class GameRenderer {
     public static ShaderInstance m_172835_() { return core("position_color_tex_lightmap", DefaultVertexFormat.f_85820_); }
     /** The entity shader finaleGlowEyes draws with. */
     public static ShaderInstance m_172700_() { return core("rendertype_entity", DefaultVertexFormat.f_85812_); }
+
+    private final net.minecraft.client.Camera mainCamera = new net.minecraft.client.Camera();
+    /** getMainCamera / getFov / getProjectionMatrix */
+    public net.minecraft.client.Camera m_109153_() { return mainCamera; }
+    public double m_109141_(net.minecraft.client.Camera camera, float partialTick, boolean useFovSetting) { return 70.0; }
+    public org.joml.Matrix4f m_253088_(double fov) { return new org.joml.Matrix4f().perspective((float) Math.toRadians(fov), 854f / 480f, 0.05f, 1024f); }
 }

@@ -61,4 +61,16 @@ public abstract class RenderType extends RenderStateShard {
             public CompositeState m_110691_(boolean outline) { return new CompositeState(List.copyOf(shards)); }
         }
     }
+
+    /** A render type built from a composite state. */
+    public static class CompositeRenderType extends RenderType {
+        CompositeRenderType(String name, VertexFormat format, VertexFormat.Mode mode) { super(name, format, mode, 256, false, false, () -> {}, () -> {}); }
+    }
+
+    /** LINES */
+    public static final CompositeRenderType f_110371_ = new CompositeRenderType("lines", com.mojang.blaze3d.vertex.DefaultVertexFormat.f_166851_, VertexFormat.Mode.LINES);
+    private static final java.util.Map<String, RenderType> TEXTURED = new java.util.concurrent.ConcurrentHashMap<>();
+    /** entityTranslucent / armorCutoutNoCull, one per texture */
+    public static RenderType m_110473_(net.minecraft.resources.ResourceLocation tex) { return TEXTURED.computeIfAbsent("entity_translucent " + tex, n -> new CompositeRenderType(n, com.mojang.blaze3d.vertex.DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS)); }
+    public static RenderType m_110431_(net.minecraft.resources.ResourceLocation tex) { return TEXTURED.computeIfAbsent("armor_cutout_no_cull " + tex, n -> new CompositeRenderType(n, com.mojang.blaze3d.vertex.DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS)); }
 }

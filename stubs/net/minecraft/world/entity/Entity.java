@@ -50,7 +50,7 @@ public abstract class Entity {
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 
     /** tick */
-    public void m_8119_() { f_19797_++; }
+    public void m_8119_() { f_19854_ = x; f_19855_ = y; f_19856_ = z; f_19797_++; }
 
     /** remove */
     public void m_142687_(RemovalReason reason) {
@@ -117,4 +117,18 @@ public abstract class Entity {
     }
     /** getName */
     public Component m_7755_() { return Component.m_237113_(String.valueOf(m_20078_())); }
+
+    /** xo / yo / zo: the position at the start of the tick */
+    public double f_19854_, f_19855_, f_19856_;
+    private net.minecraft.world.phys.Vec3 deltaMovement = net.minecraft.world.phys.Vec3.f_82478_;
+    private float yRot;
+    private final java.util.Set<String> tags = new java.util.HashSet<>();
+    /** position / getDeltaMovement / setDeltaMovement / getYRot / setYRot / getTags / getBbWidth */
+    public net.minecraft.world.phys.Vec3 m_20182_() { return new net.minecraft.world.phys.Vec3(x, y, z); }
+    public net.minecraft.world.phys.Vec3 m_20184_() { return deltaMovement; }
+    public void m_20256_(net.minecraft.world.phys.Vec3 v) { deltaMovement = v; }
+    public float m_146908_() { return yRot; }
+    public void m_146922_(float v) { yRot = v; }
+    public java.util.Set<String> m_19880_() { return tags; }
+    public float m_20205_() { return 0.6f; }
 }

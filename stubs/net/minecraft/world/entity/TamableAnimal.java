@@ -19,4 +19,7 @@ public abstract class TamableAnimal extends Mob {
     protected void m_7380_(CompoundTag tag) {
         if (owner != null) tag.m_128362_("Owner", owner);
     }
+
+    /** isTame */
+    public boolean m_21824_() { return m_21805_() != null; }
 }

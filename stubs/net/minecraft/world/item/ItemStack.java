@@ -89,4 +89,7 @@ public final class ItemStack {
     }
 
     @Override public String toString() { return m_41613_() + " " + m_41720_(); }
+
+    /** isSameItem */
+    public static boolean m_41656_(ItemStack a, ItemStack b) { return a.m_150930_(b.m_41720_()); }
 }

@@ -92,4 +92,9 @@ public abstract class Level {
     public net.minecraft.core.RegistryAccess m_9598_() { return net.minecraft.core.RegistryAccess.DATA; }
     /** getServer: null on a client level. */
     public net.minecraft.server.MinecraftServer m_7654_() { return null; }
+
+    /** players */
+    public java.util.List<? extends net.minecraft.world.entity.player.Player> m_6907_() {
+        return allEntities().stream().filter(e -> e instanceof net.minecraft.world.entity.player.Player).map(e -> (net.minecraft.world.entity.player.Player) e).toList();
+    }
 }

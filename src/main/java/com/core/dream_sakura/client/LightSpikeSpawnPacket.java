@@ -9,7 +9,7 @@ import net.minecraftforge.network.NetworkEvent;
 
 /**
  * S→C: a light spike on an entity, of the given scale and use type (0–3). The client keeps the
- * spikes received until the light-spike particles draw them.
+ * spikes received until their particles (LightSpikeParticleHandler) end.
  */
 public record LightSpikeSpawnPacket(int entityId, float scale, int useType) {
     /** Client side: spikes received and not yet drawn. */
@@ -26,7 +26,10 @@ public record LightSpikeSpawnPacket(int entityId, float scale, int useType) {
     }
 
     public static void handle(LightSpikeSpawnPacket msg, Supplier<NetworkEvent.Context> ctx) {
-        ctx.get().enqueueWork(() -> PENDING.add(msg));
+        ctx.get().enqueueWork(() -> {
+            PENDING.add(msg);
+            com.core.dream_sakura.client.render.particle.LightSpikeParticleHandler.spawn(msg);
+        });
         ctx.get().setPacketHandled(true);
     }
 }

@@ -80,15 +80,15 @@ public class dream_sakuraCommands {
         // 3. 称号配置 (TitleCommand)
         // G2: outside the build until its issue: TitleCommand.attach(baseCommand);
         // 4. 效果配置 (EffectCommand)
-        // G2: outside the build until its issue: EffectCommand.attach(baseCommand);
+        EffectCommand.attach(baseCommand);
         // 5. 调试 (DebugCommand)
-        // G2: outside the build until its issue: DebugCommand.attach(baseCommand);
+        DebugCommand.attach(baseCommand);
         // 6. 光束 (BeamCommand)
-        // G2: outside the build until its issue: BeamCommand.attach(baseCommand);
+        BeamCommand.attach(baseCommand);
         // 7. 世界与方块操作 (WorldCommand)
         WorldCommand.attach(baseCommand);
         // 8. 粒子 (ParticleCommand)
-        // G2: outside the build until its issue: ParticleCommand.attach(baseCommand);
+        ParticleCommand.attach(baseCommand);
 
         // Registered last: Brigadier builds the node tree at register time, so attach calls made
         // after this line would not show up.

@@ -28,6 +28,7 @@ public record EntityDreamHealthSyncPacket(UUID entity, float health, boolean act
         ctx.get().enqueueWork(() -> {
             if (msg.active) CLIENT.put(msg.entity, msg);
             else CLIENT.remove(msg.entity);
+            com.core.dream_sakura.client.render.DreamFinaleHaloLayer.setHalo(msg.entity, msg.active && msg.halo);
         });
         ctx.get().setPacketHandled(true);
     }

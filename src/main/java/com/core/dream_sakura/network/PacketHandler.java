@@ -42,6 +42,22 @@ public class PacketHandler {
                 EntityDreamHealthSyncPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         INSTANCE.registerMessage(id++, LightSpikeSpawnPacket.class, LightSpikeSpawnPacket::encode, LightSpikeSpawnPacket::decode,
                 LightSpikeSpawnPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, LaserBeamSyncPacket.class, LaserBeamSyncPacket::encode, LaserBeamSyncPacket::decode,
+                LaserBeamSyncPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, SlashEffectPacket.class, SlashEffectPacket::encode, SlashEffectPacket::decode,
+                SlashEffectPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, BlackHoleEffectPacket.class, BlackHoleEffectPacket::encode, BlackHoleEffectPacket::decode,
+                BlackHoleEffectPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, HuntFlyingStarEffectPacket.class, HuntFlyingStarEffectPacket::encode, HuntFlyingStarEffectPacket::decode,
+                HuntFlyingStarEffectPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, ShockwaveEffectPacket.class, ShockwaveEffectPacket::encode, ShockwaveEffectPacket::decode,
+                ShockwaveEffectPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, EntityEffectSyncPacket.class, EntityEffectSyncPacket::encode, EntityEffectSyncPacket::decode,
+                EntityEffectSyncPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, BeamOverlayConfigPacket.class, BeamOverlayConfigPacket::encode, BeamOverlayConfigPacket::decode,
+                BeamOverlayConfigPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, DebugShapePacket.class, DebugShapePacket::encode, DebugShapePacket::decode,
+                DebugShapePacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     public static void sendToServer(Object msg) {

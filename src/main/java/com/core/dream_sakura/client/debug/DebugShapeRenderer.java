@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.client.Camera;
@@ -73,6 +74,9 @@ public class DebugShapeRenderer {
     private static final CopyOnWriteArrayList<ShapeInstance> SHAPES = new CopyOnWriteArrayList<>();
 
     public static void add(ShapeInstance s) { SHAPES.add(s); }
+
+    /** The shapes still shown. */
+    public static List<ShapeInstance> shapes() { return List.copyOf(SHAPES); }
 
     // ── 递增 age + 清理过期 ────────────────────────────────────────────────────
 
@@ -191,7 +195,7 @@ public class DebugShapeRenderer {
             // Passes size, 0.6·size and 0.3·size. With size 10 these are 10, 6 and 3.
             case "ellipse" -> GeometryRenderHelper.writeEllipse(vc, mat, norm, s.size, s.size * 0.6f, s.size * 0.3f, s.thickness, r, g, b, a);
             case "disc" -> GeometryRenderHelper.writeDisc(vc, mat, norm, 32, s.size, r, g, b, a);
-            case "triangface" -> GeometryRenderHelper.writeTriangleFace(vc, mat, norm, s.size, s.size, s.thickness, r, g, b, a);
+            case "tri_face" -> GeometryRenderHelper.writeTriangleFace(vc, mat, norm, s.size, s.size, s.thickness, r, g, b, a);
             default -> GeometryRenderHelper.writeRing(vc, mat, norm, 32, s.size, s.thickness, r, g, b, a);
         }
     }

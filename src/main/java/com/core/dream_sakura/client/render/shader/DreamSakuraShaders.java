@@ -1,6 +1,6 @@
 package com.core.dream_sakura.client.render.shader;
 
-// G7: outside the build until BeamOverlayRenderer comes in: import com.core.dream_sakura.client.render.shader.screen.BeamOverlayRenderer;
+import com.core.dream_sakura.client.render.shader.screen.BeamOverlayRenderer;
 import com.mojang.blaze3d.shaders.AbstractUniform;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 
@@ -383,7 +383,7 @@ public class DreamSakuraShaders {
             // Also handed to BeamOverlayRenderer, so both references point to the same instance
             // after each load.
             beamOverlayShader = shader;
-            // G7: outside the build until BeamOverlayRenderer comes in: BeamOverlayRenderer.shader = shader;
+            BeamOverlayRenderer.shader = shader;
         });
 
         event.registerShader(new ShaderInstance(

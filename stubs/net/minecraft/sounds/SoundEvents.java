@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's SoundEvents (stubs/): the vanilla sounds the mod plays.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SoundEvents {
+    /** BEACON_AMBIENT */
+    public static final SoundEvent f_11736_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "block.beacon.ambient"));
+}
