@@ -189,6 +189,7 @@ public class Game {
     public void tick() {
         server.tickServer();
         client.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        client.f_91063_.m_109153_().setup(new net.minecraft.world.phys.Vec3(player.m_20185_(), player.m_20186_() + 1.62, player.m_20189_()), 0f, 0f);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
@@ -196,6 +197,8 @@ public class Game {
     /** One frame. */
     public void renderFrame() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 0f));
+        for (var stage : net.minecraftforge.client.event.RenderLevelStageEvent.Stage.values())
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLevelStageEvent(stage, new com.mojang.blaze3d.vertex.PoseStack(), 0f, client.f_91063_.m_109153_()));
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, 0f));
         GLFW.glfwSwapBuffers(window);
         GLFW.glfwPollEvents();

@@ -29,7 +29,7 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
                     case "@s" -> e == src.m_81373_();
                     case "@e" -> true;
                     case "@a", "@p" -> e instanceof ServerPlayer;
-                    default -> e.m_20148_().toString().equals(text) || (e instanceof ServerPlayer && e.m_7755_().getString().equals(text));
+                    default -> e.m_20148_().toString().equals(text) || (e instanceof ServerPlayer p && p.m_36316_().getName().equals(text));
                 };
                 if (hit) out.add(e);
                 if (hit && text.equals("@p")) break;

@@ -1,0 +1,238 @@
+package com.core.dream_sakura;
+
+import com.core.dream_sakura.api.BeamOverlayAPI;
+import com.core.dream_sakura.api.debug.DebugShapeAPI;
+import com.core.dream_sakura.api.entity.EntityOverlayAPI;
+import com.core.dream_sakura.api.entity.OverlayCondition;
+import com.core.dream_sakura.api.entity.OverlayType;
+import com.core.dream_sakura.client.ClientEffectCache;
+import com.core.dream_sakura.client.debug.DebugShapeRenderer;
+import com.core.dream_sakura.client.render.DreamFinaleHaloLayer;
+import com.core.dream_sakura.client.render.EntityOverlayRenderer;
+import com.core.dream_sakura.client.render.OverlayRegistration;
+import com.core.dream_sakura.client.render.miku_supreme.MikuManager;
+import com.core.dream_sakura.client.render.miku_supreme.MikuSupremeCioraStManager;
+import com.core.dream_sakura.client.render.miku_supreme.MikuSupremeManager;
+import com.core.dream_sakura.client.render.particle.*;
+import com.core.dream_sakura.client.render.shader.screen.BeamOverlayRenderer;
+import com.core.dream_sakura.network.EntityDreamHealthSyncPacket;
+import com.core.dream_sakura.network.PacketHandler;
+import com.mojang.blaze3d.vertex.PoseStack;
+import host.Game;
+import host.TestGame;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.RenderLivingEvent;
+import org.junit.jupiter.api.Test;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** The effect commands (G4-J1..J13, J15) through the example host. */
+class EffectCommandsTest {
+    static void ticks(int n) { for (int i = 0; i < n; i++) TestGame.get().tick(); }
+
+    static String first(String cmd) { return TestGame.run(cmd).get(0); }
+
+    static void refused(String cmd) { assertTrue(first(cmd).contains("must not be"), cmd); }
+
+    static int drawn(LivingEntity e, ResourceLocation tex) {
+        MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
+        EntityOverlayRenderer.onRenderLivingPost(new RenderLivingEvent.Post<>(e, 0f, new PoseStack(), buffers));
+        return buffers.vertexCount(RenderType.m_110431_(tex));
+    }
+
+    @Test
+    void timedEffectsMarkReportAndEnd() throws Exception {
+        Game g = TestGame.get();
+        OverlayRegistration.init();
+        ResourceLocation icon = new ResourceLocation("dream_sakura", "textures/screens/miku.png");
+        assertEquals(0, drawn(g.player, icon));
+        assertEquals("chat: Miku effect: off", first("dream_sakura miku status @s"));
+        TestGame.run("dream_sakura miku @s 1");
+        assertTrue(MikuManager.shouldRender(g.player) && ClientEffectCache.isEffectEnabled(g.player.m_20148_(), "miku"));
+        assertEquals("chat: Miku effect: 1 s left", first("dream_sakura miku status @s"));
+        assertEquals(4, drawn(g.player, icon));
+        Thread.sleep(1100);
+        assertFalse(MikuManager.shouldRender(g.player) || ClientEffectCache.isEffectEnabled(g.player.m_20148_(), "miku"));
+        TestGame.run("dream_sakura miku_supreme Dev 30");
+        TestGame.run("dream_sakura miku_supreme_ciorast @a 30");
+        assertEquals("chat: Miku Supreme effect: 30 s left", first("dream_sakura miku_supreme status Dev"));
+        assertTrue(MikuSupremeCioraStManager.shouldRender(g.player) && ClientEffectCache.isEffectEnabled(g.player.m_20148_(), "miku_supreme_ciorast"));
+        TestGame.run("dream_sakura miku_supreme off @s");
+        TestGame.run("dream_sakura miku_supreme_ciorast off @s");
+        assertFalse(MikuSupremeManager.shouldRender(g.player) || ClientEffectCache.isEffectEnabled(g.player.m_20148_(), "miku_supreme"));
+        assertEquals("chat: Miku Supreme Ciorast effect: off", first("dream_sakura miku_supreme_ciorast status @s"));
+        assertTrue(first("dream_sakura miku @s -1").contains("must not be"));
+    }
+
+    @Test
+    void entityOverlayApiAddsAndExpires() {
+        Game g = TestGame.get();
+        ResourceLocation tex = new ResourceLocation("dream_sakura", "textures/test_overlay.png");
+        OverlayType manual = EntityOverlayAPI.register(OverlayType.builder(new ResourceLocation("dream_sakura", "test_manual"), tex).lifetime(3).build());
+        EntityOverlayAPI.addOverlay(g.player, manual);
+        assertEquals(4, drawn(g.player, tex));
+        ticks(4);
+        assertEquals(0, drawn(g.player, tex));
+        ResourceLocation tagTex = new ResourceLocation("dream_sakura", "textures/test_tag.png");
+        EntityOverlayAPI.registerAuto(OverlayType.builder(new ResourceLocation("dream_sakura", "test_tag"), tagTex).condition(OverlayCondition.hasTag("glow")).build());
+        assertEquals(0, drawn(g.player, tagTex));
+        g.player.m_19880_().add("glow");
+        assertEquals(4, drawn(g.player, tagTex));
+        g.player.m_19880_().remove("glow");
+        assertEquals(0, drawn(g.player, tagTex));
+    }
+
+    @Test
+    void debugShapesReachTheirShapeAndExpire() {
+        Set<String> types = new HashSet<>();
+        for (int id = 1; id <= 15; id++) {
+            TestGame.run("dream_sakura debug shape " + id + " 2 0.1 255 0 0 1");
+            List<DebugShapeRenderer.ShapeInstance> shapes = DebugShapeRenderer.shapes();
+            types.add(shapes.get(shapes.size() - 1).shapeType);
+        }
+        assertEquals(15, types.size());
+        assertTrue(types.contains("tri_face"));
+        ticks(20);
+        assertTrue(DebugShapeRenderer.shapes().isEmpty());
+        refused("dream_sakura debug shape 16");
+        assertTrue(String.join("\n", TestGame.run("dream_sakura debug list")).contains("15=tri_face"));
+        assertEquals("chat: §a[circle] size=2.0 dur=5s", first("dream_sakura debug shape 1"));
+        DebugShapeAPI.show(TestGame.get().player, "cube", 3f, 0.2f, 1, 2, 3, 4, 2, 0f);
+        List<DebugShapeRenderer.ShapeInstance> shapes = DebugShapeRenderer.shapes();
+        DebugShapeRenderer.ShapeInstance s = shapes.get(shapes.size() - 1);
+        assertEquals("cube", s.shapeType);
+        assertEquals(TestGame.get().player, s.follow);
+        assertEquals(2, s.duration);
+    }
+
+    @Test
+    void beamOverlayFadesAndTakesApiConfigs() throws Exception {
+        Game g = TestGame.get();
+        assertEquals("chat: Beam overlay on", first("dream_sakura beam on"));
+        Thread.sleep(100);
+        ticks(1);
+        assertTrue(BeamOverlayRenderer.getOpacity() > 0f && BeamOverlayRenderer.getOpacity() < 1f);
+        assertEquals("chat: §aBeam speed set to 2.5", first("dream_sakura beam speed 2.5"));
+        assertEquals(2.5f, BeamOverlayRenderer.getExpandSpeed());
+        refused("dream_sakura beam speed 0");
+        assertEquals("chat: Beam overlay off", first("dream_sakura beam off"));
+        Thread.sleep(600);
+        ticks(1);
+        assertEquals(0f, BeamOverlayRenderer.getOpacity());
+        BeamOverlayAPI.applyToPlayer(BeamOverlayAPI.createConfig().expandSpeed(3f).baseColor(0.1f, 0.2f, 0.3f), g.player);
+        assertEquals(3f, BeamOverlayRenderer.getExpandSpeed());
+        assertArrayEquals(new float[] { 0.1f, 0.2f, 0.3f }, BeamOverlayRenderer.getBaseColor());
+        BeamOverlayAPI.applyToAll(BeamOverlayAPI.createConfig().expandSpeed(4f), g.level);
+        assertEquals(4f, BeamOverlayRenderer.getExpandSpeed());
+        BeamOverlayRenderer.turnOn();
+        Thread.sleep(100);
+        ticks(1);
+        BeamOverlayAPI.turnOffForAll(g.level);
+        Thread.sleep(600);
+        ticks(1);
+        assertEquals(0f, BeamOverlayRenderer.getOpacity());
+        BeamOverlayRenderer.resetColors();
+    }
+
+    @Test
+    void laserSlashAndSpikeSpawnCountClearAndExpire() {
+        LaserBeamMagicCircleParticleHandler.clearAllParticles();
+        SlashEffectParticleHandler.clearAllParticles();
+        LightSpikeParticleHandler.clearAllParticles();
+        for (String fx : List.of("laserbeam", "slash")) {
+            refused("dream_sakura " + fx + " spawn 0.05 1");
+            refused("dream_sakura " + fx + " spawn 1 0.2");
+        }
+        refused("dream_sakura lightspike spawn 1 4");
+        TestGame.run("dream_sakura laserbeam spawn 2 1");
+        TestGame.run("dream_sakura laserbeam spawn 2 30");
+        assertEquals("chat: Laser magic circles: 2", first("dream_sakura laserbeam count"));
+        ticks(21);
+        assertEquals(1, LaserBeamMagicCircleParticleHandler.getParticleCount());
+        TestGame.run("dream_sakura laserbeam clear");
+        assertEquals(0, LaserBeamMagicCircleParticleHandler.getParticleCount());
+
+        assertEquals("chat: Slash spawned", first("dream_sakura slash spawn 2 1"));
+        assertEquals("chat: Slashes: 1", first("dream_sakura slash count"));
+        ticks(13);
+        assertEquals(0, SlashEffectParticleHandler.getParticleCount());
+        TestGame.run("dream_sakura slash spawn 2 1");
+        TestGame.run("dream_sakura slash clear");
+        assertEquals(0, SlashEffectParticleHandler.getParticleCount());
+
+        assertEquals("chat: Light spike spawned (type 3)", first("dream_sakura lightspike spawn 2 3"));
+        assertEquals("chat: Light spikes: 1", first("dream_sakura lightspike count"));
+        ticks(21);
+        assertEquals(0, LightSpikeParticleHandler.getParticleCount());
+        TestGame.run("dream_sakura lightspike spawn 2 0");
+        TestGame.run("dream_sakura lightspike clear");
+        assertEquals(0, LightSpikeParticleHandler.getParticleCount());
+    }
+
+    @Test
+    void blackHoleShockwaveAndStarAtTheirPlaceThenEnd() {
+        Game g = TestGame.get();
+        Vec3 above = new Vec3(g.player.m_20185_(), g.player.m_20186_() + 1.0, g.player.m_20189_());
+        TestGame.run("dream_sakura blackhole spawn 10 64 -5");
+        TestGame.run("dream_sakura shockwave spawn");
+        TestGame.run("dream_sakura flyingstar spawn 0 1 0 45");
+        assertTrue(BlackHoleEffectHandler.getPositions().contains(new Vec3(10, 64, -5)));
+        assertTrue(ShockwaveEffectHandler.getPositions().contains(above));
+        assertTrue(HuntFlyingStarEffectHandler.getPositions().stream().anyMatch(v -> v.f_82479_ == above.f_82479_ && v.f_82480_ > above.f_82480_));
+        ticks(30);
+        List<Vec3> stars = HuntFlyingStarEffectHandler.getPositions();
+        assertTrue(stars.get(stars.size() - 1).f_82480_ > above.f_82480_ + 5, "the star flies up");
+        ticks(35);
+        assertTrue(HuntFlyingStarEffectHandler.getPositions().isEmpty());
+        ticks(60);
+        assertTrue(ShockwaveEffectHandler.getPositions().isEmpty());
+        assertTrue(BlackHoleEffectHandler.getPositions().contains(new Vec3(10, 64, -5)));
+        ticks(220);
+        assertTrue(BlackHoleEffectHandler.getPositions().isEmpty());
+    }
+
+    @Test
+    void heartBurstSwellsAndFades() {
+        AshBurialHeartBurstHandler.spawn(1, 2, 3);
+        assertEquals(List.of(new Vec3(1, 2, 3)), AshBurialHeartBurstHandler.getPositions());
+        ticks(400);
+        assertTrue(AshBurialHeartBurstHandler.getPositions().isEmpty());
+    }
+
+    @Test
+    void perFramePassDrawsEveryQueue() {
+        Game g = TestGame.get();
+        TestGame.run("dream_sakura laserbeam spawn 2 5");
+        TestGame.run("dream_sakura slash spawn 2 5");
+        TestGame.run("dream_sakura lightspike spawn 2 1");
+        TestGame.run("dream_sakura blackhole spawn");
+        TestGame.run("dream_sakura shockwave spawn");
+        TestGame.run("dream_sakura flyingstar spawn");
+        AshBurialHeartBurstHandler.spawn(0, 70, 0);
+        PacketHandler.sendToPlayer(new EntityDreamHealthSyncPacket(g.player.m_20148_(), 10f, true, true), g.player);
+        assertTrue(DreamFinaleHaloLayer.hasHalo(g.player.m_20148_()));
+        PoseStack pose = new PoseStack();
+        LaserBeamMagicCircleParticleHandler.renderAllPending(0.5f, pose);
+        SlashEffectParticleHandler.renderAllPending(0.5f, pose);
+        LightSpikeParticleHandler.renderAllPending(0.5f, pose);
+        BlackHoleEffectHandler.renderAllPending(0.5f, pose);
+        ShockwaveEffectHandler.renderAllPending(0.5f, pose);
+        HuntFlyingStarEffectHandler.renderAllPending(0.5f, pose);
+        AshBurialHeartBurstHandler.renderAllPending(0.5f, pose);
+        DreamFinaleHaloLayer.renderAllPendingHalos(0.5f, pose);
+        assertEquals(new org.joml.Matrix4f(), pose.m_85850_().m_252922_(), "every pass pops what it pushes");
+        PacketHandler.sendToPlayer(new EntityDreamHealthSyncPacket(g.player.m_20148_(), 0f, false, false), g.player);
+        assertFalse(DreamFinaleHaloLayer.hasHalo(g.player.m_20148_()));
+        LaserBeamMagicCircleParticleHandler.clearAllParticles();
+        SlashEffectParticleHandler.clearAllParticles();
+        LightSpikeParticleHandler.clearAllParticles();
+    }
+}
