@@ -6,6 +6,7 @@ import com.core.dream_sakura.api.entity.EntityOverlayAPI;
 import com.core.dream_sakura.api.entity.OverlayCondition;
 import com.core.dream_sakura.api.entity.OverlayType;
 import com.core.dream_sakura.client.ClientEffectCache;
+import com.core.dream_sakura.client.LightSpikeSpawnPacket;
 import com.core.dream_sakura.client.debug.DebugShapeRenderer;
 import com.core.dream_sakura.client.render.DreamFinaleHaloLayer;
 import com.core.dream_sakura.client.render.EntityOverlayRenderer;
@@ -175,6 +176,20 @@ class EffectCommandsTest {
         TestGame.run("dream_sakura lightspike spawn 2 0");
         TestGame.run("dream_sakura lightspike clear");
         assertEquals(0, LightSpikeParticleHandler.getParticleCount());
+    }
+
+    @Test
+    void aFlaggedPetsHitSendsOneSpikeOfItsType() {
+        Game g = TestGame.get();
+        var victim = FinaleTest.target(g, "PetVictim");
+        g.player.getPersistentData().m_128379_("dream_sakura_light_spike", true);
+        g.player.getPersistentData().m_128405_("dream_sakura_light_spike_type", 2);
+        var hit = new net.minecraft.world.damagesource.DamageSource(new net.minecraft.world.damagesource.DamageType("mob", 0f), g.player, g.player);
+        victim.m_6469_(hit, 3f);
+        victim.m_6469_(hit, 3f);
+        assertEquals(1, LightSpikeSpawnPacket.PENDING.stream().filter(p -> p.entityId() == victim.m_19879_() && p.useType() == 2).count());
+        g.player.getPersistentData().m_128473_("dream_sakura_light_spike");
+        victim.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
     }
 
     @Test
