@@ -34,4 +34,7 @@ public class ClientLevel extends Level {
     public void m_7785_(double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch, boolean distanceDelay) { soundsPlayed++; }
     /** getEntities */
     public net.minecraft.world.level.entity.LevelEntityGetter<Entity> m_142646_() { return this::allEntities; }
+
+    /** getBlockState: the blocks of the server's level. */
+    @Override public net.minecraft.world.level.block.state.BlockState m_8055_(net.minecraft.core.BlockPos pos) { return source.m_8055_(pos); }
 }

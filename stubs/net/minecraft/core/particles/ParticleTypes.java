@@ -4,4 +4,7 @@ package net.minecraft.core.particles;
 public class ParticleTypes {
     /** CHERRY_LEAVES */
     public static final SimpleParticleType f_276452_ = new SimpleParticleType(false);
+
+    /** SOUL_FIRE_FLAME */
+    public static final SimpleParticleType f_123745_ = new SimpleParticleType(false);
 }

@@ -22,4 +22,5 @@ public class RenderLevelStageEvent extends Event {
     public PoseStack getPoseStack() { return poseStack; }
     public float getPartialTick() { return partialTick; }
     public Camera getCamera() { return camera; }
+    public org.joml.Matrix4f getProjectionMatrix() { return new org.joml.Matrix4f(com.mojang.blaze3d.systems.RenderSystem.getProjectionMatrix()); }
 }

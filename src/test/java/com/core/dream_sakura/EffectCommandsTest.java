@@ -223,6 +223,28 @@ class EffectCommandsTest {
     }
 
     @Test
+    void darkAltarRitualShowsWhileLitThenFades() {
+        Game g = TestGame.get();
+        net.minecraft.core.BlockPos altar = new net.minecraft.core.BlockPos(40, 70, 40);
+        var lit = net.minecraft.world.level.block.Blocks.f_50069_.m_49966_().m_61124_(com.Polarice3.Goety.common.blocks.DarkAltarBlock.LIT, true);
+        g.level.m_7731_(altar, lit, 3);
+        DarkAltarRitualEffectHandler.onRitualStart(altar);
+        ticks(20);
+        assertEquals(altar, DarkAltarRitualEffectHandler.getAnyActivePos());
+        assertEquals(1f, DarkAltarRitualEffectHandler.getAlpha(altar));
+        int flames = g.client.f_91061_.added.size();
+        ticks(10);
+        assertTrue(g.client.f_91061_.added.size() > flames, "soul-fire ring");
+        g.renderFrame();
+        DarkAltarRitualEffectHandler.renderAllPending(0f, new PoseStack());
+        g.level.m_7731_(altar, net.minecraft.world.level.block.Blocks.f_50069_.m_49966_(), 3);
+        ticks(10);
+        assertTrue(DarkAltarRitualEffectHandler.getAlpha(altar) < 1f);
+        ticks(45);
+        assertNull(DarkAltarRitualEffectHandler.getAnyActivePos());
+    }
+
+    @Test
     void perFramePassDrawsEveryQueue() {
         Game g = TestGame.get();
         TestGame.run("dream_sakura laserbeam spawn 2 5");
@@ -242,6 +264,7 @@ class EffectCommandsTest {
         ShockwaveEffectHandler.renderAllPending(0.5f, pose);
         HuntFlyingStarEffectHandler.renderAllPending(0.5f, pose);
         AshBurialHeartBurstHandler.renderAllPending(0.5f, pose);
+        DarkAltarRitualEffectHandler.renderAllPending(0.5f, pose);
         DreamFinaleHaloLayer.renderAllPendingHalos(0.5f, pose);
         assertEquals(new org.joml.Matrix4f(), pose.m_85850_().m_252922_(), "every pass pops what it pushes");
         PacketHandler.sendToPlayer(new EntityDreamHealthSyncPacket(g.player.m_20148_(), 0f, false, false), g.player);

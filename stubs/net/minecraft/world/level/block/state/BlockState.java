@@ -12,4 +12,19 @@ public class BlockState {
     /** is / isAir */
     public boolean m_60713_(Block b) { return block == b; }
     public boolean m_60795_() { return block == Blocks.f_50016_; }
+
+    private final java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values = new java.util.HashMap<>();
+    /** hasProperty / getValue / setValue (a new state with that value) */
+    public boolean m_61138_(net.minecraft.world.level.block.state.properties.Property<?> p) { return values.containsKey(p); }
+    @SuppressWarnings("unchecked")
+    public <T extends Comparable<T>> T m_61143_(net.minecraft.world.level.block.state.properties.Property<T> p) {
+        if (!values.containsKey(p)) throw new IllegalArgumentException("Cannot get property " + p.m_61708_());
+        return (T) values.get(p);
+    }
+    public <T extends Comparable<T>> BlockState m_61124_(net.minecraft.world.level.block.state.properties.Property<T> p, T value) {
+        BlockState s = new BlockState(block);
+        s.values.putAll(values);
+        s.values.put(p, value);
+        return s;
+    }
 }

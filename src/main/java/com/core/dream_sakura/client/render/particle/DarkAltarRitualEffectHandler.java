@@ -127,8 +127,8 @@ public class DarkAltarRitualEffectHandler {
     @SubscribeEvent
     public static void tick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null) { effects.clear(); return; }
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null) { effects.clear(); return; }
         
         // Disabling the option drops every effect, so turning it back on does not resume the
         // earlier ones.
@@ -177,14 +177,14 @@ public class DarkAltarRitualEffectHandler {
     }
 
     private static void spawnParticles(Minecraft mc, RitualEffect eff) {
-        ClientLevel level = mc.level;
+        ClientLevel level = mc.f_91073_;
         if (level == null) return;
-        RandomSource rand = level.random;
+        RandomSource rand = level.f_46441_;
 
         // 仪式中心
-        double centerX = eff.pos.getX() + 0.5;
-        double centerY = eff.pos.getY() + CENTER_Y_OFFSET;
-        double centerZ = eff.pos.getZ() + 0.5;
+        double centerX = eff.pos.m_123341_() + 0.5;
+        double centerY = eff.pos.m_123342_() + CENTER_Y_OFFSET;
+        double centerZ = eff.pos.m_123343_() + 0.5;
 
         // 粒子均匀分布在绕中心旋转的圆周上
         int particlesPerTick = 8; // 每 tick 最多生成的粒子数
@@ -204,7 +204,7 @@ public class DarkAltarRitualEffectHandler {
             double y = centerY - 1.0 + progress * 2.0f;
 
             // 生成灵魂火焰粒子
-            level.addParticle(ParticleTypes.SOUL_FIRE_FLAME, x, y, z, 0, 0.08, 0);
+            level.m_7106_(ParticleTypes.f_123745_, x, y, z, 0, 0.08, 0);
         }
     }
 
@@ -218,20 +218,20 @@ public class DarkAltarRitualEffectHandler {
         
         if (!DreamSakuraConfig.getEnableRitualEffectSafely()) return;
         
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null || mc.player == null) return;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null || mc.f_91074_ == null) return;
 
         Camera cam = event.getCamera();
-        double cx = cam.getPosition().x;
-        double cy = cam.getPosition().y;
-        double cz = cam.getPosition().z;
+        double cx = cam.m_90583_().f_82479_;
+        double cy = cam.m_90583_().f_82480_;
+        double cz = cam.m_90583_().f_82481_;
         float partialTick = event.getPartialTick();
         
         // 计算相机朝向（用于构建视图矩阵）
-        float camPitch = (float) Math.toRadians(cam.getXRot());
+        float camPitch = (float) Math.toRadians(cam.m_90589_());
         // The view rotation is rebuilt from camera angles; the +180 on yaw matches the rotation
         // the vanilla renderer applies.
-        float camYaw = (float) Math.toRadians(cam.getYRot() + 180.0f);
+        float camYaw = (float) Math.toRadians(cam.m_90590_() + 180.0f);
 
         buildOnce();
 
@@ -250,15 +250,15 @@ public class DarkAltarRitualEffectHandler {
         RenderSystem.depthMask(false);
         RenderSystem.enableDepthTest();
 
-        Tesselator tess = Tesselator.getInstance();
-        BufferBuilder buf = tess.getBuilder();
+        Tesselator tess = Tesselator.m_85913_();
+        BufferBuilder buf = tess.m_85915_();
 
         for (RitualEffect eff : effects.values()) {
             if (eff.state == State.IDLE) continue;
 
-            double dx = eff.pos.getX() + 0.5 - cx;
-            double dy = eff.pos.getY() + CENTER_Y_OFFSET - cy;
-            double dz = eff.pos.getZ() + 0.5 - cz;
+            double dx = eff.pos.m_123341_() + 0.5 - cx;
+            double dy = eff.pos.m_123342_() + CENTER_Y_OFFSET - cy;
+            double dz = eff.pos.m_123343_() + 0.5 - cz;
             // Skips effects whose center is more than 128 blocks away, comparing squared
             // distances.
             if (dx * dx + dy * dy + dz * dz > 128 * 128) continue;
@@ -300,14 +300,14 @@ public class DarkAltarRitualEffectHandler {
                     .scale(scale);
             RenderSystem.getModelViewMatrix().set(model);
 
-            buf.begin(VertexFormat.Mode.TRIANGLES, DefaultVertexFormat.POSITION);
+            buf.m_166779_(VertexFormat.Mode.TRIANGLES, DefaultVertexFormat.f_85814_);
             // Each index selects an xyz triple in verts, expanding the shared mesh into a plain
             // triangle list every frame.
             for (int idx : indices) {
                 int i = idx * 3;
-                buf.vertex(verts[i], verts[i + 1], verts[i + 2]).endVertex();
+                buf.m_5483_(verts[i], verts[i + 1], verts[i + 2]).m_5752_();
             }
-            BufferUploader.drawWithShader(buf.end());
+            BufferUploader.m_231202_(buf.m_231175_());
             
             // ===== 记录六芒星待渲染数据 =====
             // 六芒星由 renderAllPending 统一渲染
@@ -365,11 +365,11 @@ public class DarkAltarRitualEffectHandler {
     }
 
     private static boolean lit(Minecraft mc, BlockPos pos) {
-        if (mc.level == null) return false;
-        BlockState st = mc.level.getBlockState(pos);
+        if (mc.f_91073_ == null) return false;
+        BlockState st = mc.f_91073_.m_8055_(pos);
         // The property check keeps a block that replaced the altar from failing in getValue; such
         // a block counts as unlit.
-        return st.hasProperty(DarkAltarBlock.LIT) && st.getValue(DarkAltarBlock.LIT);
+        return st.m_61138_(DarkAltarBlock.LIT) && st.m_61143_(DarkAltarBlock.LIT);
     }
 
     // ============================================================
@@ -418,45 +418,45 @@ public class DarkAltarRitualEffectHandler {
             return;
         }
         
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null) {
             pendingHexagrams.clear();
             return;
         }
         
         // 获取相机位置用于变换
-        double cx = mc.gameRenderer.getMainCamera().getPosition().x();
-        double cy = mc.gameRenderer.getMainCamera().getPosition().y();
-        double cz = mc.gameRenderer.getMainCamera().getPosition().z();
+        double cx = mc.f_91063_.m_109153_().m_90583_().m_7096_();
+        double cy = mc.f_91063_.m_109153_().m_90583_().m_7098_();
+        double cz = mc.f_91063_.m_109153_().m_90583_().m_7094_();
         
         // 应用相机变换到 PoseStack
-        poseStack.pushPose();
+        poseStack.m_85836_();
         // After this, hexagrams are placed at absolute world positions.
-        poseStack.translate(-cx, -cy, -cz);
+        poseStack.m_85837_(-cx, -cy, -cz);
         
         // 更新六芒星着色器uniform
         if (DreamSakuraShaders.nebulaShader != null) {
             // One time value, taken from the first queued hexagram, is shared by all of them.
-            DreamSakuraShaders.nebulaShader.getUniform("time").set(pendingHexagrams.get(0).t);
-            float[] screenSize = {mc.getWindow().getWidth(), mc.getWindow().getHeight()};
-            DreamSakuraShaders.nebulaShader.getUniform("screenSize").set(screenSize);
+            DreamSakuraShaders.nebulaShader.m_173348_("time").m_5985_(pendingHexagrams.get(0).t);
+            float[] screenSize = {mc.m_91268_().m_85441_(), mc.m_91268_().m_85442_()};
+            DreamSakuraShaders.nebulaShader.m_173348_("screenSize").m_5941_(screenSize);
         }
         
         // 渲染所有待渲染的六芒星
-        var bufSrc = MultiBufferSource.immediate(Tesselator.getInstance().getBuilder());
+        var bufSrc = MultiBufferSource.m_109898_(Tesselator.m_85913_().m_85915_());
         
         for (HexagramRenderData hData : pendingHexagrams) {
-            poseStack.pushPose();
-            poseStack.translate(hData.pos.getX() + 0.5, hData.pos.getY() + CENTER_Y_OFFSET, hData.pos.getZ() + 0.5);
+            poseStack.m_85836_();
+            poseStack.m_85837_(hData.pos.m_123341_() + 0.5, hData.pos.m_123342_() + CENTER_Y_OFFSET, hData.pos.m_123343_() + 0.5);
             
             // 绕X轴旋转-90度使其水平朝上
-            poseStack.mulPose(Axis.XP.rotation(-1.5707964f));
+            poseStack.m_252781_(Axis.XP.rotation(-1.5707964f));
             // 绕Z轴随时间旋转
-            poseStack.mulPose(Axis.ZP.rotation((float) Math.toRadians(hData.t * 30.0f)));
+            poseStack.m_252781_(Axis.ZP.rotation((float) Math.toRadians(hData.t * 30.0f)));
             
-            poseStack.scale(1.5f, 1.5f, 1.5f);
+            poseStack.m_85841_(1.5f, 1.5f, 1.5f);
             
-            VertexConsumer vertexConsumer = bufSrc.getBuffer(DreamSakuraRenderTypes.NEBULA_TRANSLUCENT);
+            VertexConsumer vertexConsumer = bufSrc.m_6299_(DreamSakuraRenderTypes.NEBULA_TRANSLUCENT);
             
             // 渲染两个三角形（上三角 + 下三角 = 六芒星）
             float R = 1.2f;
@@ -465,20 +465,20 @@ public class DarkAltarRitualEffectHandler {
             int a = (int)(hData.alpha * 255);
             
             // 上三角
-            GeometryRenderHelper.writeTriangle(vertexConsumer, poseStack.last().pose(), poseStack.last().normal(), R, thickness, 255, 255, 255, a);
+            GeometryRenderHelper.writeTriangle(vertexConsumer, poseStack.m_85850_().m_252922_(), poseStack.m_85850_().m_252943_(), R, thickness, 255, 255, 255, a);
             
             // 下三角（旋转60度）
-            poseStack.mulPose(Axis.ZP.rotation((float) Math.toRadians(60.0f)));
+            poseStack.m_252781_(Axis.ZP.rotation((float) Math.toRadians(60.0f)));
             
-            GeometryRenderHelper.writeTriangle(vertexConsumer, poseStack.last().pose(), poseStack.last().normal(), R, thickness, 255, 255, 255, a);
+            GeometryRenderHelper.writeTriangle(vertexConsumer, poseStack.m_85850_().m_252922_(), poseStack.m_85850_().m_252943_(), R, thickness, 255, 255, 255, a);
             
-            poseStack.popPose();
+            poseStack.m_85849_();
         }
         
         // All queued hexagrams are flushed in one batch.
-        bufSrc.endBatch();
+        bufSrc.m_109911_();
         
-        poseStack.popPose();
+        poseStack.m_85849_();
         
         pendingHexagrams.clear();
     }
