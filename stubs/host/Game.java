@@ -111,7 +111,7 @@ public class Game {
         MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStartedEvent(server));
 
         GameProfile profile = new GameProfile(PLAYER_ID, "Dev");
-        client.f_91073_ = new ClientLevel(level);
+        client.setLevel(new ClientLevel(level));
         client.f_91074_ = client.player = new LocalPlayer(client.f_91073_, profile);
         login(profile);
         dream_sakura.LOGGER.info("Example host ready: {} in {}", profile.getName(), level.m_46472_().m_135782_());
@@ -191,6 +191,7 @@ public class Game {
     public void tick() {
         server.tickServer();
         client.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        client.f_91063_.m_109153_().setup(new net.minecraft.world.phys.Vec3(player.m_20185_(), player.m_20186_() + 1.62, player.m_20189_()), 0f, 0f);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
@@ -199,6 +200,8 @@ public class Game {
     public void renderFrame() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 0f));
         ((net.minecraftforge.client.gui.overlay.ForgeGui) client.f_91065_).m_280421_(new net.minecraft.client.gui.GuiGraphics(), 0f);
+        for (var stage : net.minecraftforge.client.event.RenderLevelStageEvent.Stage.values())
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLevelStageEvent(stage, new com.mojang.blaze3d.vertex.PoseStack(), 0f, client.f_91063_.m_109153_()));
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, 0f));
         GLFW.glfwSwapBuffers(window);
         GLFW.glfwPollEvents();

@@ -71,4 +71,23 @@ public class Minecraft {
     public final net.minecraft.client.gui.Font font = f_91062_;
     public final Gui gui = f_91065_;
     public com.mojang.blaze3d.platform.Window getWindow() { return m_91268_(); }
+
+    private final net.minecraft.client.renderer.texture.TextureManager textureManager = new net.minecraft.client.renderer.texture.TextureManager();
+    private final net.minecraft.server.packs.resources.ResourceManager resourceManager = new host.ClasspathResources();
+    private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderDispatcher = new net.minecraft.client.renderer.entity.EntityRenderDispatcher(f_91063_.m_109153_());
+    /** getTextureManager / getResourceManager / getEntityRenderDispatcher */
+    public net.minecraft.client.renderer.texture.TextureManager m_91097_() { return textureManager; }
+    public net.minecraft.server.packs.resources.ResourceManager m_91098_() { return resourceManager; }
+    public net.minecraft.client.renderer.entity.EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
+    /** getFrameTimeNs: the host sets it at each frame. */
+    public long frameTimeNs;
+    public long m_261169_() { return frameTimeNs; }
+
+    /** Mojang names, as DarkAltarRitualEffectHandler calls them. */
+    public static Minecraft getInstance() { return m_91087_(); }
+    /** level: kept equal to f_91073_ by setLevel, which the host uses. */
+    public ClientLevel level;
+    public final net.minecraft.client.renderer.GameRenderer gameRenderer = f_91063_;
+
+    public void setLevel(ClientLevel clientLevel) { f_91073_ = level = clientLevel; }
 }

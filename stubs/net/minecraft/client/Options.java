@@ -4,4 +4,10 @@ package net.minecraft.client;
 public class Options {
     /** hideGui */
     public boolean f_92062_;
+
+    private CameraType cameraType = CameraType.FIRST_PERSON;
+
+    /** getCameraType / setCameraType */
+    public CameraType m_92176_() { return cameraType; }
+    public void m_92157_(CameraType type) { cameraType = type; }
 }

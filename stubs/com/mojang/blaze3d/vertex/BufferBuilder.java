@@ -38,4 +38,8 @@ public class BufferBuilder implements VertexConsumer {
     @Override public VertexConsumer m_7120_(int u, int v) { return this; }
     @Override public VertexConsumer m_5601_(float x, float y, float z) { return this; }
     @Override public void m_5752_() { vertices++; }
+
+    /** Mojang names, as DarkAltarRitualEffectHandler calls them. */
+    public void begin(VertexFormat.Mode mode, VertexFormat format) { m_166779_(mode, format); }
+    public BufferBuilder.RenderedBuffer end() { return m_231175_(); }
 }

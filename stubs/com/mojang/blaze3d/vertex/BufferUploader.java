@@ -7,4 +7,7 @@ public class BufferUploader {
 
     /** drawWithShader */
     public static void m_231202_(BufferBuilder.RenderedBuffer buffer) { last = buffer; }
+
+    /** Mojang names, as DarkAltarRitualEffectHandler calls them. */
+    public static void drawWithShader(BufferBuilder.RenderedBuffer buffer) { m_231202_(buffer); }
 }

@@ -6,6 +6,8 @@ public class DefaultVertexFormat {
     public static final VertexFormat f_85812_ = new VertexFormat("NEW_ENTITY");
     public static final VertexFormat f_85813_ = new VertexFormat("PARTICLE");
     public static final VertexFormat f_85814_ = new VertexFormat("POSITION");
+    /** Mojang name, as DarkAltarRitualEffectHandler uses it. */
+    public static final VertexFormat POSITION = f_85814_;
     public static final VertexFormat f_85815_ = new VertexFormat("POSITION_COLOR");
     public static final VertexFormat f_166851_ = new VertexFormat("POSITION_COLOR_NORMAL");
     public static final VertexFormat f_85816_ = new VertexFormat("POSITION_COLOR_LIGHTMAP");

@@ -21,6 +21,9 @@ public class PoseStack {
         public Matrix4f m_252922_() { return pose; }
         /** normal */
         public Matrix3f m_252943_() { return normal; }
+        /** Mojang names of pose / normal */
+        public Matrix4f pose() { return pose; }
+        public Matrix3f normal() { return normal; }
     }
 
     /** translate */
@@ -44,4 +47,12 @@ public class PoseStack {
     public Pose m_85850_() { return stack.peek(); }
     /** clear: true when only the base pose is left */
     public boolean m_85851_() { return stack.size() == 1; }
+
+    /** Mojang names, as DarkAltarRitualEffectHandler calls them. */
+    public void pushPose() { m_85836_(); }
+    public void popPose() { m_85849_(); }
+    public void translate(double x, double y, double z) { m_85837_(x, y, z); }
+    public void mulPose(Quaternionf q) { m_252781_(q); }
+    public void scale(float x, float y, float z) { m_85841_(x, y, z); }
+    public Pose last() { return m_85850_(); }
 }

@@ -11,4 +11,8 @@ public class Tesselator {
     public BufferBuilder m_85915_() { return builder; }
     /** end: draws what the builder holds */
     public void m_85914_() { BufferUploader.m_231202_(builder.m_231175_()); }
+
+    /** Mojang names, as DarkAltarRitualEffectHandler calls them. */
+    public static Tesselator getInstance() { return m_85913_(); }
+    public BufferBuilder getBuilder() { return m_85915_(); }
 }

@@ -41,4 +41,8 @@ public interface VertexConsumer {
         Vector3f v = m.transform(new Vector3f(x, y, z));
         return m_5601_(v.x, v.y, v.z);
     }
+
+    /** Mojang names, as DarkAltarRitualEffectHandler calls them. */
+    default VertexConsumer vertex(double x, double y, double z) { return m_5483_(x, y, z); }
+    default void endVertex() { m_5752_(); }
 }

@@ -14,6 +14,8 @@ public interface MultiBufferSource {
 
     /** immediate */
     static BufferSource m_109898_(BufferBuilder builder) { return new BufferSource(); }
+    /** Mojang name of immediate, as DarkAltarRitualEffectHandler calls it. */
+    static BufferSource immediate(BufferBuilder builder) { return m_109898_(builder); }
 
     /** Keeps one builder per render type until the batch ends, then hands each to BufferUploader. */
     class BufferSource implements MultiBufferSource {
@@ -25,6 +27,9 @@ public interface MultiBufferSource {
         public int vertexCount(RenderType type) { BufferBuilder b = builders.get(type); return b == null ? 0 : b.vertexCount(); }
 
         /** endBatch */
+        /** Mojang names of getBuffer / endBatch, as DarkAltarRitualEffectHandler calls them. */
+        public VertexConsumer getBuffer(RenderType type) { return m_6299_(type); }
+        public void endBatch() { m_109911_(); }
         public void m_109911_() { builders.keySet().stream().toList().forEach(this::m_109912_); }
 
         /** endBatch(type) */

@@ -31,10 +31,10 @@ public abstract class RenderType extends RenderStateShard {
                 () -> state.shards.forEach(RenderStateShard::m_110188_)) {};
     }
 
-    /** armorCutoutNoCull: an entity render type bound to the texture. */
+    /** armorCutoutNoCull: an entity render type bound to the texture, one per texture. */
     public static RenderType m_110431_(net.minecraft.resources.ResourceLocation texture) {
-        return m_173215_("armor_cutout_no_cull", com.mojang.blaze3d.vertex.DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS, 256, true, false,
-                CompositeState.m_110628_().m_173290_(new RenderStateShard.TextureStateShard(texture, false, false)).m_110691_(true));
+        return TEXTURED.computeIfAbsent("armor_cutout_no_cull " + texture, n -> m_173215_(n, com.mojang.blaze3d.vertex.DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS, 256, true, false,
+                CompositeState.m_110628_().m_173290_(new RenderStateShard.TextureStateShard(texture, false, false)).m_110691_(true)));
     }
 
     public static final class CompositeState {
@@ -68,6 +68,14 @@ public abstract class RenderType extends RenderStateShard {
         }
     }
 
+    /** A render type built from a composite state. */
+    public static class CompositeRenderType extends RenderType {
+        CompositeRenderType(String name, VertexFormat format, VertexFormat.Mode mode) { super(name, format, mode, 256, false, false, () -> {}, () -> {}); }
+    }
+
     /** LINES */
-    public static final RenderType f_110371_ = m_173215_("lines", com.mojang.blaze3d.vertex.DefaultVertexFormat.f_166851_, VertexFormat.Mode.LINES, 256, false, false, CompositeState.m_110628_().m_110691_(false));
+    public static final CompositeRenderType f_110371_ = new CompositeRenderType("lines", com.mojang.blaze3d.vertex.DefaultVertexFormat.f_166851_, VertexFormat.Mode.LINES);
+    private static final java.util.Map<String, RenderType> TEXTURED = new java.util.concurrent.ConcurrentHashMap<>();
+    /** entityTranslucent, one per texture */
+    public static RenderType m_110473_(net.minecraft.resources.ResourceLocation tex) { return TEXTURED.computeIfAbsent("entity_translucent " + tex, n -> new CompositeRenderType(n, com.mojang.blaze3d.vertex.DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS)); }
 }

@@ -43,4 +43,7 @@ public class ShaderInstance {
     public void m_173362_() {}
     /** close */
     public void close() {}
+
+    /** Mojang names, as DarkAltarRitualEffectHandler calls them. */
+    public Uniform getUniform(String name) { return m_173348_(name); }
 }

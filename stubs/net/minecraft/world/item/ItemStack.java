@@ -92,4 +92,6 @@ public final class ItemStack {
 
     /** Mojang name of getItem, as some of the mod's code calls it. */
     public Item getItem() { return m_41720_(); }
+    /** isSameItem */
+    public static boolean m_41656_(ItemStack a, ItemStack b) { return a.m_150930_(b.m_41720_()); }
 }

@@ -97,4 +97,13 @@ public abstract class Level {
     /** getBlockEntity / setBlockEntity */
     public net.minecraft.world.level.block.entity.BlockEntity m_7702_(net.minecraft.core.BlockPos pos) { return blockEntities.get(pos); }
     public void m_151523_(net.minecraft.world.level.block.entity.BlockEntity be) { blockEntities.put(be.m_58899_(), be); }
+    /** players */
+    public java.util.List<? extends net.minecraft.world.entity.player.Player> m_6907_() {
+        return allEntities().stream().filter(e -> e instanceof net.minecraft.world.entity.player.Player).map(e -> (net.minecraft.world.entity.player.Player) e).toList();
+    }
+
+    /** Mojang names, as DarkAltarRitualEffectHandler calls them. */
+    public final net.minecraft.util.RandomSource random = f_46441_;
+    public void addParticle(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) { m_7106_(particle, x, y, z, dx, dy, dz); }
+    public net.minecraft.world.level.block.state.BlockState getBlockState(net.minecraft.core.BlockPos pos) { return m_8055_(pos); }
 }

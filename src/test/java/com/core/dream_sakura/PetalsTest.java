@@ -17,7 +17,7 @@ class PetalsTest {
         added.clear();
         game.tick();
         assertTrue(added.isEmpty(), "none in the overworld");
-        game.client.f_91073_ = new ClientLevel(game.server.createLevel(dream_sakura.DREAM_STAR_SEA));
+        game.client.setLevel(new ClientLevel(game.server.createLevel(dream_sakura.DREAM_STAR_SEA)));
         try {
             game.tick();
             assertEquals(18, added.size(), "12 far and 6 near petals a tick");
@@ -28,7 +28,7 @@ class PetalsTest {
                 assertTrue(Math.abs(p.x() - px) <= 64);
             }
         } finally {
-            game.client.f_91073_ = overworld;
+            game.client.setLevel(overworld);
             added.clear();
         }
     }
