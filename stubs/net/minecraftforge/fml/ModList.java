@@ -1,5 +1,6 @@
 // Stand-in for FML's ModList (stubs/): which mods are loaded. The example host names them; by
-// default only the game, Forge and this mod.
+// default only the game, Forge and this mod, plus those in -Ddream_sakura.mods=a,b (read before
+// anything loads, so the mixin plugin sees them).
 package net.minecraftforge.fml;
 
 import java.util.Optional;
@@ -9,6 +10,10 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class ModList {
     private static final ModList INSTANCE = new ModList();
     private final Set<String> loaded = new CopyOnWriteArraySet<>(Set.of("minecraft", "forge", "dream_sakura"));
+
+    private ModList() {
+        for (String id : System.getProperty("dream_sakura.mods", "").split(",")) if (!id.isBlank()) loaded.add(id.trim());
+    }
 
     public static ModList get() { return INSTANCE; }
 

@@ -32,6 +32,9 @@ public class PacketDistributor<T> {
         return server == null ? List.of() : server.m_6846_().m_11314_();
     });
 
+    /** To the server (no player list: SimpleChannel sends it as the local client's player). */
+    public static final PacketDistributor<Void> SERVER = new PacketDistributor<>(v -> null);
+
     private final Function<T, List<ServerPlayer>> recipients;
 
     private PacketDistributor(Function<T, List<ServerPlayer>> recipients) { this.recipients = recipients; }

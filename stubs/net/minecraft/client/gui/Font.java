@@ -1,4 +1,7 @@
-// Stand-in for Minecraft's Font (stubs/): text is not drawn, so a font holds nothing.
+// Stand-in for Minecraft's Font (stubs/): text is not drawn; each character counts 6 pixels wide.
 package net.minecraft.client.gui;
 
-public class Font {}
+public class Font {
+    /** width */
+    public int m_92895_(String text) { return 6 * text.length(); }
+}

@@ -10,6 +10,12 @@ public class GuiGraphics {
     /** drawString: returns the end x as if each character were 6 pixels wide. */
     public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) { return x + 6 * text.getString().length(); }
 
+    /** drawString(font, text, x, y, color, shadow) */
+    public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { return x + font.m_92895_(text); }
+
+    /** renderItemDecorations(font, stack, x, y, countText) */
+    public void m_280302_(Font font, net.minecraft.world.item.ItemStack stack, int x, int y, String text) {}
+
     private final com.mojang.blaze3d.vertex.PoseStack pose = new com.mojang.blaze3d.vertex.PoseStack();
 
     /** pose / enableScissor / disableScissor / flush */

@@ -49,6 +49,7 @@ public class SimpleChannel {
     }
 
     public void send(PacketDistributor.PacketTarget target, Object message) {
+        if (target.players() == null) { sendToServer(message); return; }
         Minecraft mc = Minecraft.m_91087_();
         if (mc == null || mc.f_91074_ == null) return;
         UUID local = mc.f_91074_.m_20148_();

@@ -19,6 +19,8 @@ public class SpellSelectionManager {
 
     public List<SelectionOption> getAllSpells() { return options; }
     public int getGlobalSelectionIndex() { return selection; }
+    public int getSpellCount() { return options.size(); }
+    public void makeSelection(int index) { selection = index; }
     /** Host side: selects an option by index. */
     public void setGlobalSelectionIndex(int index) { selection = index; }
 }

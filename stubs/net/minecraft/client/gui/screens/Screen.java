@@ -64,6 +64,9 @@ public abstract class Screen implements Renderable, GuiEventListener {
         for (Renderable r : List.copyOf(renderables)) r.m_88315_(g, mouseX, mouseY, partialTick);
     }
 
+    /** tick */
+    public void m_86600_() {}
+
     /** renderBackground */
     public void m_280273_(GuiGraphics g) {}
 

@@ -10,6 +10,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     /** imageWidth / imageHeight / inventoryLabelY / menu / hoveredSlot / leftPos / topPos / playerInventoryTitle */
@@ -49,8 +50,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     @Override public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         m_7286_(g, partialTick, mouseX, mouseY);
         super.m_88315_(g, mouseX, mouseY, partialTick);
+        for (Slot s : f_97732_.f_38839_) m_280092_(g, s);
         f_97734_ = slotAt(mouseX, mouseY);
         m_280003_(g, mouseX, mouseY);
+    }
+
+    /** renderSlot: the slot's item decorations (its count; a stack of one shows none). */
+    protected void m_280092_(GuiGraphics g, Slot slot) {
+        ItemStack stack = slot.m_7993_();
+        if (!stack.m_41619_()) g.m_280302_(f_96547_, stack, slot.f_40220_, slot.f_40221_, null);
     }
 
     private Slot slotAt(double mx, double my) {

@@ -31,8 +31,7 @@ public class RenderSlotMixin {
     @Redirect(
             method = "renderSlot",
             at = @At(value = "INVOKE",
-                    target = "Lnet/minecraft/client/gui/GuiGraphics;renderItemDecorations(Lnet/minecraft/client/gui/Font;Lnet/minecraft/world/item/ItemStack;IILjava/lang/String;)V"),
-            remap = false
+                    target = "Lnet/minecraft/client/gui/GuiGraphics;renderItemDecorations(Lnet/minecraft/client/gui/Font;Lnet/minecraft/world/item/ItemStack;IILjava/lang/String;)V")
     )
     private void dreamSakura$replaceCount(GuiGraphics g, Font f, ItemStack s, int x, int y, String t) {
         // Only slots of a TrashMenu screen inside this coordinate box are rewritten; other slots,

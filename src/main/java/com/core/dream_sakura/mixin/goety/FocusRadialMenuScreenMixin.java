@@ -54,7 +54,7 @@ public abstract class FocusRadialMenuScreenMixin {
         return !wand.m_41619_() && WandHelper.hasBag(wand);
     }
 
-    @Inject(method = "render", at = @At("HEAD"), remap = false)
+    @Inject(method = "render", at = @At("HEAD"))
     private void dream_sakura$syncVersion(GuiGraphics graphics, int mouseX, int mouseY,
                                           float partialTicks, CallbackInfo ci) {
         int version = FocusContainerClientCache.version();
@@ -70,8 +70,7 @@ public abstract class FocusRadialMenuScreenMixin {
     @Inject(method = "render",
             at = @At(value = "INVOKE",
                     target = "Lcom/Polarice3/Goety/client/gui/radial/GenericRadialMenu;clear()V",
-                    remap = false),
-            remap = false)
+                    remap = false))
     private void dream_sakura$addFocuses(GuiGraphics graphics, int mouseX, int mouseY,
                                          float partialTicks, CallbackInfo ci) {
         final boolean hasBag = dream_sakura$hasBagWand();
@@ -130,8 +129,7 @@ public abstract class FocusRadialMenuScreenMixin {
             method = {"tick", "render"},
             at = @At(value = "INVOKE",
                     target = "Lcom/Polarice3/Goety/utils/WandUtil;hasFocusInInv(Lnet/minecraft/world/entity/player/Player;)Z",
-                    remap = false),
-            remap = false)
+                    remap = false))
     private boolean dream_sakura$hasFocusInInv(Player player) {
         if (dream_sakura$hasBagWand()) return true;
         return WandUtil.hasFocusInInv(player) || FocusContainerClientCache.hasEntries();
