@@ -2,7 +2,7 @@
 // every config named by a MixinConfigs manifest entry on the class path (as Forge reads mod jars),
 // plus dream_sakura.mixins.json when the mod runs from its class folder and those named in the agent
 // argument (comma-separated; the tests' own config), and passes each class loaded afterwards
-// through Mixin's transformer.
+// through Mixin's transformer (defining the inner classes Mixin generates for it).
 package host.mixin;
 
 import java.io.IOException;
@@ -14,9 +14,11 @@ import java.net.URL;
 import java.security.ProtectionDomain;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.jar.Manifest;
 
+import org.objectweb.asm.ClassReader;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
@@ -43,9 +45,35 @@ public final class MixinAgent {
                         || name.startsWith("org/objectweb/asm/") || name.startsWith("host/mixin/")) return null;
                 String dotted = name.replace('/', '.');
                 byte[] out = MixinService.transformer.transformClassBytes(dotted, dotted, bytes);
-                return out == bytes ? null : out;
+                if (out == bytes) return null;
+                defineSynthetic(cl, out);
+                return out;
             }
         });
+        inst.redefineModule(Object.class.getModule(), Set.of(), Map.of(), Map.of("java.lang", Set.of(MixinAgent.class.getModule())), Set.of(), Map.of());
+        defineClass = ClassLoader.class.getDeclaredMethod("defineClass", String.class, byte[].class, int.class, int.class);
+        defineClass.setAccessible(true);
+    }
+
+    private static Method defineClass;
+
+    /** Defines the inner classes Mixin made for a transformed class (anonymous classes of a mixin), as ModLauncher would on demand. */
+    private static void defineSynthetic(ClassLoader cl, byte[] transformed) {
+        ClassReader reader = new ClassReader(transformed);
+        char[] buf = new char[reader.getMaxStringLength()];
+        for (int i = 1; i < reader.getItemCount(); i++) {
+            int off = reader.getItem(i);
+            if (off <= 0 || transformed[off - 1] != 7) continue;
+            String name = reader.readUTF8(off, buf);
+            if (!name.contains("$Anonymous$")) continue;
+            String dotted = name.replace('/', '.');
+            try {
+                byte[] bytes = MixinService.transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), dotted);
+                if (bytes != null) defineClass.invoke(cl, dotted, bytes, 0, bytes.length);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot define " + dotted, e);
+            }
+        }
     }
 
     static Set<String> configs(ClassLoader cl, String args) throws IOException {

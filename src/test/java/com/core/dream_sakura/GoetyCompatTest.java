@@ -36,7 +36,7 @@ class GoetyCompatTest {
     static class Wand extends Item implements IWand { Wand() { super(new Item.Properties()); } }
     static class Focus extends Item implements IFocus { Focus() { super(new Item.Properties()); } }
 
-    private static Item item(String path, Item item) {
+    static Item item(String path, Item item) {
         MappedRegistry<Item> items = (MappedRegistry<Item>) ForgeRegistries.ITEMS;
         Item known = items.getValue(new ResourceLocation("dream_sakura_test", path));
         return known != null ? known : items.register(new ResourceLocation("dream_sakura_test", path), item);
