@@ -23,4 +23,6 @@ public class GameRenderer {
     public static ShaderInstance m_172835_() { return core("position_color_tex_lightmap", DefaultVertexFormat.f_85820_); }
     /** The entity shader finaleGlowEyes draws with. */
     public static ShaderInstance m_172700_() { return core("rendertype_entity", DefaultVertexFormat.f_85812_); }
+    /** getPositionColorLightmapShader */
+    public static ShaderInstance m_172832_() { return core("position_color_lightmap", DefaultVertexFormat.f_85815_); }
 }

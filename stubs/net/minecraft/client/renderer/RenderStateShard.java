@@ -84,4 +84,11 @@ public abstract class RenderStateShard {
     public static class TransparencyStateShard extends RenderStateShard {
         public TransparencyStateShard(String name, Runnable setup, Runnable clear) { super(name, setup, clear); }
     }
+
+    /** VIEW_OFFSET_Z_LAYERING */
+    protected static final RenderStateShard f_110119_ = shard("view_offset_z_layering", () -> {}, () -> {});
+    /** POSITION_COLOR_TEX_LIGHTMAP_SHADER */
+    protected static final ShaderStateShard f_173103_ = new ShaderStateShard(GameRenderer::m_172835_);
+    /** POSITION_COLOR_LIGHTMAP_SHADER */
+    protected static final ShaderStateShard f_173099_ = new ShaderStateShard(GameRenderer::m_172832_);
 }

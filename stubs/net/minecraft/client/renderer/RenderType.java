@@ -26,39 +26,64 @@ public abstract class RenderType extends RenderStateShard {
 
     /** create */
     public static RenderType m_173215_(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
-        return new RenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload,
+        return new CompositeRenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload,
                 () -> state.shards.forEach(RenderStateShard::m_110185_),
-                () -> state.shards.forEach(RenderStateShard::m_110188_)) {};
+                () -> state.shards.forEach(RenderStateShard::m_110188_), state);
+    }
+
+    /** A type made by create: it keeps its composite state. */
+    public static final class CompositeRenderType extends RenderType {
+        /** state */
+        public final CompositeState f_110511_;
+        CompositeRenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling, boolean sortOnUpload, Runnable setup, Runnable clear, CompositeState state) {
+            super(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, setup, clear);
+            this.f_110511_ = state;
+        }
     }
 
     public static final class CompositeState {
         final List<RenderStateShard> shards;
-        private CompositeState(List<RenderStateShard> shards) { this.shards = shards; }
+        /** textureState, transparencyState, depthTestState, cullState, lightmapState, overlayState, writeMaskState, shaderState */
+        public final RenderStateShard.EmptyTextureStateShard f_110576_;
+        public final RenderStateShard.TransparencyStateShard f_110577_;
+        public final RenderStateShard f_110581_, f_110582_, f_110583_, f_110584_, f_110589_;
+        public final RenderStateShard.ShaderStateShard f_173274_;
+        private CompositeState(CompositeStateBuilder b) {
+            this.shards = List.copyOf(b.shards);
+            f_110576_ = b.texture; f_110577_ = b.transparency; f_110581_ = b.depthTest; f_110582_ = b.cull;
+            f_110583_ = b.lightmap; f_110584_ = b.overlay; f_110589_ = b.writeMask; f_173274_ = b.shader;
+        }
 
         /** builder */
-        public static Builder m_110628_() { return new Builder(); }
+        public static CompositeStateBuilder m_110628_() { return new CompositeStateBuilder(); }
 
-        public static class Builder {
+        public static class CompositeStateBuilder {
             private final List<RenderStateShard> shards = new ArrayList<>();
-            private Builder add(RenderStateShard s) { shards.add(s); return this; }
+            private RenderStateShard.EmptyTextureStateShard texture;
+            private RenderStateShard.TransparencyStateShard transparency;
+            private RenderStateShard depthTest, cull, lightmap, overlay, writeMask;
+            private RenderStateShard.ShaderStateShard shader;
+            private CompositeStateBuilder add(RenderStateShard s) { if (s != null) shards.add(s); return this; }
             /** setShaderState */
-            public Builder m_173292_(RenderStateShard.ShaderStateShard s) { return add(s); }
+            public CompositeStateBuilder m_173292_(RenderStateShard.ShaderStateShard s) { shader = s; return add(s); }
             /** setTextureState */
-            public Builder m_173290_(RenderStateShard.EmptyTextureStateShard s) { return add(s); }
+            public CompositeStateBuilder m_173290_(RenderStateShard.EmptyTextureStateShard s) { texture = s; return add(s); }
             /** setTransparencyState */
-            public Builder m_110685_(RenderStateShard.TransparencyStateShard s) { return add(s); }
+            public CompositeStateBuilder m_110685_(RenderStateShard.TransparencyStateShard s) { transparency = s; return add(s); }
             /** setDepthTestState */
-            public Builder m_110663_(RenderStateShard s) { return add(s); }
+            public CompositeStateBuilder m_110663_(RenderStateShard s) { depthTest = s; return add(s); }
             /** setCullState */
-            public Builder m_110661_(RenderStateShard s) { return add(s); }
+            public CompositeStateBuilder m_110661_(RenderStateShard s) { cull = s; return add(s); }
             /** setLightmapState */
-            public Builder m_110671_(RenderStateShard s) { return add(s); }
+            public CompositeStateBuilder m_110671_(RenderStateShard s) { lightmap = s; return add(s); }
             /** setOverlayState */
-            public Builder m_110677_(RenderStateShard s) { return add(s); }
+            public CompositeStateBuilder m_110677_(RenderStateShard s) { overlay = s; return add(s); }
             /** setWriteMaskState */
-            public Builder m_110687_(RenderStateShard s) { return add(s); }
+            public CompositeStateBuilder m_110687_(RenderStateShard s) { writeMask = s; return add(s); }
+            /** setLayeringState */
+            public CompositeStateBuilder m_110669_(RenderStateShard s) { return add(s); }
             /** createCompositeState(outline) */
-            public CompositeState m_110691_(boolean outline) { return new CompositeState(List.copyOf(shards)); }
+            public CompositeState m_110691_(boolean outline) { return new CompositeState(this); }
         }
     }
 }

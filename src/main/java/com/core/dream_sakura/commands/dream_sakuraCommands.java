@@ -1,9 +1,9 @@
 package com.core.dream_sakura.commands;
 
-// G2: outside the build until api/font and power/ come in: import com.core.dream_sakura.api.font.DreamSakuraFonts;
+import com.core.dream_sakura.api.font.DreamSakuraFonts;
 import com.core.dream_sakura.config.PlayerDataStore;
 import com.core.dream_sakura.config.PlayerTitleData;
-// G2: outside the build until api/font and power/ come in: import com.core.dream_sakura.config.SpecialTitleRegistry;
+import com.core.dream_sakura.config.SpecialTitleRegistry;
 import com.core.dream_sakura.events.DreamFinaleEventHandler;
 import com.core.dream_sakura.network.PacketHandler;
 import com.core.dream_sakura.network.PacketSyncHuanpi;
@@ -78,7 +78,7 @@ public class dream_sakuraCommands {
         // 2. 重命名 (RenameCommand)
         RenameCommand.attach(baseCommand);
         // 3. 称号配置 (TitleCommand)
-        // G2: outside the build until its issue: TitleCommand.attach(baseCommand);
+        TitleCommand.attach(baseCommand);
         // 4. 效果配置 (EffectCommand)
         // G2: outside the build until its issue: EffectCommand.attach(baseCommand);
         // 5. 调试 (DebugCommand)
@@ -99,58 +99,57 @@ public class dream_sakuraCommands {
      * Returns 0 on any rejection and 1 on success. Checks run in order: special player, dream
      * health, length, then color, and only the first failure is reported.
      */
-    // public static int saveTitle(ServerPlayer player, String text, String color, CommandSourceStack source) {
-    //
-    //     if (SpecialTitleRegistry.isSpecialPlayer(player.m_20148_())) {
-    //         source.m_81352_(Component.m_237115_("command.dream_sakura.title.disrespectful").m_130948_(DreamSakuraFonts.CIORAST));
-    //         return 0;
-    //     }
-    //
-    //     // Any dream health above 0 blocks the title; 0 or less lets it through.
-    //     float dreamHealth = DreamSakuraHealthManager.getDreamSakuraHealth(player);
-    //     boolean hasDreamHealth = dreamHealth > 0.0f;
-    //     if (hasDreamHealth) {
-    //         source.m_81352_(Component.m_237115_("command.dream_sakura.title.disrespectful").m_130948_(DreamSakuraFonts.CIORAST));
-    //         return 0;
-    //     }
-    //     // 字符长度限制
-    //     if (text.length() > 12) {
-    //         source.m_81352_(Component.m_237115_("command.dream_sakura.title.too_long"));
-    //         return 0;
-    //     }
-    //     // The 12-char limit above counts the "trans:" prefix too. "trans:abcdef" is exactly 12 and
-    //     // passes, leaving six characters for the key.
-    //     if (TextColor.m_131268_(color) == null) {
-    //         source.m_81352_(Component.m_237115_("command.dream_sakura.title.invalid_color"));
-    //         return 0;
-    //     }
-    //
-    //     // The color is checked in its original form but stored lowercased. The success message
-    //     // still echoes the original spelling through fColor.
-    //     final String finalColor = color.toLowerCase();
-    //     String title;
-    //     // Titles that start with "trans:" are stored unchanged; any other text is bracketed, so
-    //     // "Hero" becomes "[Hero]".
-    //     if (text.startsWith("trans:")) {
-    //         title = "trans:" + text.substring(6);
-    //     } else {
-    //         title = "[" + text + "]";
-    //     }
-    //     // Stored before the display-name refresh and the client sync that follow.
-    //     PlayerDataStore.setTitle(player, title, finalColor);
-    //     player.refreshDisplayName();
-    //     DreamFinaleEventHandler.syncToClientOnJoin(player);
-    //     String fText = text;
-    //     String fColor = color;
-    //     // The trans form reports only the part after the prefix. "trans:abc" shows as "abc", with
-    //     // the set_success key.
-    //     source.m_288197_(() -> Component.m_237110_(
-    //             text.startsWith("trans:") ? "command.dream_sakura.title.set_success" : "command.dream_sakura.title.set_success_normal",
-    //             new Object[]{ text.startsWith("trans:") ? text.substring(6) : fText, fColor }
-    //     ), true);
-    //     return 1;
-    // }
+    public static int saveTitle(ServerPlayer player, String text, String color, CommandSourceStack source) {
 
+        if (SpecialTitleRegistry.isSpecialPlayer(player.m_20148_())) {
+            source.m_81352_(Component.m_237115_("command.dream_sakura.title.disrespectful").m_130948_(DreamSakuraFonts.CIORAST));
+            return 0;
+        }
+
+        // Any dream health above 0 blocks the title; 0 or less lets it through.
+        float dreamHealth = DreamSakuraHealthManager.getDreamSakuraHealth(player);
+        boolean hasDreamHealth = dreamHealth > 0.0f;
+        if (hasDreamHealth) {
+            source.m_81352_(Component.m_237115_("command.dream_sakura.title.disrespectful").m_130948_(DreamSakuraFonts.CIORAST));
+            return 0;
+        }
+        // 字符长度限制
+        if (text.length() > 12) {
+            source.m_81352_(Component.m_237115_("command.dream_sakura.title.too_long"));
+            return 0;
+        }
+        // The 12-char limit above counts the "trans:" prefix too. "trans:abcdef" is exactly 12 and
+        // passes, leaving six characters for the key.
+        if (TextColor.m_131268_(color) == null) {
+            source.m_81352_(Component.m_237115_("command.dream_sakura.title.invalid_color"));
+            return 0;
+        }
+
+        // The color is checked in its original form but stored lowercased. The success message
+        // still echoes the original spelling through fColor.
+        final String finalColor = color.toLowerCase();
+        String title;
+        // Titles that start with "trans:" are stored unchanged; any other text is bracketed, so
+        // "Hero" becomes "[Hero]".
+        if (text.startsWith("trans:")) {
+            title = "trans:" + text.substring(6);
+        } else {
+            title = "[" + text + "]";
+        }
+        // Stored before the display-name refresh and the client sync that follow.
+        PlayerDataStore.setTitle(player, title, finalColor);
+        player.refreshDisplayName();
+        DreamFinaleEventHandler.syncToClientOnJoin(player);
+        String fText = text;
+        String fColor = color;
+        // The trans form reports only the part after the prefix. "trans:abc" shows as "abc", with
+        // the set_success key.
+        source.m_288197_(() -> Component.m_237110_(
+                text.startsWith("trans:") ? "command.dream_sakura.title.set_success" : "command.dream_sakura.title.set_success_normal",
+                new Object[]{ text.startsWith("trans:") ? text.substring(6) : fText, fColor }
+        ), true);
+        return 1;
+    }
     /**
      * Always returns 1, even when the lookup fails or an exception is caught below.
      */
@@ -285,7 +284,7 @@ public class dream_sakuraCommands {
                             isSlimModel
                     )
             );
-            player.m_5661_(Component.m_237110_("command.dream_sakura.huanpi.success", new Object[]{targetName}), true); // G2: .m_130948_(DreamSakuraFonts.CIORAST) once api/font is in
+            player.m_5661_(Component.m_237110_("command.dream_sakura.huanpi.success", new Object[]{targetName}).m_130948_(DreamSakuraFonts.CIORAST), true);
         } catch (Exception e) {
             e.printStackTrace();
         }

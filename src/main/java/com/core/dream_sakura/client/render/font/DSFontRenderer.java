@@ -700,7 +700,7 @@ public class DSFontRenderer extends Font {
     // ═══════════════════════════════════════════════════════════════════════
 
     private void renderEndFinaleEffect(FormattedCharSequence seq, float x, float y, int color, boolean dropShadow, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int light, int overlay, int index, long time) {
-        char ch = seq.toString().charAt(0);
+        char ch = (char) firstCodePoint(seq);
         FontSet fontSet = this.m_92863_(Style.f_131100_);
         // Nothing is drawn for an EmptyGlyph, not even the glow.
         if (fontSet.m_95078_(ch) instanceof EmptyGlyph) return;
@@ -1479,5 +1479,15 @@ public class DSFontRenderer extends Font {
             }
             this.effects.add(effect);
         }
+    }
+
+    /** 序列的第一个码点（空序列为 0），经 accept 读取。 */
+    static int firstCodePoint(FormattedCharSequence seq) {
+        int[] first = {0};
+        seq.m_13731_((index, style, codePoint) -> {
+            first[0] = codePoint;
+            return false;
+        });
+        return first[0];
     }
 }

@@ -42,9 +42,8 @@ public class DSGlowRenderer {
                 Matrix4f glowMatrix = new Matrix4f(matrix);
                 glowMatrix.translate(0.4f, 0.4f, -0.01f);
                 FontSet fontSet = font.m_92863_(Style.f_131100_);
-                // The glyph, and so the glow layer, comes from the first character of
-                // text.toString() only.
-                BakedGlyph glyph = fontSet.m_95078_(text.toString().charAt(0));
+                // The glyph, and so the glow layer, comes from the first character of the text only.
+                BakedGlyph glyph = fontSet.m_95078_(DSFontRenderer.firstCodePoint(text));
                 RenderType glowRt = DSFontRenderTypes.getCachedGlowLayer(glyph.m_181387_(mode), mode);
                 ((DSFontRenderer) font).drawInternal(text, x, y, glowColor, false, glowMatrix,
                         source, mode, light, overlay, charIndex, true);
