@@ -12,6 +12,8 @@ public class KeyMapping {
         this.key = new InputConstants.Key(keyCode);
     }
 
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) { this(name, keyCode, category); }
+
     public String m_90860_() { return name; }
     /** Forge: the bound key. */
     public InputConstants.Key getKey() { return key; }

@@ -53,4 +53,11 @@ public class Minecraft {
     public com.mojang.blaze3d.pipeline.RenderTarget m_91385_() { return mainRenderTarget; }
     /** renderBuffers */
     public net.minecraft.client.renderer.RenderBuffers m_91269_() { return renderBuffers; }
+
+    private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window(427, 240);
+    private final net.minecraft.client.renderer.texture.TextureManager textureManager = new net.minecraft.client.renderer.texture.TextureManager();
+    /** getWindow: the host's window, 854x480 at GUI scale 2 */
+    public com.mojang.blaze3d.platform.Window m_91268_() { return window; }
+    /** getTextureManager */
+    public net.minecraft.client.renderer.texture.TextureManager m_91097_() { return textureManager; }
 }

@@ -41,4 +41,7 @@ public class GuiGraphics {
             return SWAPPED.computeIfAbsent(font, f -> new com.core.dream_sakura.client.render.font.DSFontRenderer(f.f_92713_, f.f_242994_));
         }
     }
+
+    /** blit(texture, x, y, width, height, u, v, uWidth, vHeight, textureWidth, textureHeight): a no-op. */
+    public void m_280411_(net.minecraft.resources.ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight, int textureWidth, int textureHeight) {}
 }

@@ -79,10 +79,12 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     private static boolean down(int left, int right) {
         long w = org.lwjgl.glfw.GLFW.glfwGetCurrentContext();
-        return w != 0 && (org.lwjgl.glfw.GLFW.glfwGetKey(w, left) == org.lwjgl.glfw.GLFW.GLFW_PRESS || org.lwjgl.glfw.GLFW.glfwGetKey(w, right) == org.lwjgl.glfw.GLFW.GLFW_PRESS);
+        return com.mojang.blaze3d.platform.InputConstants.m_84830_(w, left) || com.mojang.blaze3d.platform.InputConstants.m_84830_(w, right);
     }
 
     /** hasControlDown / hasShiftDown: read from the current GLFW window. */
     public static boolean m_96637_() { return down(org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_CONTROL, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_CONTROL); }
     public static boolean m_96638_() { return down(org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_SHIFT, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_SHIFT); }
+    /** hasAltDown */
+    public static boolean m_96639_() { return down(org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_ALT, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_ALT); }
 }

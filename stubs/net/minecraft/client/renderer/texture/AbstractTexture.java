@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's AbstractTexture (stubs/): a texture the texture manager holds.
+package net.minecraft.client.renderer.texture;
+
+public abstract class AbstractTexture {}
