@@ -81,6 +81,9 @@ class FontEffectTest {
         int end = draw(Component.m_237113_("AAAA").m_130948_(style).m_7532_(), rec);
         assertEquals(24, end);
         assertEquals(16, rec.total(), "four quads");
+        List<Recorder.Vertex> quads = rec.byType.get("ds_gradient_text_normal");
+        assertNotNull(quads, "drawn in the gradient shader's layer: " + rec.byType.keySet());
+        assertNotEquals(quads.get(0).g(), quads.get(4).g(), "each glyph starts at its own palette phase");
     }
 
     @Test
