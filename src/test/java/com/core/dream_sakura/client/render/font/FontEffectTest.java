@@ -111,4 +111,24 @@ class FontEffectTest {
         assertEquals(0, space.count("text") + space.count("ds_glow") + space.count("ds_gradient"), space.byType.toString());
         assertTrue(letter.total() > 0);
     }
+
+    @Test
+    void theFinaleNameTearsInItsWindow() throws Exception {
+        java.lang.reflect.Field time = net.minecraft.world.level.Level.class.getDeclaredField("gameTime");
+        time.setAccessible(true);
+        net.minecraft.world.level.Level level = TestGame.get().level;
+        long saved = time.getLong(level);
+        try {
+            FormattedCharSequence name = Component.m_237113_("——Dream・Sakura——").m_130948_(DreamSakuraFonts.CIORAST).m_7532_();
+            time.setLong(level, 1132 * 2 + 100);
+            Recorder calm = new Recorder();
+            draw(name, calm);
+            time.setLong(level, 1132 * 2 + 440);
+            Recorder torn = new Recorder();
+            draw(name, torn);
+            assertTrue(torn.count("text") > calm.count("text"), "torn copies: " + calm.count("text") + " -> " + torn.count("text"));
+        } finally {
+            time.setLong(level, saved);
+        }
+    }
 }
