@@ -13,8 +13,6 @@ public class FontSet {
 
     public FontSet(ResourceLocation name) { this.name = name; }
 
-    public ResourceLocation name() { return name; }
-
     static float advance(int cp) {
         if (cp == ' ') return 4;
         if (cp < 128) {

@@ -7,7 +7,4 @@ public class DynamicTexture extends AbstractTexture {
     private final NativeImage pixels;
 
     public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
-
-    /** getPixels */
-    public NativeImage m_117991_() { return pixels; }
 }

@@ -12,6 +12,6 @@ public class TextureManager {
     /** register */
     public void m_118495_(ResourceLocation id, AbstractTexture texture) { byId.put(id, texture); }
 
-    /** getTexture(id, default) */
-    public AbstractTexture m_118506_(ResourceLocation id, AbstractTexture fallback) { return byId.getOrDefault(id, fallback); }
+    /** Registered textures, for tests. */
+    public boolean has(ResourceLocation id) { return byId.containsKey(id); }
 }

@@ -98,12 +98,19 @@ class TooltipTest {
         ModTooltipIntegration.register();
         assertFalse(Files.exists(def), "not written again");
         Files.writeString(dir.resolve("stone.json"), "{\"item_id\":\"minecraft:stone\",\"border_start\":-65536,\"fox_blade_textures\":[{\"path\":\"stone_halo.png\",\"width\":64,\"height\":32}]}");
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        javax.imageio.ImageIO.write(img, "png", dir.resolve("screens").resolve("moon.png").toFile());
+        Files.writeString(dir.resolve("moon.json"), "{\"item_id\":\"minecraft:diamond\",\"fox_blade_textures\":[{\"path\":\"moon.png\"}]}");
         for (PreparableReloadListener l : game.reloadListeners) l.reloadNow(new ClasspathResources());
         DreamSakuraTooltipAPI.DreamSakuraTextureConfig c = DreamSakuraTooltipAPI.getConfigForItemStack("minecraft:stone", new ItemStack(Items.f_41905_));
         assertNotNull(c, "loaded on reload");
         assertEquals(0xFFFF0000, c.borderStart);
         assertEquals(new ResourceLocation("dream_sakura", "textures/tooltips/stone_halo.png"), c.texture(0));
         assertEquals(0xFFFF0000, color(new ItemStack(Items.f_41905_)).getBorderStart());
+        ResourceLocation moon = new ResourceLocation("dream_sakura", "external_tooltip/moon");
+        assertTrue(Minecraft.m_91087_().m_91097_().has(moon), "images in screens/ become textures");
+        assertEquals(moon, DreamSakuraTooltipAPI.getConfigForItemStack("minecraft:diamond", new ItemStack(Items.f_42415_)).texture(0));
+        Files.delete(dir.resolve("moon.json"));
     }
 
     @Test

@@ -23,11 +23,6 @@ public final class DSParticleRenderer {
         frameCount = 0;
     }
 
-    /** 本帧已画的粒子数。 */
-    public static int frameCount() {
-        return frameCount;
-    }
-
     public static void renderScatteredParticles(int seed, float x, float y, float w, float h, Matrix4f m, MultiBufferSource b, Font.DisplayMode mode, int light, long timeMs) {
         int n = Math.max(1, (int) (w / 8));
         VertexConsumer vc = b.m_6299_(DSFontRenderTypes.getParticleLayer(mode));
