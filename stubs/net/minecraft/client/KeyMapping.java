@@ -13,6 +13,8 @@ public class KeyMapping {
         BY_KEY.put(key, this);
     }
 
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) { this(name, keyCode, category); }
+
     public String m_90860_() { return name; }
     /** Forge: the bound key. */
     public InputConstants.Key getKey() { return key; }

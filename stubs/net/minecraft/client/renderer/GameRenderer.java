@@ -32,4 +32,6 @@ public class GameRenderer {
 
     /** Mojang names, as DarkAltarRitualEffectHandler calls them. */
     public net.minecraft.client.Camera getMainCamera() { return m_109153_(); }
+    /** getPositionColorLightmapShader */
+    public static ShaderInstance m_172832_() { return core("position_color_lightmap", DefaultVertexFormat.f_85815_); }
 }

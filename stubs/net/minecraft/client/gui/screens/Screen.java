@@ -82,7 +82,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     private static boolean down(int left, int right) {
         long w = org.lwjgl.glfw.GLFW.glfwGetCurrentContext();
-        return w != 0 && (org.lwjgl.glfw.GLFW.glfwGetKey(w, left) == org.lwjgl.glfw.GLFW.GLFW_PRESS || org.lwjgl.glfw.GLFW.glfwGetKey(w, right) == org.lwjgl.glfw.GLFW.GLFW_PRESS);
+        return com.mojang.blaze3d.platform.InputConstants.m_84830_(w, left) || com.mojang.blaze3d.platform.InputConstants.m_84830_(w, right);
     }
 
     /** hasControlDown / hasShiftDown: read from the current GLFW window. */
@@ -93,4 +93,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public Minecraft getMinecraft() { return f_96541_; }
     /** onClose: back to the game. */
     public void m_7379_() { f_96541_.m_91152_(null); }
+    /** hasAltDown */
+    public static boolean m_96639_() { return down(org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_ALT, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_ALT); }
 }
