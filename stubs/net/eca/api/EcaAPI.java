@@ -73,4 +73,9 @@ public class EcaAPI {
 
     /** Removes the entity from its level at once. */
     public static void memoryRemove(Entity entity, Entity.RemovalReason reason) { entity.m_142687_(reason); }
+
+    /** Entities of the class whose box meets the box. */
+    public static <T extends Entity> List<T> getEntities(Level level, net.minecraft.world.phys.AABB box, Class<T> type) {
+        return level.m_45976_(type, box);
+    }
 }

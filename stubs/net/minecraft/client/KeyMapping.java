@@ -15,4 +15,13 @@ public class KeyMapping {
     public String m_90860_() { return name; }
     /** Forge: the bound key. */
     public InputConstants.Key getKey() { return key; }
+
+    // The attack key (issue 9): bound to a mouse button; held state.
+    private boolean mouse, down;
+    KeyMapping mouse() { mouse = true; return this; }
+    /** matchesMouse */
+    public boolean m_90830_(int button) { return mouse && key.code() == button; }
+    /** isDown / setDown */
+    public boolean m_90857_() { return down; }
+    public void m_7249_(boolean value) { down = value; }
 }

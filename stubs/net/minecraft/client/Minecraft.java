@@ -53,4 +53,19 @@ public class Minecraft {
     public com.mojang.blaze3d.pipeline.RenderTarget m_91385_() { return mainRenderTarget; }
     /** renderBuffers */
     public net.minecraft.client.renderer.RenderBuffers m_91269_() { return renderBuffers; }
+
+    // Sword-form swing (issue 9): options, camera, item and texture managers.
+    /** options / gameRenderer */
+    public final Options f_91066_ = new Options();
+    public final net.minecraft.client.renderer.GameRenderer f_91063_ = new net.minecraft.client.renderer.GameRenderer();
+    private final net.minecraft.client.renderer.entity.ItemRenderer itemRenderer = new net.minecraft.client.renderer.entity.ItemRenderer();
+    private final net.minecraft.client.renderer.texture.TextureManager textureManager = new net.minecraft.client.renderer.texture.TextureManager();
+    private long frameTimeNs;
+    /** getCameraEntity: the player */
+    public net.minecraft.world.entity.Entity m_91288_() { return f_91074_; }
+    /** getItemRenderer / getTextureManager */
+    public net.minecraft.client.renderer.entity.ItemRenderer m_91291_() { return itemRenderer; }
+    public net.minecraft.client.renderer.texture.TextureManager m_91097_() { return textureManager; }
+    /** getFrameTimeNs: one tick per frame here */
+    public long m_261169_() { return frameTimeNs += 50_000_000L; }
 }

@@ -33,4 +33,7 @@ public class MappedRegistry<T> implements Registry<T>, IForgeRegistry<T> {
     @Override public Collection<T> getValues() { return Collections.unmodifiableCollection(byId.values()); }
     @Override public ResourceKey<Registry<T>> getRegistryKey() { @SuppressWarnings("unchecked") ResourceKey<Registry<T>> k = (ResourceKey<Registry<T>>) key; return k; }
     @Override public Iterator<T> iterator() { return getValues().iterator(); }
+
+    /** wrapAsHolder */
+    public Holder<T> m_263177_(T value) { return new Holder.Reference<>(null, value); }
 }

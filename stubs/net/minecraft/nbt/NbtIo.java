@@ -63,4 +63,8 @@ public class NbtIo {
             default: throw new IOException("Unknown tag type " + type);
         }
     }
+
+    /** write / read: an uncompressed compound on a stream (packets). */
+    public static void m_128941_(CompoundTag tag, DataOutput out) throws IOException { out.writeByte(10); out.writeUTF(""); write(tag, out); }
+    public static CompoundTag m_128928_(DataInput in) throws IOException { in.readByte(); in.readUTF(); return (CompoundTag) read(10, in); }
 }

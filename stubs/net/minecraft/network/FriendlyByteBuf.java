@@ -76,4 +76,13 @@ public class FriendlyByteBuf {
     /** writeUUID / readUUID */
     public FriendlyByteBuf m_130077_(java.util.UUID id) { writeLong(id.getMostSignificantBits()); return writeLong(id.getLeastSignificantBits()); }
     public java.util.UUID m_130259_() { return new java.util.UUID(readLong(), readLong()); }
+
+    /** writeItem / readItem: the stack as NBT. */
+    public FriendlyByteBuf m_130055_(net.minecraft.world.item.ItemStack stack) {
+        try { net.minecraft.nbt.NbtIo.m_128941_(stack.m_41739_(new net.minecraft.nbt.CompoundTag()), new io.netty.buffer.ByteBufOutputStream(source)); } catch (java.io.IOException e) { throw new IllegalStateException(e); }
+        return this;
+    }
+    public net.minecraft.world.item.ItemStack m_130267_() {
+        try { return net.minecraft.world.item.ItemStack.m_41712_(net.minecraft.nbt.NbtIo.m_128928_(new io.netty.buffer.ByteBufInputStream(source))); } catch (java.io.IOException e) { throw new IllegalStateException(e); }
+    }
 }

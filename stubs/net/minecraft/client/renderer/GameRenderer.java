@@ -23,4 +23,8 @@ public class GameRenderer {
     public static ShaderInstance m_172835_() { return core("position_color_tex_lightmap", DefaultVertexFormat.f_85820_); }
     /** The entity shader finaleGlowEyes draws with. */
     public static ShaderInstance m_172700_() { return core("rendertype_entity", DefaultVertexFormat.f_85812_); }
+
+    private final net.minecraft.client.Camera camera = new net.minecraft.client.Camera();
+    /** getMainCamera */
+    public net.minecraft.client.Camera m_109153_() { return camera; }
 }

@@ -117,4 +117,37 @@ public abstract class Entity {
     }
     /** getName */
     public Component m_7755_() { return Component.m_237113_(String.valueOf(m_20078_())); }
+
+    // Sword-form hit test (issue 9): look angles, previous position, box, hurt flags.
+    private float yRot, xRot;
+    private boolean invisible;
+    /** xo, yo, zo: position at the start of the tick */
+    public double f_19790_, f_19791_, f_19792_;
+    /** invulnerableTime / hurtMarked */
+    public int f_19802_;
+    public boolean f_19864_;
+    /** getYRot / getXRot / setYRot / setXRot */
+    public float m_146908_() { return yRot; }
+    public float m_146909_() { return xRot; }
+    public void m_146922_(float yaw) { yRot = yaw; }
+    public void m_146926_(float pitch) { xRot = pitch; }
+    /** position */
+    public net.minecraft.world.phys.Vec3 m_20182_() { return new net.minecraft.world.phys.Vec3(x, y, z); }
+    /** getBbWidth */
+    public float m_20205_() { return 0.6f; }
+    /** getBoundingBox */
+    public net.minecraft.world.phys.AABB m_20191_() { double w = m_20205_() / 2; return new net.minecraft.world.phys.AABB(x - w, y, z - w, x + w, y + m_20206_(), z + w); }
+    /** getLookAngle: from yRot and xRot, as the game computes it. */
+    public net.minecraft.world.phys.Vec3 m_20154_() {
+        double p = Math.toRadians(xRot), yw = Math.toRadians(-yRot);
+        return new net.minecraft.world.phys.Vec3(Math.sin(yw) * Math.cos(p), -Math.sin(p), Math.cos(yw) * Math.cos(p));
+    }
+    /** getEyeY */
+    public double m_20188_() { return y + m_20206_() * 0.85; }
+    public boolean m_5833_() { return false; }
+    /** setInvisible / isInvisible */
+    public void m_6842_(boolean value) { invisible = value; }
+    public boolean m_20145_() { return invisible; }
+    /** damageSources */
+    public net.minecraft.world.damagesource.DamageSources m_269291_() { return new net.minecraft.world.damagesource.DamageSources(); }
 }

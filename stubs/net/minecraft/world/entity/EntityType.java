@@ -29,4 +29,8 @@ public class EntityType<T extends Entity> {
 
     /** EXPERIENCE_ORB */
     public static final EntityType<ExperienceOrb> f_20570_ = register("experience_orb");
+
+    /** is(tag): membership is kept per tag here. */
+    public boolean m_204039_(net.minecraft.tags.TagKey<EntityType<?>> tag) { return TAGS.getOrDefault(tag, java.util.Set.of()).contains(this); }
+    public static final java.util.Map<net.minecraft.tags.TagKey<EntityType<?>>, java.util.Set<EntityType<?>>> TAGS = new java.util.HashMap<>();
 }

@@ -135,4 +135,19 @@ public abstract class LivingEntity extends Entity {
     public void m_6672_(InteractionHand hand) { useItem = m_21120_(hand); }
     public boolean m_6117_() { return !useItem.m_41619_(); }
     public ItemStack m_21211_() { return useItem; }
+
+    // Sword-form combat (issue 9): hurt time, attributes, the swing, randomness.
+    /** hurtTime */
+    public int f_20916_;
+    /** swinging / swingingArm */
+    public boolean f_20911_;
+    public InteractionHand f_20912_;
+    /** getAttributeValue: the default when the entity lacks the attribute. */
+    public double m_21133_(Attribute attribute) { AttributeInstance i = m_21051_(attribute); return i == null ? attribute.m_6740_(attribute.m_22082_()) : i.m_22135_(); }
+    /** swing: the arm's swing, seen by the client's copy here. */
+    public void m_21011_(InteractionHand hand, boolean sendToSwingingClients) { f_20911_ = true; f_20912_ = hand; }
+    /** getRandom */
+    public net.minecraft.util.RandomSource m_217043_() { return m_9236_().f_46441_; }
+    /** stopUsingItem */
+    public void m_5810_() { useItem = ItemStack.f_41583_; }
 }

@@ -92,4 +92,19 @@ public abstract class Level {
     public net.minecraft.core.RegistryAccess m_9598_() { return net.minecraft.core.RegistryAccess.DATA; }
     /** getServer: null on a client level. */
     public net.minecraft.server.MinecraftServer m_7654_() { return null; }
+
+    // Sword-form combat (issue 9).
+    /** playSound: a sound heard by every player near the point except {@code except}; recorded as packets. */
+    public void m_6263_(net.minecraft.world.entity.player.Player except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        if (this instanceof net.minecraft.server.level.ServerLevel server) for (net.minecraft.server.level.ServerPlayer p : server.m_6907_())
+            if (p != except) p.f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundSoundPacket(net.minecraft.core.registries.BuiltInRegistries.f_256894_.m_263177_(sound), source, x, y, z, volume, pitch, 0L));
+    }
+    /** getRandom */
+    public net.minecraft.util.RandomSource m_213780_() { return f_46441_; }
+    /** getEntitiesOfClass: entities of the class whose box meets the box. */
+    public <T extends Entity> List<T> m_45976_(Class<T> type, net.minecraft.world.phys.AABB box) {
+        List<T> list = new java.util.ArrayList<>();
+        for (Entity e : allEntities()) if (type.isInstance(e) && !e.m_213877_() && e.m_20191_().m_82381_(box)) list.add(type.cast(e));
+        return list;
+    }
 }

@@ -77,4 +77,12 @@ public abstract class Player extends LivingEntity {
     /** isCreative / isSpectator: every player here plays survival. */
     public boolean m_7500_() { return false; }
     public boolean m_5833_() { return false; }
+
+    // Sword-form combat (issue 9).
+    /** resetAttackStrengthTicker */
+    public void m_36334_() { attackStrengthTicker = 0; }
+    public int attackStrengthTicker;
+    /** crit: the critical-hit particles (counted). */
+    public void m_5704_(net.minecraft.world.entity.Entity target) { crits++; }
+    public int crits;
 }

@@ -42,6 +42,14 @@ public class PacketHandler {
                 EntityDreamHealthSyncPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         INSTANCE.registerMessage(id++, LightSpikeSpawnPacket.class, LightSpikeSpawnPacket::encode, LightSpikeSpawnPacket::decode,
                 LightSpikeSpawnPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, SwordFormAttackInputPacket.class, SwordFormAttackInputPacket::encode, SwordFormAttackInputPacket::decode,
+                SwordFormAttackInputPacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        INSTANCE.registerMessage(id++, SwordFormSwingEffectPacket.class, SwordFormSwingEffectPacket::encode, SwordFormSwingEffectPacket::decode,
+                SwordFormSwingEffectPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, SwordFormHitEffectPacket.class, SwordFormHitEffectPacket::encode, SwordFormHitEffectPacket::decode,
+                SwordFormHitEffectPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, SwordMarkEffectPacket.class, SwordMarkEffectPacket::encode, SwordMarkEffectPacket::decode,
+                SwordMarkEffectPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     public static void sendToServer(Object msg) {
