@@ -189,6 +189,9 @@ public class Game {
     public void tick() {
         server.tickServer();
         client.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        client.f_91074_.m_20234_(player.m_19879_()); // the client's copy of the player: same id and look (issue 9)
+        client.f_91074_.m_146922_(player.m_146908_());
+        client.f_91074_.m_146926_(player.m_146909_());
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }

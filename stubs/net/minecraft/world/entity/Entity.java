@@ -16,7 +16,7 @@ public abstract class Entity {
 
     private final EntityType<?> type;
     private Level level;
-    private final int id = NEXT_ID.getAndIncrement();
+    private int id = NEXT_ID.getAndIncrement();
     protected UUID uuid = UUID.randomUUID();
     private double x, y, z;
     /** tickCount */
@@ -150,4 +150,6 @@ public abstract class Entity {
     public boolean m_20145_() { return invisible; }
     /** damageSources */
     public net.minecraft.world.damagesource.DamageSources m_269291_() { return new net.minecraft.world.damagesource.DamageSources(); }
+    /** setId: a client copy takes its server entity's id */
+    public void m_20234_(int id) { this.id = id; }
 }
