@@ -127,6 +127,9 @@ public final class SwingAttackProfile {
         impactCallback.impact(attacker, target, stack, stage, damage);
     }
 
+    /** True while a main-hand damage mode runs the player's own attack; the manager then lets its AttackEntityEvent through. */
+    public static final ThreadLocal<Boolean> MAIN_HAND_ATTACK = ThreadLocal.withInitial(() -> false);
+
     /**
      * The attack call returns nothing, so the target's health and two hurt fields are recorded
      * first. A change in any of them, or m_21224_ becoming true, counts as a landed hit.
@@ -140,7 +143,12 @@ public final class SwingAttackProfile {
         float previousHealth = EntityUtil.DsGetHealth(target);
         int previousHurtTime = target.f_20916_;
         boolean previousHurtMarked = target.f_19864_;
-        attacker.m_5706_(target);
+        MAIN_HAND_ATTACK.set(true);
+        try {
+            attacker.m_5706_(target);
+        } finally {
+            MAIN_HAND_ATTACK.set(false);
+        }
         return target.m_21224_()
                 || EntityUtil.DsGetHealth(target) < previousHealth
                 || target.f_20916_ != previousHurtTime

@@ -475,7 +475,7 @@ public final class DreamFinaleSwordFormAttackManager {
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onAttackEntity(AttackEntityEvent event) {
         Player player = event.getEntity();
-        if (player.m_9236_().f_46443_) return;
+        if (player.m_9236_().f_46443_ || SwingAttackProfile.MAIN_HAND_ATTACK.get()) return;
 
         ItemStack stack = player.m_21205_();
         if (isSwordForm(stack) || isAutoAttacking(player)) {
