@@ -152,4 +152,11 @@ public abstract class Entity {
     public net.minecraft.world.damagesource.DamageSources m_269291_() { return new net.minecraft.world.damagesource.DamageSources(); }
     /** setId: a client copy takes its server entity's id */
     public void m_20234_(int id) { this.id = id; }
+
+    /** isAlliedTo: no teams here */
+    public boolean m_7307_(Entity other) { return false; }
+    /** getDeltaMovement / setDeltaMovement */
+    private net.minecraft.world.phys.Vec3 deltaMovement = new net.minecraft.world.phys.Vec3(0, 0, 0);
+    public net.minecraft.world.phys.Vec3 m_20184_() { return deltaMovement; }
+    public void m_20256_(net.minecraft.world.phys.Vec3 v) { deltaMovement = v; }
 }

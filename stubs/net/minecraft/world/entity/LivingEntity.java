@@ -70,8 +70,12 @@ public abstract class LivingEntity extends Entity {
         if (m_21223_() > 0f) m_21153_(cap == null ? m_21223_() + amount : Math.min(m_21223_() + amount, Math.max(cap, m_21223_())));
     }
 
-    /** knockback: nothing moves here. */
-    public void m_147240_(double strength, double x, double z) {}
+    /** knockback: pushes against (x, z) and a little up, as the game does. */
+    public void m_147240_(double strength, double x, double z) {
+        if (strength <= 0) return;
+        net.minecraft.world.phys.Vec3 away = new net.minecraft.world.phys.Vec3(x, 0, z).m_82541_().m_82490_(strength);
+        m_20256_(new net.minecraft.world.phys.Vec3(m_20184_().f_82479_ / 2 - away.f_82479_, 0.4, m_20184_().f_82481_ / 2 - away.f_82481_));
+    }
 
     /** addEffect: keeps the stronger or longer of an effect. */
     public boolean m_7292_(MobEffectInstance effect) { return m_147207_(effect, null); }

@@ -5,13 +5,17 @@ import com.core.dream_sakura.api.swing.SwingAttackProfile;
 import com.core.dream_sakura.api.swing.SwingDamageContext;
 import com.core.dream_sakura.api.swing.SwingExecutionContext;
 import com.core.dream_sakura.api.swing.SwingFollowUp;
+import com.core.dream_sakura.api.swing.SwingHitEventContext;
 import com.core.dream_sakura.api.swing.SwingHitRules;
+import com.core.dream_sakura.api.swing.SwingHitShapeApi;
+import com.core.dream_sakura.api.swing.SwingHitShapeContext;
 import com.core.dream_sakura.api.swing.SwingInputMode;
 import com.core.dream_sakura.api.swing.SwingParticleEffect;
 import com.core.dream_sakura.api.swing.SwingSound;
 import com.core.dream_sakura.api.swing.SwingStage;
 import com.core.dream_sakura.api.swing.SwingStageContext;
 import com.core.dream_sakura.api.swing.SwingTargetContext;
+import com.core.dream_sakura.api.swing.SwingTargetFilterApi;
 import com.core.dream_sakura.api.swing.SwingTrailEffect;
 import com.core.dream_sakura.api.swing.SwingVisualTypes;
 import com.core.dream_sakura.api.swing.SwingWeaponVisual;
@@ -663,11 +667,19 @@ public final class DreamFinaleSwordFormAttackManager {
                 if (pending.intervalTicks > 0 && pending.nextHitTick <= pending.endTick) {
                     continue;
                 }
-                state.pendingHits.remove(i);
+                endStage(player, state, state.pendingHits.remove(i));
             } else if (now > pending.endTick) {
-                state.pendingHits.remove(i);
+                endStage(player, state, state.pendingHits.remove(i));
             }
         }
+    }
+
+    /** The stage's hit window is over: the miss callback when nothing was hit, then stage end. */
+    private static void endStage(ServerPlayer player, State state, PendingHit pending) {
+        if (state.profile == null) return;
+        SwingExecutionContext context = new SwingExecutionContext(player, activeStack(player, state), state.profile, pending.stage, pending.comboIndex, pending.followUp);
+        if (pending.hitIndex == 0) state.profile.missed(context);
+        state.profile.stageEnded(context);
     }
 
     /**
@@ -689,12 +701,17 @@ public final class DreamFinaleSwordFormAttackManager {
         long firstHitTick = now + Math.max(0, hitDelayTicks);
         long endTick = now + Math.max(Math.max(0, hitDelayTicks), visualTicks - 1);
         PendingHit pending = new PendingHit(stage, firstHitTick, endTick, intervalTicks, followUp, faceYaw, facePitch);
+        // fire() has already advanced the index past this stage.
+        pending.comboIndex = followUp ? -1 : Math.floorMod(state.index - 1, state.profile.stages().size());
         // A zero hit delay applies the first hit in the same tick. The entry is only stored if at
         // least one more repeat fits before endTick.
         if (firstHitTick <= now) {
             applyStageDamage(player, state, pending);
             pending.nextHitTick = now + pending.intervalTicks;
-            if (pending.intervalTicks <= 0 || pending.nextHitTick > pending.endTick) return;
+            if (pending.intervalTicks <= 0 || pending.nextHitTick > pending.endTick) {
+                endStage(player, state, pending);
+                return;
+            }
         }
         state.pendingHits.add(pending);
     }
@@ -716,7 +733,7 @@ public final class DreamFinaleSwordFormAttackManager {
         List<SwingHitBox> hitboxes = collectStageHitboxes(stage, origin, scale, pending.facePitch, pending.faceYaw);
         // Null here skips follow-up scheduling entirely for profiles that have none.
         Map<SwingFollowUp, Integer> followUpCounts = profile.followUps().isEmpty() ? null : pending.followUpCounts;
-        double searchRadius = stage.attackOuterRadius() * scale + Math.max(1.0D, scale);
+        double searchRadius = (stage.attackOuterRadius() * scale + Math.max(1.0D, scale)) * stage.geometry().searchRadiusMultiplier();
         double searchHeight = Math.max(searchRadius * 0.55D, stage.hitboxHeight() * scale + player.m_20206_());
         AABB area = new AABB(origin, origin).m_82377_(searchRadius, searchHeight, searchRadius);
 
@@ -728,7 +745,8 @@ public final class DreamFinaleSwordFormAttackManager {
 
         for (LivingEntity target : collectRangeTargets(player, profile, area)) {
             if (hitThisPass >= targetLimit) break;
-            if (target == player || !canHit(target, hitboxes)) continue;
+            if (target == player || !inShape(player, stage, origin, scale, pending, target, hitboxes)) continue;
+            if (!rules.hitAllies() && target.m_7307_(player)) continue;
 
             java.util.UUID targetId = target.m_20148_();
             int previousHits = pending.targetHitCounts.getOrDefault(targetId, 0);
@@ -736,9 +754,16 @@ public final class DreamFinaleSwordFormAttackManager {
             if (previousHits >= rules.maxHitsPerTarget()) continue;
 
             float targetDamage = profile.calculateDamage(new SwingDamageContext(player, target, stack, profile, stage, pending.hitIndex, pending.followUp));
+            if (!SwingTargetFilterApi.matches(rules.targetFilterId(), new SwingTargetContext(player, target, stack, profile, stage, targetDamage, pending.followUp))) continue;
+            SwingHitEventContext event = new SwingHitEventContext(player, target, stack, profile, stage, targetDamage, pending.hitIndex, pending.followUp);
             if (applyProfileHit(player, target, stack, profile, stage, targetDamage, rules)) {
                 pending.targetHitCounts.put(targetId, previousHits + 1);
+                if (rules.knockback() > 0 || rules.verticalKnockback() > 0) {
+                    target.m_147240_(rules.knockback(), Mth.m_14031_(pending.faceYaw * 0.017453292F), -Mth.m_14089_(pending.faceYaw * 0.017453292F));
+                    target.m_20256_(target.m_20184_().m_82520_(0.0D, rules.verticalKnockback(), 0.0D));
+                }
                 profile.impact(player, target, stack, stage, targetDamage);
+                if (target.m_21224_() || !target.m_6084_()) profile.killed(event);
                 if (followUpCounts != null) {
                     scheduleFollowUps(player, state, profile, target, stack, stage, targetDamage, pending.followUp, followUpCounts);
                 }
@@ -746,8 +771,32 @@ public final class DreamFinaleSwordFormAttackManager {
                 // calculation.
                 pending.hitIndex++;
                 hitThisPass++;
+            } else {
+                profile.blocked(event);
             }
         }
+    }
+
+    /**
+     * The stage's attack shape: a named provider, a sphere or cone around the origin, or else the
+     * sampled arc, at the target region's height.
+     */
+    private static boolean inShape(ServerPlayer player, SwingStage stage, Vec3 origin, float scale, PendingHit pending, LivingEntity target, List<SwingHitBox> hitboxes) {
+        SwingAttackGeometry geometry = stage.geometry();
+        float heightFactor = stage.hitRules().targetRegion().heightFactor();
+        Vec3 forward = Vec3.m_82498_(pending.facePitch, pending.faceYaw);
+        Vec3 toTarget = target.m_20182_().m_82520_(0.0D, target.m_20206_() * heightFactor, 0.0D).m_82546_(origin);
+        double reach = stage.attackOuterRadius() * scale + target.m_20205_() * 0.5D;
+        return switch (geometry.shape()) {
+            case CUSTOM -> {
+                Vec3 right = Vec3.m_82498_(0.0F, pending.faceYaw + 90.0F);
+                yield SwingHitShapeApi.canHit(geometry.customProviderId(), new SwingHitShapeContext(player, target, stage, origin, forward, right, right.m_82537_(forward).m_82541_()));
+            }
+            case SPHERE -> target.m_6084_() && toTarget.m_82553_() <= reach;
+            case CONE -> target.m_6084_() && toTarget.m_82553_() <= reach
+                    && toTarget.m_82541_().m_82526_(forward) >= Math.cos(Math.toRadians(geometry.coneAngleDegrees() * 0.5D));
+            default -> canHit(target, hitboxes, heightFactor);
+        };
     }
 
     /**
@@ -870,10 +919,10 @@ public final class DreamFinaleSwordFormAttackManager {
         }
     }
 
-    private static boolean canHit(LivingEntity target, List<SwingHitBox> hitboxes) {
+    private static boolean canHit(LivingEntity target, List<SwingHitBox> hitboxes, float heightFactor) {
         if (!target.m_6084_() || target.m_5833_()) return false;
         for (SwingHitBox hitbox : hitboxes) {
-            if (hitbox.intersects(target)) return true;
+            if (hitbox.intersects(target, heightFactor)) return true;
         }
         return false;
     }
@@ -1163,8 +1212,8 @@ public final class DreamFinaleSwordFormAttackManager {
      * width, 0.25) along its length and width, and by at least that much along its height.
      */
     private record SwingHitBox(Vec3 center, Vector3f axisL, Vector3f axisW, Vector3f axisH, float halfL, float halfW, float halfH) {
-        private boolean intersects(LivingEntity target) {
-            Vec3 targetCenter = target.m_20182_().m_82520_(0.0, target.m_20206_() * 0.5D, 0.0);
+        private boolean intersects(LivingEntity target, float heightFactor) {
+            Vec3 targetCenter = target.m_20182_().m_82520_(0.0, target.m_20206_() * heightFactor, 0.0);
             Vec3 offset = targetCenter.m_82546_(center);
             double widthPad = Math.max(target.m_20205_() * 0.55D, 0.25D);
             double heightPad = Math.max(target.m_20206_() * 0.5D, widthPad);
@@ -1185,6 +1234,7 @@ public final class DreamFinaleSwordFormAttackManager {
         private final Map<SwingFollowUp, Integer> followUpCounts = new IdentityHashMap<>();
         private long nextHitTick;
         private int hitIndex;
+        private int comboIndex;
 
         private PendingHit(SwingStage stage, long nextHitTick, long endTick, int intervalTicks, boolean followUp, float faceYaw, float facePitch) {
             this.stage = stage;
