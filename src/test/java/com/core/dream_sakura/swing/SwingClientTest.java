@@ -1,0 +1,75 @@
+package com.core.dream_sakura.swing;
+
+import com.core.dream_sakura.api.swing.*;
+import com.core.dream_sakura.api.swing.client.SwingVisualRendererApi;
+import com.core.dream_sakura.api.swing.client.SwingWeaponRendererApi;
+import com.core.dream_sakura.client.render.SwingBloomSystem;
+import com.core.dream_sakura.client.render.item.SwordFormSwingVisualHandler;
+import com.core.dream_sakura.events.combat.DreamFinaleSwordFormAttackManager;
+import com.mojang.blaze3d.vertex.PoseStack;
+import host.Game;
+import host.TestGame;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.RenderHandEvent;
+import net.minecraftforge.common.MinecraftForge;
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.core.dream_sakura.swing.SwordFormTest.ticks;
+import static org.junit.jupiter.api.Assertions.*;
+
+/** Issue 9: the client side of a swing (input, custom renderers, the default draw and bloom). */
+class SwingClientTest extends SwingBase {
+    @Test
+    void stagesNamingRenderersHaveThemCalledAndTheDefaultDrawsTheWeapon() {
+        Game g = setup(stick());
+        List<String> drawn = new ArrayList<>();
+        ResourceLocation visual = new ResourceLocation("test", "visual"), weapon = new ResourceLocation("test", "weapon");
+        SwingVisualRendererApi.register(visual, c -> drawn.add("visual") != c.partialTicks() < 0);
+        SwingWeaponRendererApi.register(weapon, c -> drawn.add("weapon " + c.viewTransform().visible()));
+        ResourceLocation custom = use(profile().clickLockedStep().addStage(stage().withVisualRenderer(visual)).build());
+        SwingAttackApi.trigger(g.player, stick(), custom);
+        ticks(1);
+        SwordFormSwingVisualHandler.renderAllPending(0f, new PoseStack());
+        assertEquals(List.of("visual"), drawn, "a handled custom visual skips the weapon and trail");
+        ticks(20);
+        ResourceLocation named = use(profile().clickLockedStep().addStage(stage()
+                .withWeaponVisual(SwingWeaponVisual.referenceForStyle(0, 4f).withRenderer(weapon))).build());
+        SwingAttackApi.trigger(g.player, stick(), named);
+        ticks(1);
+        SwordFormSwingVisualHandler.renderAllPending(0f, new PoseStack());
+        assertTrue(drawn.contains("weapon true"), "the weapon renderer of the stage: " + drawn);
+        ticks(20);
+        ResourceLocation plain = use(profile().clickLockedStep().addStage(stage().withWeaponVisual(SwingWeaponVisual.referenceForStyle(0, 4f))
+                .withTrailEffect(SwingTrailEffect.referenceForStyle(0, 4f, true))).build());
+        SwingAttackApi.trigger(g.player, stick(), plain);
+        ticks(1);
+        SwordFormSwingVisualHandler.renderAllPending(0f, new PoseStack());
+        SwingBloomSystem.resolve();
+        assertFalse(SwingBloomSystem.isActive(), "bloom resolved into the frame");
+    }
+
+    @Test
+    void theAttackButtonInSwordFormSendsTheInputPacketAndHidesTheHand() {
+        Game g = setup(SwordFormTest.sword());
+        g.client.f_91074_.m_150109_().m_6836_(g.client.f_91074_.m_150109_().f_35977_, SwordFormTest.sword());
+        var press = new InputEvent.MouseButton.Pre(GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS, 0);
+        MinecraftForge.EVENT_BUS.post(press);
+        assertTrue(press.isCanceled(), "no vanilla melee");
+        ticks(2);
+        assertTrue(DreamFinaleSwordFormAttackManager.isAutoAttacking(g.player), "the input packet started the combo");
+        var hand = new RenderHandEvent(InteractionHand.MAIN_HAND, SwordFormTest.sword());
+        MinecraftForge.EVENT_BUS.post(hand);
+        assertTrue(hand.isCanceled(), "the hand is hidden while swinging");
+        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE, 0));
+        ticks(30);
+        assertFalse(DreamFinaleSwordFormAttackManager.isAutoAttacking(g.player), "released");
+        g.client.f_91074_.m_150109_().m_6836_(g.client.f_91074_.m_150109_().f_35977_, ItemStack.f_41583_);
+    }
+}
