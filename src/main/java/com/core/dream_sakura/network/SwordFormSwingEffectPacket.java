@@ -2,10 +2,12 @@ package com.core.dream_sakura.network;
 
 import com.core.dream_sakura.api.swing.SwingAttackGeometry;
 import com.core.dream_sakura.api.swing.SwingAttackShape;
+import com.core.dream_sakura.api.swing.SwingCameraEffect;
 import com.core.dream_sakura.api.swing.SwingParticleEffect;
 import com.core.dream_sakura.api.swing.SwingTrailEffect;
 import com.core.dream_sakura.api.swing.SwingViewTransform;
 import com.core.dream_sakura.api.swing.SwingWeaponVisual;
+import com.core.dream_sakura.client.render.item.SwingCameraController;
 import com.core.dream_sakura.client.render.item.SwordFormSwingVisualHandler;
 
 import java.util.ArrayList;
@@ -199,6 +201,19 @@ public class SwordFormSwingEffectPacket {
         buf.writeFloat(msg.faceYaw);
         buf.writeFloat(msg.facePitch);
         writeGeometry(buf, msg.geometry);
+        SwingCameraEffect c = msg.cameraEffect;
+        for (boolean b : new boolean[]{c.enabled(), c.triggerOnImpact(), c.localOwnerOnly(), c.firstPerson(), c.thirdPerson()}) buf.writeBoolean(b);
+        buf.m_130130_(c.durationTicks());
+        buf.m_130130_(c.hitStopTicks());
+        for (float f : new float[]{c.shakeAmplitude(), c.shakeFrequency(), c.offsetForward(), c.offsetUp(), c.offsetSide(), c.fovMultiplier()}) buf.writeFloat(f);
+    }
+
+    /** The stage's camera effect, carried after the other fields (G6). */
+    private SwingCameraEffect cameraEffect = SwingCameraEffect.DISABLED;
+
+    public SwordFormSwingEffectPacket withCamera(SwingCameraEffect effect) {
+        cameraEffect = effect == null ? SwingCameraEffect.DISABLED : effect;
+        return this;
     }
 
     public static SwordFormSwingEffectPacket decode(FriendlyByteBuf buf) {
@@ -226,7 +241,8 @@ public class SwordFormSwingEffectPacket {
                 readNullableResource(buf),
                 buf.readFloat(),
                 buf.readFloat(),
-                readGeometry(buf));
+                readGeometry(buf)).withCamera(new SwingCameraEffect(buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(),
+                buf.m_130242_(), buf.m_130242_(), buf.readFloat(), buf.readFloat(), buf.readFloat(), buf.readFloat(), buf.readFloat(), buf.readFloat()));
     }
 
     public static void handle(SwordFormSwingEffectPacket msg, Supplier<NetworkEvent.Context> ctx) {
@@ -257,6 +273,8 @@ public class SwordFormSwingEffectPacket {
                         msg.faceYaw,
                         msg.facePitch,
                         msg.geometry);
+                // Effects on impact wait for the hit; the others start with the swing.
+                if (!msg.cameraEffect.triggerOnImpact()) SwingCameraController.trigger(msg.ownerId, msg.cameraEffect);
             }
         });
         ctx.get().setPacketHandled(true);

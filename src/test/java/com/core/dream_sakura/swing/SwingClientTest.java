@@ -4,6 +4,7 @@ import com.core.dream_sakura.api.swing.*;
 import com.core.dream_sakura.api.swing.client.SwingVisualRendererApi;
 import com.core.dream_sakura.api.swing.client.SwingWeaponRendererApi;
 import com.core.dream_sakura.client.render.SwingBloomSystem;
+import com.core.dream_sakura.client.render.item.SwingCameraController;
 import com.core.dream_sakura.client.render.item.SwordFormSwingVisualHandler;
 import com.core.dream_sakura.events.combat.DreamFinaleSwordFormAttackManager;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -71,5 +72,19 @@ class SwingClientTest extends SwingBase {
         ticks(30);
         assertFalse(DreamFinaleSwordFormAttackManager.isAutoAttacking(g.player), "released");
         g.client.f_91074_.m_150109_().m_6836_(g.client.f_91074_.m_150109_().f_35977_, ItemStack.f_41583_);
+    }
+
+    @Test
+    void theStagesCameraEffectReachesTheClientsCameraController() {
+        Game g = setup(stick());
+        SwingCameraEffect zoom = new SwingCameraEffect(true, false, true, true, true, 10, 0, 0.5f, 1f, 0.4f, 0f, 0f, 1.3f);
+        ResourceLocation id = use(profile().clickLockedStep().addStage(stage().withCameraEffect(zoom)).build());
+        ticks(1);
+        SwingAttackApi.trigger(g.player, stick(), id);
+        ticks(1);
+        assertTrue(SwingCameraController.fovMultiplier(0f) > 1.0, "zooming out");
+        assertNotEquals(net.minecraft.world.phys.Vec3.f_82478_, SwingCameraController.cameraMove(0f));
+        ticks(12);
+        assertEquals(1.0, SwingCameraController.fovMultiplier(0f), "over after its 10 ticks");
     }
 }

@@ -1159,7 +1159,7 @@ public final class DreamFinaleSwordFormAttackManager {
                         visualStage.trailColor(), visualStage.warpEnabled(), visualStage.poseMainArm(),
                         visualStage.hideVanillaHeldItem(), visualStage.trailEffect(),
                         visualStage.particleEffect(), visualStage.weaponVisual(),
-                        visualStage.visualRendererId(), faceYaw, facePitch, visualStage.geometry()));
+                        visualStage.visualRendererId(), faceYaw, facePitch, visualStage.geometry()).withCamera(stage.cameraEffect()));
     }
 
     /**

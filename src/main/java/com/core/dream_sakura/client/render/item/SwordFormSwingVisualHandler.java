@@ -360,6 +360,7 @@ public final class SwordFormSwingVisualHandler {
             return;
         }
         tickIfNeeded(level);
+        SwingCameraController.tick();
     }
 
     /**
