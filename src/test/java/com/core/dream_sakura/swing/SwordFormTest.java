@@ -116,4 +116,26 @@ class SwordFormTest {
         assertTrue(angles.getYaw() != 0f || angles.getPitch() != 0f, "screen shake");
         tough.discard();
     }
+
+    @Test
+    void poisonedTargetsTakeTheThreeFollowUpSlashes() {
+        Game g = TestGame.get();
+        hold(sword());
+        Dummy tough = new Dummy(0, 2.5, 1e6f);
+        int crits = g.client.f_91074_.crits;
+        press(true);
+        ticks(1);
+        press(false);
+        ticks(20);
+        assertEquals(1, g.client.f_91074_.crits - crits, "one slash");
+        ticks(40);
+        tough.m_7292_(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.f_19614_, 200, 0));
+        crits = g.client.f_91074_.crits;
+        press(true);
+        ticks(1);
+        press(false);
+        ticks(20);
+        assertTrue(g.client.f_91074_.crits - crits >= 4, "the slash and the three follow-up slashes (which may repeat)");
+        tough.discard();
+    }
 }
