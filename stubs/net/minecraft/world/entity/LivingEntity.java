@@ -154,4 +154,16 @@ public abstract class LivingEntity extends Entity {
     public net.minecraft.util.RandomSource m_217043_() { return m_9236_().f_46441_; }
     /** stopUsingItem */
     public void m_5810_() { useItem = ItemStack.f_41583_; }
+
+    /** hasLineOfSight: no solid block between the eyes, sampled every quarter block. */
+    public boolean m_142582_(net.minecraft.world.entity.Entity other) {
+        double dx = other.m_20185_() - m_20185_(), dy = other.m_20188_() - m_20188_(), dz = other.m_20189_() - m_20189_();
+        int steps = (int) Math.ceil(Math.sqrt(dx * dx + dy * dy + dz * dz) * 4);
+        for (int i = 1; i < steps; i++) {
+            double t = (double) i / steps;
+            var pos = new net.minecraft.core.BlockPos((int) Math.floor(m_20185_() + dx * t), (int) Math.floor(m_20188_() + dy * t), (int) Math.floor(m_20189_() + dz * t));
+            if (!m_9236_().m_8055_(pos).m_60795_()) return false;
+        }
+        return true;
+    }
 }

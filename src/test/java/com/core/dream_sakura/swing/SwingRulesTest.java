@@ -3,6 +3,7 @@ package com.core.dream_sakura.swing;
 import com.core.dream_sakura.api.swing.*;
 import com.core.dream_sakura.swing.SwordFormTest.Dummy;
 import host.Game;
+import host.TestGame;
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
@@ -103,5 +104,21 @@ class SwingRulesTest extends SwingBase {
         dummies.add(ally);
         assertEquals(3, swing(s -> s.withGeometry(SwingAttackGeometry.of(SwingAttackShape.SPHERE))
                 .withHitRules(s.hitRules().withTargeting(SwingTargetRegion.ANY, false, false, null))).size(), "allies spared");
+    }
+
+    @Test
+    void lineOfSightSparesTargetsBehindBlocks() {
+        Game g = TestGame.get();
+        dummy(0, 2.5, 1000f);
+        var pos = new net.minecraft.core.BlockPos(0, 1, 1);
+        g.level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50069_.m_49966_(), 3);
+        try {
+            assertEquals(1, swing(UnaryOperator.identity()).size(), "the arc reaches through");
+            log.clear();
+            ticks(10);
+            assertEquals(0, swing(rules(r -> r.withTargeting(SwingTargetRegion.ANY, true, true, null))).size(), "line of sight required");
+        } finally {
+            g.level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3);
+        }
     }
 }

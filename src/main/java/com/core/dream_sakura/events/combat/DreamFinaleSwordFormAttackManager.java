@@ -746,7 +746,7 @@ public final class DreamFinaleSwordFormAttackManager {
         for (LivingEntity target : collectRangeTargets(player, profile, area)) {
             if (hitThisPass >= targetLimit) break;
             if (target == player || !inShape(player, stage, origin, scale, pending, target, hitboxes)) continue;
-            if (!rules.hitAllies() && target.m_7307_(player)) continue;
+            if (!rules.hitAllies() && target.m_7307_(player) || rules.requireLineOfSight() && !player.m_142582_(target)) continue;
 
             java.util.UUID targetId = target.m_20148_();
             int previousHits = pending.targetHitCounts.getOrDefault(targetId, 0);
