@@ -66,6 +66,6 @@ public class Minecraft {
     /** getItemRenderer / getTextureManager */
     public net.minecraft.client.renderer.entity.ItemRenderer m_91291_() { return itemRenderer; }
     public net.minecraft.client.renderer.texture.TextureManager m_91097_() { return textureManager; }
-    /** getFrameTimeNs: one tick per frame here */
+    /** getFrameTimeNs: each call counts as a new frame, 50 ms on */
     public long m_261169_() { return frameTimeNs += 50_000_000L; }
 }
