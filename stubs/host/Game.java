@@ -192,12 +192,16 @@ public class Game {
         server.tickServer();
         client.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
         client.f_91063_.m_109153_().setup(new net.minecraft.world.phys.Vec3(player.m_20185_(), player.m_20186_() + 1.62, player.m_20189_()), 0f, 0f);
+        client.f_91074_.m_20234_(player.m_19879_()); // the client's copy of the player: same id and look (issue 9)
+        client.f_91074_.m_146922_(player.m_146908_());
+        client.f_91074_.m_146926_(player.m_146909_());
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
     /** One frame. */
     public void renderFrame() {
+        client.frameTimeNs += 50_000_000L;
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 0f));
         ((net.minecraftforge.client.gui.overlay.ForgeGui) client.f_91065_).m_280421_(new net.minecraft.client.gui.GuiGraphics(), 0f);
         for (var stage : net.minecraftforge.client.event.RenderLevelStageEvent.Stage.values())

@@ -26,4 +26,12 @@ public class KeyMapping {
     public static void m_90835_(InputConstants.Key key) { KeyMapping k = BY_KEY.get(key); if (k != null) k.clickCount++; }
     /** consumeClick */
     public boolean m_90859_() { if (clickCount == 0) return false; clickCount--; return true; }
+    // The attack key (issue 9): bound to a mouse button; held state.
+    private boolean mouse, down;
+    KeyMapping mouse() { mouse = true; return this; }
+    /** matchesMouse */
+    public boolean m_90830_(int button) { return mouse && key.code() == button; }
+    /** isDown / setDown */
+    public boolean m_90857_() { return down; }
+    public void m_7249_(boolean value) { down = value; }
 }

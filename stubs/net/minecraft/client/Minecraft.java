@@ -90,4 +90,11 @@ public class Minecraft {
     public final net.minecraft.client.renderer.GameRenderer gameRenderer = f_91063_;
 
     public void setLevel(ClientLevel clientLevel) { f_91073_ = level = clientLevel; }
+
+    // Sword-form swing (issue 9): options, camera, item and texture managers.
+    private final net.minecraft.client.renderer.entity.ItemRenderer itemRenderer = new net.minecraft.client.renderer.entity.ItemRenderer();
+    /** getCameraEntity: the player */
+    public net.minecraft.world.entity.Entity m_91288_() { return f_91074_; }
+    /** getItemRenderer */
+    public net.minecraft.client.renderer.entity.ItemRenderer m_91291_() { return itemRenderer; }
 }

@@ -1,7 +1,10 @@
-// Stand-in for Minecraft's Options (stubs/): only "hide GUI" (F1).
+// Stand-in for Minecraft's Options (stubs/): "hide GUI" (F1), the attack key and the camera type.
 package net.minecraft.client;
 
 public class Options {
+    /** keyAttack: the left mouse button */
+    public final KeyMapping f_92096_ = new KeyMapping("key.attack", org.lwjgl.glfw.GLFW.GLFW_MOUSE_BUTTON_LEFT, "key.categories.gameplay").mouse();
+
     /** hideGui */
     public boolean f_92062_;
 

@@ -65,6 +65,7 @@ public class NbtIo {
     }
 
     /** write / read: an unnamed root compound on a data stream (as packets carry it). */
+    /** write / read: an uncompressed compound on a stream (packets). */
     public static void m_128941_(CompoundTag tag, DataOutput out) throws IOException { out.writeByte(10); out.writeUTF(""); write(tag, out); }
     public static CompoundTag m_128928_(DataInput in) throws IOException { in.readByte(); in.readUTF(); return (CompoundTag) read(10, in); }
 }

@@ -8,4 +8,6 @@ public class SoundEvents {
     public static final SoundEvent f_12524_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "f_12524_"));
     /** BEACON_AMBIENT */
     public static final SoundEvent f_11736_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "block.beacon.ambient"));
+    /** PLAYER_ATTACK_SWEEP */
+    public static final SoundEvent f_12313_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "entity.player.attack.sweep"));
 }

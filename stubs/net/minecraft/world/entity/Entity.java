@@ -16,7 +16,7 @@ public abstract class Entity {
 
     private final EntityType<?> type;
     private Level level;
-    private final int id = NEXT_ID.getAndIncrement();
+    private int id = NEXT_ID.getAndIncrement();
     protected UUID uuid = UUID.randomUUID();
     private double x, y, z;
     /** tickCount */
@@ -50,7 +50,7 @@ public abstract class Entity {
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 
     /** tick */
-    public void m_8119_() { f_19854_ = x; f_19855_ = y; f_19856_ = z; f_19797_++; }
+    public void m_8119_() { f_19790_ = f_19854_ = x; f_19791_ = f_19855_ = y; f_19792_ = f_19856_ = z; f_19797_++; }
 
     /** remove */
     public void m_142687_(RemovalReason reason) {
@@ -131,7 +131,6 @@ public abstract class Entity {
     /** xo / yo / zo: the position at the start of the tick */
     public double f_19854_, f_19855_, f_19856_;
     private net.minecraft.world.phys.Vec3 deltaMovement = net.minecraft.world.phys.Vec3.f_82478_;
-    private float yRot;
     private final java.util.Set<String> tags = new java.util.HashSet<>();
     /** position / getDeltaMovement / setDeltaMovement / getYRot / setYRot / getTags / getBbWidth */
     public net.minecraft.world.phys.Vec3 m_20182_() { return new net.minecraft.world.phys.Vec3(x, y, z); }
@@ -141,4 +140,35 @@ public abstract class Entity {
     public void m_146922_(float v) { yRot = v; }
     public java.util.Set<String> m_19880_() { return tags; }
     public float m_20205_() { return 0.6f; }
+
+    // Sword-form hit test (issue 9): look angles, previous position, box, hurt flags.
+    private float yRot, xRot;
+    private boolean invisible;
+    /** xo, yo, zo: position at the start of the tick */
+    public double f_19790_, f_19791_, f_19792_;
+    /** invulnerableTime / hurtMarked */
+    public int f_19802_;
+    public boolean f_19864_;
+    /** getXRot / setXRot */
+    public float m_146909_() { return xRot; }
+    public void m_146926_(float pitch) { xRot = pitch; }
+    /** getBoundingBox */
+    public net.minecraft.world.phys.AABB m_20191_() { double w = m_20205_() / 2; return new net.minecraft.world.phys.AABB(x - w, y, z - w, x + w, y + m_20206_(), z + w); }
+    /** getLookAngle: from yRot and xRot, as the game computes it. */
+    public net.minecraft.world.phys.Vec3 m_20154_() {
+        double p = Math.toRadians(xRot), yw = Math.toRadians(-yRot);
+        return new net.minecraft.world.phys.Vec3(Math.sin(yw) * Math.cos(p), -Math.sin(p), Math.cos(yw) * Math.cos(p));
+    }
+    /** getEyeY */
+    public double m_20188_() { return y + m_20206_() * 0.85; }
+    /** setInvisible / isInvisible */
+    public void m_6842_(boolean value) { invisible = value; }
+    public boolean m_20145_() { return invisible; }
+    /** damageSources */
+    public net.minecraft.world.damagesource.DamageSources m_269291_() { return new net.minecraft.world.damagesource.DamageSources(); }
+    /** setId: a client copy takes its server entity's id */
+    public void m_20234_(int id) { this.id = id; }
+
+    /** isAlliedTo: no teams here */
+    public boolean m_7307_(Entity other) { return false; }
 }

@@ -70,8 +70,12 @@ public abstract class LivingEntity extends Entity {
         if (m_21223_() > 0f) m_21153_(cap == null ? m_21223_() + amount : Math.min(m_21223_() + amount, Math.max(cap, m_21223_())));
     }
 
-    /** knockback: nothing moves here. */
-    public void m_147240_(double strength, double x, double z) {}
+    /** knockback: pushes against (x, z) and a little up, as the game does. */
+    public void m_147240_(double strength, double x, double z) {
+        if (strength <= 0) return;
+        net.minecraft.world.phys.Vec3 away = new net.minecraft.world.phys.Vec3(x, 0, z).m_82541_().m_82490_(strength);
+        m_20256_(new net.minecraft.world.phys.Vec3(m_20184_().f_82479_ / 2 - away.f_82479_, 0.4, m_20184_().f_82481_ / 2 - away.f_82481_));
+    }
 
     /** addEffect: keeps the stronger or longer of an effect. */
     public boolean m_7292_(MobEffectInstance effect) { return m_147207_(effect, null); }
@@ -138,4 +142,30 @@ public abstract class LivingEntity extends Entity {
 
     /** getOffhandItem */
     public ItemStack m_21206_() { return offHand; }
+    // Sword-form combat (issue 9): hurt time, attributes, the swing, randomness.
+    /** hurtTime */
+    public int f_20916_;
+    /** swinging / swingingArm */
+    public boolean f_20911_;
+    public InteractionHand f_20912_;
+    /** getAttributeValue: the default when the entity lacks the attribute. */
+    public double m_21133_(Attribute attribute) { AttributeInstance i = m_21051_(attribute); return i == null ? attribute.m_6740_(attribute.m_22082_()) : i.m_22135_(); }
+    /** swing: the arm's swing, seen by the client's copy here. */
+    public void m_21011_(InteractionHand hand, boolean sendToSwingingClients) { f_20911_ = true; f_20912_ = hand; }
+    /** getRandom */
+    public net.minecraft.util.RandomSource m_217043_() { return m_9236_().f_46441_; }
+    /** stopUsingItem */
+    public void m_5810_() { useItem = ItemStack.f_41583_; }
+
+    /** hasLineOfSight: no solid block between the eyes, sampled every quarter block. */
+    public boolean m_142582_(net.minecraft.world.entity.Entity other) {
+        double dx = other.m_20185_() - m_20185_(), dy = other.m_20188_() - m_20188_(), dz = other.m_20189_() - m_20189_();
+        int steps = (int) Math.ceil(Math.sqrt(dx * dx + dy * dy + dz * dz) * 4);
+        for (int i = 1; i < steps; i++) {
+            double t = (double) i / steps;
+            var pos = new net.minecraft.core.BlockPos((int) Math.floor(m_20185_() + dx * t), (int) Math.floor(m_20188_() + dy * t), (int) Math.floor(m_20189_() + dz * t));
+            if (!m_9236_().m_8055_(pos).m_60795_()) return false;
+        }
+        return true;
+    }
 }
