@@ -87,9 +87,6 @@ public class dream_sakura {
 
     private void clientSetup(FMLClientSetupEvent e) {
         PostEffectHandler.registerEffect(new SadFantasyPostEffect());
-        // Game-bus handlers ClientSetup registers (issue 9); ClientSetup is not in the build yet.
-        MinecraftForge.EVENT_BUS.register(com.core.dream_sakura.client.DreamFinaleSwordFormInputHandler.class);
-        MinecraftForge.EVENT_BUS.register(com.core.dream_sakura.client.render.item.SwordFormSwingVisualHandler.class);
         e.enqueueWork(() -> LOGGER.info("Dream Sakura tab ready"));
     }
 
