@@ -1,5 +1,5 @@
 // Stand-in for FML's ModList (stubs/): which mods are loaded. The example host names them; by
-// default only the game, Forge and this mod.
+// default the game, Forge, this mod and EndingLib (which the mod calls without asking).
 package net.minecraftforge.fml;
 
 import java.util.Optional;
@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 public class ModList {
     private static final ModList INSTANCE = new ModList();
-    private final Set<String> loaded = new CopyOnWriteArraySet<>(Set.of("minecraft", "forge", "dream_sakura"));
+    private final Set<String> loaded = new CopyOnWriteArraySet<>(Set.of("minecraft", "forge", "dream_sakura", "ending_library"));
 
     public static ModList get() { return INSTANCE; }
 

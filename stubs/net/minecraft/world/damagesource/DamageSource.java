@@ -22,4 +22,7 @@ public class DamageSource {
     public String m_19385_() { return type.msgId(); }
 
     public DamageSource(net.minecraft.core.Holder<DamageType> type) { this(type.m_203334_(), null, null); }
+
+    /** is(TagKey): no damage type carries a tag here. */
+    public boolean m_269533_(net.minecraft.tags.TagKey<DamageType> tag) { return false; }
 }

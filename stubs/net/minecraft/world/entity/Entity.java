@@ -44,13 +44,13 @@ public abstract class Entity {
     public double m_20185_() { return x; }
     public double m_20186_() { return y; }
     public double m_20189_() { return z; }
-    /** getBbHeight: every entity here has a player's height. */
-    public float m_20206_() { return 1.8f; }
+    /** getBbHeight: the size refreshDimensions last took (a player's until then). */
+    public float m_20206_() { return f_19815_.f_20378_; }
     /** setPos */
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 
     /** tick */
-    public void m_8119_() { f_19797_++; }
+    public void m_8119_() { m_6075_(); }
 
     /** remove */
     public void m_142687_(RemovalReason reason) {
@@ -122,4 +122,60 @@ public abstract class Entity {
     /** getRandom / isSpectator */
     public net.minecraft.util.RandomSource m_217043_() { return random; }
     public boolean m_5833_() { return false; }
+
+    // Size, riding, tags and fire (the mixins' targets).
+    /** dimensions */
+    private EntityDimensions f_19815_ = new EntityDimensions(0.6f, 1.8f);
+    private Entity vehicle;
+    private final java.util.List<Entity> passengers = new java.util.ArrayList<>();
+    private final java.util.Set<String> tags = new java.util.HashSet<>();
+    private int remainingFireTicks;
+
+    /** baseTick: ages, burns down, rides along. */
+    public void m_6075_() {
+        f_19797_++;
+        if (remainingFireTicks > 0) remainingFireTicks--;
+        if (vehicle != null) vehicle.m_7332_(this);
+    }
+
+    /** getDimensions (one pose here); LivingEntity scales it. */
+    public EntityDimensions m_6972_() { return new EntityDimensions(0.6f, 1.8f); }
+    /** refreshDimensions */
+    public void m_6210_() { f_19815_ = m_6972_(); }
+    /** getBbWidth / getBoundingBox */
+    public float m_20205_() { return f_19815_.f_20377_; }
+    public net.minecraft.world.phys.AABB m_20191_() {
+        double w = m_20205_() / 2;
+        return new net.minecraft.world.phys.AABB(x - w, y, z - w, x + w, y + m_20206_(), z + w);
+    }
+    /** getEyeHeight() and getEyeHeight(Pose, EntityDimensions) */
+    public final float m_20192_() { return m_6380_(f_19815_); }
+    protected float m_6380_(EntityDimensions size) { return size.f_20378_ * 0.85f; }
+
+    /** startRiding / stopRiding / isPassenger / getVehicle / hasPassenger / getPassengers */
+    public boolean m_20329_(Entity carrier) {
+        if (carrier == this || vehicle != null) return false;
+        vehicle = carrier;
+        carrier.passengers.add(this);
+        carrier.m_7332_(this);
+        return true;
+    }
+    public void m_8127_() { if (vehicle != null) vehicle.passengers.remove(this); vehicle = null; }
+    public boolean m_20159_() { return vehicle != null; }
+    public Entity m_20202_() { return vehicle; }
+    public boolean m_20363_(Entity passenger) { return passengers.contains(passenger); }
+    public java.util.List<Entity> m_20197_() { return java.util.List.copyOf(passengers); }
+    /** positionRider: the passenger sits at 3/4 of the carrier's height. */
+    public void m_7332_(Entity passenger) {
+        if (m_20363_(passenger)) passenger.m_6034_(x, y + m_20206_() * 0.75, z);
+    }
+
+    /** getTags / addTag */
+    public java.util.Set<String> m_19880_() { return tags; }
+    public boolean m_20049_(String tag) { return tags.add(tag); }
+
+    /** getRemainingFireTicks / setRemainingFireTicks / isOnFire */
+    public int m_20094_() { return remainingFireTicks; }
+    public void m_7311_(int ticks) { remainingFireTicks = ticks; }
+    public boolean m_6060_() { return m_20094_() > 0; }
 }

@@ -135,4 +135,17 @@ public abstract class LivingEntity extends Entity {
     public void m_6672_(InteractionHand hand) { useItem = m_21120_(hand); }
     public boolean m_6117_() { return !useItem.m_41619_(); }
     public ItemStack m_21211_() { return useItem; }
+
+    /** getDimensions: the type's size times the scale attribute (the mod's `scale`, when attached). */
+    @Override
+    public EntityDimensions m_6972_() {
+        for (Attribute a : net.minecraftforge.registries.ForgeRegistries.ATTRIBUTES)
+            if (a.m_22087_().endsWith(".scale") && attributes.m_22146_(a) != null) return super.m_6972_().m_20388_((float) attributes.m_22146_(a).m_22135_());
+        return super.m_6972_();
+    }
+
+    /** baseTick / canFreeze (no freeze-proof armour here) */
+    @Override
+    public void m_6075_() { super.m_6075_(); }
+    public boolean m_142079_() { return !m_5833_(); }
 }

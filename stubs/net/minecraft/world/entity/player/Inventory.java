@@ -46,4 +46,7 @@ public class Inventory implements Container {
         }
         return stack.m_41613_() < before;
     }
+
+    /** contains(Predicate) */
+    public boolean m_216874_(java.util.function.Predicate<ItemStack> test) { return f_35974_.stream().anyMatch(test); }
 }

@@ -77,4 +77,8 @@ public abstract class Player extends LivingEntity {
     /** isCreative / isSpectator: every player here plays survival. */
     public boolean m_7500_() { return false; }
     public boolean m_5833_() { return false; }
+
+    /** getStandingEyeHeight: a player's eye stays at the pose's height whatever the size. */
+    @Override
+    protected float m_6380_(net.minecraft.world.entity.EntityDimensions size) { return m_6144_() ? 1.27f : 1.62f; }
 }

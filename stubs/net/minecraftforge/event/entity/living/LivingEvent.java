@@ -2,12 +2,11 @@
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.event.entity.EntityEvent;
 
-public class LivingEvent extends Event {
-    private final LivingEntity entity;
+public class LivingEvent extends EntityEvent {
+    public LivingEvent(LivingEntity entity) { super(entity); }
 
-    public LivingEvent(LivingEntity entity) { this.entity = entity; }
-
-    public LivingEntity getEntity() { return entity; }
+    @Override
+    public LivingEntity getEntity() { return (LivingEntity) super.getEntity(); }
 }

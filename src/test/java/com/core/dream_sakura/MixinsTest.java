@@ -1,0 +1,148 @@
+package com.core.dream_sakura;
+
+import com.core.dream_sakura.api.combat.DamageBypass;
+import com.core.dream_sakura.attributes.RegistryAttribute;
+import com.core.dream_sakura.items.RegistryItem;
+import com.mega.endinglib.proxy.CommonProxy;
+import com.mega.endinglib.util.time.TimeStopUtils;
+import host.Game;
+import host.TestGame;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** Issues 3 and 7: the mod's mixins on the stand-in game (G11-J3..J5, G5-J14, J16). */
+class MixinsTest {
+    static void scale(LivingEntity e, double s) { e.m_21051_(RegistryAttribute.SCALE.get()).m_22100_(s); }
+
+    @Test
+    void aFlyingFinaleWearerKeepsTheScaledStandingEyeHeight() {
+        Game g = TestGame.get();
+        scale(g.player, 2);
+        try {
+            g.player.m_20260_(true);
+            assertEquals(1.27f, g.player.m_20192_(), 1e-4, "crouching, no Finale");
+            FinaleTest.withFinale(g, () -> {
+                g.player.m_150110_().f_35935_ = true;
+                assertEquals(3.24f, g.player.m_20192_(), 1e-4);
+                g.player.m_150110_().f_35935_ = false;
+                assertEquals(1.27f, g.player.m_20192_(), 1e-4, "not flying");
+            });
+        } finally {
+            g.player.m_20260_(false);
+            scale(g.player, 1);
+        }
+    }
+
+    @Test
+    void theHitboxFollowsTheScaleAttribute() {
+        Game g = TestGame.get();
+        ServerPlayer p = FinaleTest.target(g, "Big");
+        p.m_6034_(0, 64, 0);
+        scale(p, 2);
+        g.tick();
+        assertEquals(3.6, p.m_20191_().f_82292_ - 64, 1e-4);
+        assertEquals(1.2f, p.m_20205_(), 1e-4);
+        scale(p, 0.5);
+        g.tick();
+        assertEquals(0.9f, p.m_20206_(), 1e-4);
+        p.m_146870_();
+    }
+
+    @Test
+    void aRidingPlayerSitsOnTheTaggedCarriersHead() {
+        Game g = TestGame.get();
+        ServerPlayer carrier = FinaleTest.target(g, "Carrier"), rider = FinaleTest.target(g, "Rider");
+        carrier.m_6034_(5, 64, 5);
+        assertTrue(rider.m_20329_(carrier));
+        assertEquals(64 + 1.35, rider.m_20186_(), 1e-4, "untagged: the game's seat");
+        carrier.m_20049_("DreamSakuraPlayerLadder");
+        carrier.m_6034_(7, 70, 7);
+        g.tick();
+        assertEquals(7.0, rider.m_20185_());
+        assertEquals(70 + 1.8, rider.m_20186_(), 1e-4, "on the carrier's head");
+        rider.m_8127_();
+        carrier.m_146870_();
+        rider.m_146870_();
+    }
+
+    @Test
+    void theFinaleWearerNeitherBurnsNorFreezes() {
+        Game g = TestGame.get();
+        g.player.m_7311_(100);
+        assertEquals(100, g.player.m_20094_());
+        assertTrue(g.player.m_142079_());
+        FinaleTest.withFinale(g, () -> {
+            assertEquals(0, g.player.m_20094_(), "fire in the visualAnimation list");
+            assertFalse(g.player.m_142079_(), "ice in the visualAnimation list");
+        });
+        g.player.m_7311_(0);
+    }
+
+    @Test
+    void aFlaggedDamageSourceReportsTheBypassTags() {
+        DamageSource s = new DamageSource(new DamageType("generic", 0f), null, null);
+        List<TagKey<DamageType>> tags = List.of(DamageTypeTags.f_268490_, DamageTypeTags.f_276146_, DamageTypeTags.f_268738_,
+                DamageTypeTags.f_273918_, DamageTypeTags.f_268630_, DamageTypeTags.f_268437_);
+        assertFalse(s.m_269533_(DamageTypeTags.f_268490_));
+        ((DamageBypass.IDamageBypass) s).dreamsakura$setBypassArmor(true);
+        assertTrue(s.m_269533_(DamageTypeTags.f_268490_));
+        assertFalse(s.m_269533_(DamageTypeTags.f_268630_));
+        DamageBypass.bypassAll(s);
+        assertTrue(tags.stream().allMatch(s::m_269533_));
+    }
+
+    @Test
+    void flaggedEventsCannotBeCancelledOrLowered() {
+        Game g = TestGame.get();
+        DamageSource s = new DamageSource(new DamageType("generic", 0f), null, null);
+        LivingAttackEvent attack = new LivingAttackEvent(g.player, s, 5f);
+        ((DamageBypass.IEventOverride) attack).dreamsakura$hackedUnCancelable(true);
+        attack.setCanceled(true);
+        assertFalse(attack.isCanceled());
+        LivingHurtEvent hurt = new LivingHurtEvent(g.player, s, 8f);
+        hurt.setCanceled(true);
+        assertTrue(hurt.isCanceled(), "not flagged");
+        ((DamageBypass.IEventOverride) hurt).dreamsakura$hackedOnlyAmountUp(true);
+        hurt.setAmount(2f);
+        assertEquals(8f, hurt.getAmount());
+        hurt.setAmount(12f);
+        assertEquals(12f, hurt.getAmount());
+        LivingDamageEvent damage = new LivingDamageEvent(g.player, s, 10f);
+        ((DamageBypass.IEventOverride) damage).dreamsakura$hackedOnlyAmountUp(true);
+        damage.setAmount(4f);
+        assertEquals(10f, damage.getAmount());
+    }
+
+    @Test
+    void finaleWearersAndSwordHoldersMoveInATimeStop() {
+        Game g = TestGame.get();
+        ServerPlayer other = FinaleTest.target(g, "Frozen");
+        CommonProxy.getEntityCapOptional(other).ifPresent(c -> c.setFrozen(true));
+        CommonProxy.getEntityCapOptional(g.player).ifPresent(c -> c.setFrozen(true));
+        try {
+            assertFalse(TimeStopUtils.canMove(other));
+            assertFalse(TimeStopUtils.canMove(g.player));
+            FinaleTest.withFinale(g, () -> assertTrue(TimeStopUtils.canMove(g.player)));
+            ItemStack sword = new ItemStack(RegistryItem.DREAM_FINALE.get());
+            sword.m_41784_().m_128379_("SwordForm", true);
+            other.m_150109_().m_6836_(3, sword);
+            assertTrue(TimeStopUtils.canMove(other));
+        } finally {
+            CommonProxy.getEntityCapOptional(g.player).ifPresent(c -> c.setFrozen(false));
+            other.m_146870_();
+        }
+    }
+}
