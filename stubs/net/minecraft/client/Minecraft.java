@@ -57,4 +57,9 @@ public class Minecraft {
     public final Options f_91066_ = new Options();
     private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
     public net.minecraft.client.sounds.SoundManager m_91106_() { return soundManager; }
+
+    private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderDispatcher = new net.minecraft.client.renderer.entity.EntityRenderDispatcher();
+
+    /** getEntityRenderDispatcher */
+    public net.minecraft.client.renderer.entity.EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
 }

@@ -5,8 +5,11 @@ import com.core.dream_sakura.attributes.RegistryAttribute;
 import com.core.dream_sakura.items.RegistryItem;
 import com.mega.endinglib.proxy.CommonProxy;
 import com.mega.endinglib.util.time.TimeStopUtils;
+import com.mojang.blaze3d.vertex.PoseStack;
 import host.Game;
 import host.TestGame;
+import net.minecraft.client.CameraType;
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
@@ -76,6 +79,25 @@ class MixinsTest {
         rider.m_8127_();
         carrier.m_146870_();
         rider.m_146870_();
+    }
+
+    @Test
+    void aPlayerRidingYouIsHiddenInFirstPerson() {
+        Game g = TestGame.get();
+        Minecraft mc = Minecraft.m_91087_();
+        ServerPlayer rider = FinaleTest.target(g, "OnTop");
+        assertTrue(rider.m_20329_(mc.f_91074_));
+        try {
+            mc.m_91290_().m_114384_(rider, 0, 0, 0, 0f, 0f, new PoseStack(), null, 0);
+            assertFalse(mc.m_91290_().drawn.contains(rider));
+            mc.f_91066_.m_92157_(CameraType.THIRD_PERSON_BACK);
+            mc.m_91290_().m_114384_(rider, 0, 0, 0, 0f, 0f, new PoseStack(), null, 0);
+            assertTrue(mc.m_91290_().drawn.contains(rider));
+        } finally {
+            mc.f_91066_.m_92157_(CameraType.FIRST_PERSON);
+            rider.m_8127_();
+            rider.m_146870_();
+        }
     }
 
     @Test
