@@ -73,4 +73,10 @@ public class EcaAPI {
 
     /** Removes the entity from its level at once. */
     public static void memoryRemove(Entity entity, Entity.RemovalReason reason) { entity.m_142687_(reason); }
+
+    private static final Map<Entity, Boolean> ALL_RETURN = java.util.Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** enableAllReturn: marks the entity for ECA's all-return. */
+    public static void enableAllReturn(LivingEntity entity) { ALL_RETURN.put(entity, true); }
+    public static boolean isAllReturn(Entity entity) { return ALL_RETURN.containsKey(entity); }
 }

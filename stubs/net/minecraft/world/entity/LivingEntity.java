@@ -144,8 +144,28 @@ public abstract class LivingEntity extends Entity {
         return super.m_6972_();
     }
 
-    /** baseTick / canFreeze (no freeze-proof armour here) */
+    /** baseTick (the death count while dead) / canFreeze (no freeze-proof armour here) */
     @Override
-    public void m_6075_() { super.m_6075_(); }
+    public void m_6075_() { super.m_6075_(); if (m_21224_()) m_6153_(); }
     public boolean m_142079_() { return !m_5833_(); }
+
+    // The undying shield's and the effect lock's targets (LivingEntityMixin).
+    /** deathTime */
+    public int f_20919_;
+
+    /** tickDeath: a dead body other than a player's goes 20 ticks after death. */
+    protected void m_6153_() {
+        if (++f_20919_ >= 20 && !m_213877_() && !(this instanceof net.minecraft.world.entity.player.Player)) m_142687_(RemovalReason.KILLED);
+    }
+    /** getActiveEffects / removeEffect / removeAllEffects */
+    public java.util.Collection<MobEffectInstance> m_21220_() { return effects.values(); }
+    public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; }
+    public boolean m_21219_() { boolean any = !effects.isEmpty(); effects.clear(); return any; }
+    /** Forge: curePotionEffects (every effect is cured by milk here) */
+    public boolean curePotionEffects(ItemStack curativeItem) { return m_21219_(); }
+
+    /** addAdditionalSaveData / readAdditionalSaveData: the health. */
+    @Override
+    protected void m_7380_(net.minecraft.nbt.CompoundTag tag) { tag.m_128350_("Health", m_21223_()); }
+    protected void m_7378_(net.minecraft.nbt.CompoundTag tag) { if (tag.m_128441_("Health")) m_21153_(tag.m_128457_("Health")); }
 }
