@@ -2,6 +2,7 @@ package com.core.dream_sakura;
 
 import com.core.dream_sakura.api.combat.DamageBypass;
 import com.core.dream_sakura.attributes.RegistryAttribute;
+import com.core.dream_sakura.config.DreamSakuraConfig;
 import com.core.dream_sakura.items.RegistryItem;
 import com.mega.endinglib.proxy.CommonProxy;
 import com.mega.endinglib.util.time.TimeStopUtils;
@@ -76,6 +77,10 @@ class MixinsTest {
         g.tick();
         assertEquals(7.0, rider.m_20185_());
         assertEquals(70 + 1.8, rider.m_20186_(), 1e-4, "on the carrier's head");
+        DreamSakuraConfig.SERVER_ENABLE_PLAYER_LADDER.set(false);
+        g.tick();
+        DreamSakuraConfig.SERVER_ENABLE_PLAYER_LADDER.set(true);
+        assertEquals(70 + 1.35, rider.m_20186_(), 1e-4, "config off: the game's seat");
         rider.m_8127_();
         carrier.m_146870_();
         rider.m_146870_();
