@@ -78,4 +78,9 @@ public class EcaAPI {
     public static <T extends Entity> List<T> getEntities(Level level, net.minecraft.world.phys.AABB box, Class<T> type) {
         return level.m_45976_(type, box);
     }
+    private static final Map<Entity, Boolean> ALL_RETURN = java.util.Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** enableAllReturn: marks the entity for ECA's all-return. */
+    public static void enableAllReturn(LivingEntity entity) { ALL_RETURN.put(entity, true); }
+    public static boolean isAllReturn(Entity entity) { return ALL_RETURN.containsKey(entity); }
 }

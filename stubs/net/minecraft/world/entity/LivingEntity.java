@@ -168,4 +168,36 @@ public abstract class LivingEntity extends Entity {
         }
         return true;
     }
+    /** getDimensions: the type's size times the scale attribute (the mod's `scale`, when attached). */
+    @Override
+    public EntityDimensions m_6972_() {
+        for (Attribute a : net.minecraftforge.registries.ForgeRegistries.ATTRIBUTES)
+            if (a.m_22087_().endsWith(".scale") && attributes.m_22146_(a) != null) return super.m_6972_().m_20388_((float) attributes.m_22146_(a).m_22135_());
+        return super.m_6972_();
+    }
+
+    /** baseTick (the death count while dead) / canFreeze (no freeze-proof armour here) */
+    @Override
+    public void m_6075_() { super.m_6075_(); if (m_21224_()) m_6153_(); }
+    public boolean m_142079_() { return !m_5833_(); }
+
+    // The undying shield's and the effect lock's targets (LivingEntityMixin).
+    /** deathTime */
+    public int f_20919_;
+
+    /** tickDeath: a dead body other than a player's goes 20 ticks after death. */
+    protected void m_6153_() {
+        if (++f_20919_ >= 20 && !m_213877_() && !(this instanceof net.minecraft.world.entity.player.Player)) m_142687_(RemovalReason.KILLED);
+    }
+    /** getActiveEffects / removeEffect / removeAllEffects */
+    public java.util.Collection<MobEffectInstance> m_21220_() { return effects.values(); }
+    public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; }
+    public boolean m_21219_() { boolean any = !effects.isEmpty(); effects.clear(); return any; }
+    /** Forge: curePotionEffects (every effect is cured by milk here) */
+    public boolean curePotionEffects(ItemStack curativeItem) { return m_21219_(); }
+
+    /** addAdditionalSaveData / readAdditionalSaveData: the health. */
+    @Override
+    protected void m_7380_(net.minecraft.nbt.CompoundTag tag) { tag.m_128350_("Health", m_21223_()); }
+    protected void m_7378_(net.minecraft.nbt.CompoundTag tag) { if (tag.m_128441_("Health")) m_21153_(tag.m_128457_("Health")); }
 }

@@ -92,14 +92,14 @@ class FinaleTest {
     }
 
     @Test
-    void atZeroDreamHealthOrdinaryRulesReturn() {
+    void atZeroDreamHealthTheProtectionEnds() {
         Game g = TestGame.get();
         withFinale(g, () -> {
             DreamSakuraHealthManager.setDreamSakuraHealth(g.player, 0f);
             g.tick();
-            assertFalse(g.player.getPersistentData().m_128471_("DreamFinaleFly"));
-            assertTrue(g.player.m_6469_(HIT, 5f));
-            assertEquals(15f, g.player.m_21223_());
+            assertFalse(g.player.getPersistentData().m_128471_("DreamFinaleFly"), "flight revoked");
+            assertEquals(0f, g.player.m_21223_(), "the empty dream health is pushed to the wearer");
+            assertFalse(net.eca.api.EcaAPI.isInvulnerable(g.player), "no longer invulnerable");
         });
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's EntityRenderDispatcher (stubs/): the camera orientation billboards face;
-// rendering an entity counts the calls and draws nothing.
+// rendering an entity records it and draws nothing.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -12,6 +12,8 @@ public class EntityRenderDispatcher {
     /** camera */
     public Camera f_114358_;
     public int rendered;
+    /** Host side: every entity drawn so far. */
+    public final java.util.List<Entity> drawn = new java.util.ArrayList<>();
 
     public EntityRenderDispatcher(Camera camera) { this.f_114358_ = camera; }
 
@@ -22,5 +24,5 @@ public class EntityRenderDispatcher {
     public <E extends Entity> int m_114394_(E entity, float partialTick) { return 15728880; }
 
     /** render */
-    public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) { rendered++; }
+    public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) { rendered++; drawn.add(entity); }
 }

@@ -94,4 +94,7 @@ public abstract class Player extends LivingEntity {
     /** crit: the critical-hit particles (counted). */
     public void m_5704_(net.minecraft.world.entity.Entity target) { crits++; }
     public int crits;
+    /** getStandingEyeHeight: a player's eye stays at the pose's height whatever the size. */
+    @Override
+    protected float m_6380_(net.minecraft.world.entity.EntityDimensions size) { return m_6144_() ? 1.27f : 1.62f; }
 }
