@@ -204,6 +204,9 @@ public class Game {
         client.frameTimeNs += 50_000_000L;
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 0f));
         ((net.minecraftforge.client.gui.overlay.ForgeGui) client.f_91065_).m_280421_(new net.minecraft.client.gui.GuiGraphics(), 0f);
+        if (client.f_91080_ != null) { // the open screen over the HUD, at the mouse's GUI position (scale 2)
+            net.minecraftforge.client.ForgeHooksClient.drawScreen(client.f_91080_, new net.minecraft.client.gui.GuiGraphics(), (int) (client.f_91067_.m_91589_() / 2), (int) (client.f_91067_.m_91594_() / 2), 0f);
+        }
         for (var stage : net.minecraftforge.client.event.RenderLevelStageEvent.Stage.values())
             MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLevelStageEvent(stage, new com.mojang.blaze3d.vertex.PoseStack(), 0f, client.f_91063_.m_109153_()));
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, 0f));

@@ -45,6 +45,11 @@ public class Minecraft {
 
     /** setScreen: the new screen is inited at the window's GUI size (854x480 at scale 2). */
     public void m_91152_(net.minecraft.client.gui.screens.Screen screen) {
+        if (f_91080_ != null && screen != f_91080_) net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ScreenEvent.Closing(f_91080_));
+        if (screen != null) {
+            var opening = new net.minecraftforge.client.event.ScreenEvent.Opening(f_91080_, screen);
+            if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(opening)) return;
+        }
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, 427, 240);
     }
@@ -97,4 +102,10 @@ public class Minecraft {
     public net.minecraft.world.entity.Entity m_91288_() { return f_91074_; }
     /** getItemRenderer */
     public net.minecraft.client.renderer.entity.ItemRenderer m_91291_() { return itemRenderer; }
+
+    // Screens and GUI effects (issue 12): the mouse.
+    /** mouseHandler */
+    public final MouseHandler f_91067_ = new MouseHandler();
+    /** Mojang name of getResourceManager, as the main menu handler calls it. */
+    public net.minecraft.server.packs.resources.ResourceManager getResourceManager() { return m_91098_(); }
 }

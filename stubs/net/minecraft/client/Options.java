@@ -13,4 +13,7 @@ public class Options {
     /** getCameraType / setCameraType */
     public CameraType m_92176_() { return cameraType; }
     public void m_92157_(CameraType type) { cameraType = type; }
+
+    /** languageCode */
+    public String f_92075_ = "en_us";
 }

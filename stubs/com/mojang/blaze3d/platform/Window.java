@@ -19,4 +19,9 @@ public class Window {
     /** Mojang names, as DarkAltarRitualEffectHandler calls them. */
     public int getWidth() { return m_85441_(); }
     public int getHeight() { return m_85442_(); }
+
+    /** getScreenWidth / getScreenHeight (the window's size), and the Mojang name of getGuiScaledWidth. */
+    public int m_85443_() { return width; }
+    public int m_85444_() { return height; }
+    public int getGuiScaledWidth() { return m_85445_(); }
 }

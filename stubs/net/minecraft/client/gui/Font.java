@@ -121,4 +121,39 @@ public class Font {
         }
         return pen[0];
     }
+
+    /** Mojang names of lineHeight and width(FormattedText), as the main menu handler reads them. */
+    public final int lineHeight = f_92710_;
+    public int width(Component text) { return m_92852_(text); }
+
+    /** width(FormattedText): the game's Components are FormattedText. */
+    public int m_92852_(Component text) { return m_92724_(text.m_7532_()); }
+
+    /** split(FormattedText, maxWidth): lines no wider than maxWidth, broken after the last space that fits, else mid-word. */
+    public java.util.List<FormattedCharSequence> m_92923_(Component text, int maxWidth) {
+        java.util.List<int[]> cps = new java.util.ArrayList<>();
+        java.util.List<Style> styles = new java.util.ArrayList<>();
+        text.m_7532_().m_13731_((i, style, cp) -> { cps.add(new int[]{cp}); styles.add(style); return true; });
+        java.util.List<FormattedCharSequence> lines = new java.util.ArrayList<>();
+        int start = 0;
+        while (start < cps.size()) {
+            int end = start, space = -1;
+            float w = 0;
+            while (end < cps.size()) {
+                float a = m_92863_(styles.get(end).m_131192_()).m_243128_(cps.get(end)[0], f_242994_).m_83827_(styles.get(end).m_131154_());
+                if (w + a > maxWidth && end > start) break;
+                if (cps.get(end)[0] == ' ') space = end;
+                w += a;
+                end++;
+            }
+            if (end < cps.size() && space > start) end = space + 1;
+            int from = start, to = end;
+            lines.add(sink -> {
+                for (int i = from; i < to; i++) if (!sink.m_6411_(i - from, styles.get(i), cps.get(i)[0])) return false;
+                return true;
+            });
+            start = end;
+        }
+        return lines;
+    }
 }

@@ -65,4 +65,20 @@ public class GuiGraphics {
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) { return m_280056_(font, text, x, y, color, shadow); }
     public void fill(int x1, int y1, int x2, int y2, int color) { m_280509_(x1, y1, x2, y2, color); }
     public void blit(net.minecraft.resources.ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) { m_280163_(texture, x, y, u, v, w, h, texW, texH); }
+
+    // Screens and GUI effects (issue 12).
+    private final float[] color = {1f, 1f, 1f, 1f};
+
+    /** setColor: the shader colour later draws are tinted with. */
+    public void m_280246_(float r, float g, float b, float a) { color[0] = r; color[1] = g; color[2] = b; color[3] = a; }
+
+    /** renderItem(stack, x, y) / renderTooltip(font, text, x, y): no-ops. */
+    public void m_280480_(net.minecraft.world.item.ItemStack stack, int x, int y) {}
+    public void m_280557_(Font font, Component text, int x, int y) {}
+
+    /** Mojang names, as the main menu handler calls them. */
+    public void setColor(float r, float g, float b, float a) { m_280246_(r, g, b, a); }
+    public PoseStack pose() { return m_280168_(); }
+    public int drawString(Font font, String text, int x, int y, int color) { return m_280056_(font, text, x, y, color, true); }
+    public int drawString(Font font, Component text, int x, int y, int color) { return m_280614_(font, text, x, y, color, true); }
 }

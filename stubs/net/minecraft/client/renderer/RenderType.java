@@ -101,4 +101,7 @@ public abstract class RenderType extends RenderStateShard {
         return TEXTURED.computeIfAbsent("entity_translucent " + tex, n -> m_173215_(n, com.mojang.blaze3d.vertex.DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS, 256, true, true,
                 CompositeState.m_110628_().m_173290_(new RenderStateShard.TextureStateShard(tex, false, false)).m_110691_(true)));
     }
+    private static final RenderType GUI = m_173215_("gui", com.mojang.blaze3d.vertex.DefaultVertexFormat.f_85815_, VertexFormat.Mode.QUADS, 256, false, false, CompositeState.m_110628_().m_110691_(false));
+    /** gui: position-colour quads */
+    public static RenderType m_285907_() { return GUI; }
 }

@@ -38,7 +38,12 @@ public abstract class ScreenEvent extends Event {
 
     /** Mouse input over a screen, posted by the mouse handler before the screen gets it. */
     public static abstract class MouseInput extends ScreenEvent {
-        protected MouseInput(Screen screen, double mouseX, double mouseY) { super(screen); }
+        private final double mouseX, mouseY;
+
+        protected MouseInput(Screen screen, double mouseX, double mouseY) { super(screen); this.mouseX = mouseX; this.mouseY = mouseY; }
+
+        public double getMouseX() { return mouseX; }
+        public double getMouseY() { return mouseY; }
     }
 
     public static abstract class MouseButtonPressed extends MouseInput {
@@ -86,6 +91,47 @@ public abstract class ScreenEvent extends Event {
         @net.minecraftforge.eventbus.api.Cancelable
         public static class Pre extends MouseScrolled {
             public Pre(Screen screen, double mouseX, double mouseY, double scrollDelta) { super(screen, mouseX, mouseY, scrollDelta); }
+        }
+    }
+
+    /** A screen is about to open (getScreen: the new one); Minecraft.setScreen posts it. */
+    @net.minecraftforge.eventbus.api.Cancelable
+    public static class Opening extends ScreenEvent {
+        private final Screen currentScreen;
+
+        public Opening(Screen currentScreen, Screen screen) { super(screen); this.currentScreen = currentScreen; }
+
+        public Screen getCurrentScreen() { return currentScreen; }
+    }
+
+    /** The screen is being replaced or closed; Minecraft.setScreen posts it. */
+    public static class Closing extends ScreenEvent {
+        public Closing(Screen screen) { super(screen); }
+    }
+
+    /** A screen frame: Pre (cancelling skips the screen's render), then Post (ForgeHooksClient.drawScreen). */
+    public static abstract class Render extends ScreenEvent {
+        private final net.minecraft.client.gui.GuiGraphics guiGraphics;
+        private final int mouseX, mouseY;
+        private final float partialTick;
+
+        protected Render(Screen screen, net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+            super(screen);
+            this.guiGraphics = guiGraphics; this.mouseX = mouseX; this.mouseY = mouseY; this.partialTick = partialTick;
+        }
+
+        public net.minecraft.client.gui.GuiGraphics getGuiGraphics() { return guiGraphics; }
+        public int getMouseX() { return mouseX; }
+        public int getMouseY() { return mouseY; }
+        public float getPartialTick() { return partialTick; }
+
+        @net.minecraftforge.eventbus.api.Cancelable
+        public static class Pre extends Render {
+            public Pre(Screen screen, net.minecraft.client.gui.GuiGraphics g, int mouseX, int mouseY, float partialTick) { super(screen, g, mouseX, mouseY, partialTick); }
+        }
+
+        public static class Post extends Render {
+            public Post(Screen screen, net.minecraft.client.gui.GuiGraphics g, int mouseX, int mouseY, float partialTick) { super(screen, g, mouseX, mouseY, partialTick); }
         }
     }
 }

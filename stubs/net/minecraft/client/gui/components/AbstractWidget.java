@@ -36,4 +36,12 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     /** onClick */
     public void m_5716_(double mouseX, double mouseY) {}
+
+    /** Mojang names, as the main menu handler calls them. */
+    public int getX() { return m_252754_(); }
+    public int getY() { return m_252907_(); }
+    public int getWidth() { return f_93618_; }
+    public int getHeight() { return f_93619_; }
+    public Component getMessage() { return m_6035_(); }
+    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) { m_88315_(g, mouseX, mouseY, partialTick); }
 }

@@ -21,7 +21,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected Font f_96547_;
     public int f_96543_, f_96544_;
     private final List<GuiEventListener> children = new ArrayList<>();
-    private final List<Renderable> renderables = new ArrayList<>();
+    public final List<Renderable> renderables = new ArrayList<>(); // renderables, by its Mojang name as the main menu reads it
 
     protected Screen(Component title) { this.f_96539_ = title; }
 
@@ -51,6 +51,8 @@ public abstract class Screen implements Renderable, GuiEventListener {
         f_96547_ = mc.f_91062_;
         f_96543_ = width;
         f_96544_ = height;
+        this.width = width;
+        this.height = height;
         children.clear();
         renderables.clear();
         m_7856_();
@@ -95,4 +97,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public void m_7379_() { f_96541_.m_91152_(null); }
     /** hasAltDown */
     public static boolean m_96639_() { return down(org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_ALT, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_ALT); }
+
+    /** Mojang names of width / height, as the main menu handler reads them (set with f_96543_ / f_96544_). */
+    public int width, height;
 }

@@ -14,4 +14,7 @@ public interface ResourceManager extends ResourceProvider {
 
     /** listResources: every file under the folder whose id passes the filter. */
     Map<ResourceLocation, Resource> m_214159_(String folder, Predicate<ResourceLocation> filter);
+
+    /** Mojang name of getResource, as the main menu handler calls it. */
+    default Optional<Resource> getResource(ResourceLocation location) { return m_213713_(location); }
 }

@@ -27,6 +27,16 @@ public class ForgeGui extends Gui {
     public void m_280421_(GuiGraphics g, float partialTick) {
         leftHeight = rightHeight = 39;
         int w = minecraft.m_91268_().m_85445_(), h = minecraft.m_91268_().m_85446_();
-        for (IGuiOverlay overlay : overlays.values()) overlay.render(this, g, partialTick, w, h);
+        for (Map.Entry<ResourceLocation, IGuiOverlay> e : overlays.entrySet()) {
+            NamedGuiOverlay named = named(e.getKey(), e.getValue());
+            if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderGuiOverlayEvent.Pre(g, partialTick, named))) continue;
+            e.getValue().render(this, g, partialTick, w, h);
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderGuiOverlayEvent.Post(g, partialTick, named));
+        }
+    }
+
+    private static NamedGuiOverlay named(ResourceLocation id, IGuiOverlay overlay) {
+        for (VanillaGuiOverlay v : VanillaGuiOverlay.values()) if (v.id().equals(id)) return v.type();
+        return new NamedGuiOverlay(id, overlay);
     }
 }

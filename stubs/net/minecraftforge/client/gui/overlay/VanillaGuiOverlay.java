@@ -14,4 +14,12 @@ public enum VanillaGuiOverlay {
     VanillaGuiOverlay(String id, IGuiOverlay overlay) { this.id = new ResourceLocation("minecraft", id); this.overlay = overlay; }
 
     public ResourceLocation id() { return id; }
+
+    private NamedGuiOverlay type;
+
+    /** type: the overlay as RenderGuiOverlayEvent names it. */
+    public NamedGuiOverlay type() {
+        if (type == null) type = new NamedGuiOverlay(id, overlay);
+        return type;
+    }
 }

@@ -108,7 +108,8 @@ public class DreamSakuraMainMenuHandler {
     @SubscribeEvent
     public static void onScreenRender(ScreenEvent.Render event) {
         if (!(event.getScreen() instanceof TitleScreen) || !isActive) return;
-        // 只在 Pre 阶段绘制（即在按钮之前绘制背景）
+        // Drawn in Pre only; once the background is drawn (with the buttons over it) Pre is cancelled,
+        // so the title screen's own render, panorama included, does not paint over it.
         if (event instanceof ScreenEvent.Render.Post) return;
         // The option is re-read every frame so turning it off takes effect while the menu is still
         // open.
@@ -157,6 +158,7 @@ public class DreamSakuraMainMenuHandler {
             // 小按钮，以及大按钮的阴影和文字，绘制到背景之后、粒子之前
             drawSmallButtons(g, event.getScreen(), event.getMouseX(), event.getMouseY());
             drawButtonShadowsAndText(g, event.getScreen(), event.getMouseX(), event.getMouseY());
+            event.setCanceled(true);
         }
 
         // ---------- Logo 在背景上（在按钮下方） ----------

@@ -313,8 +313,8 @@ public class ModCreditPopup {
         // The width is clamped between min(220, maxCardWidth) and maxCardWidth. For example, 150
         // px of text gives 174, which is raised to 220.
         int width = Math.min(maxCardWidth, Math.max(Math.min(CARD_MIN_WIDTH, maxCardWidth), textWidth + CARD_PADDING * 2));
-        int lineStep = minecraft.f_91062_.f_92712_ + 3;
-        int bodyTop = CARD_PADDING + minecraft.f_91062_.f_92712_ + 8;
+        int lineStep = minecraft.f_91062_.f_92710_ + 3;
+        int bodyTop = CARD_PADDING + minecraft.f_91062_.f_92710_ + 8;
         // The extra 3 px below the bottom padding leaves room for the progress bar, drawn from
         // height - 5 to height - 3.
         int height = bodyTop + (bodyLines.size() * lineStep) + CARD_PADDING + 3;

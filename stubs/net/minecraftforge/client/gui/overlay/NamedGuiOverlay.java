@@ -1,0 +1,6 @@
+// Stand-in for Forge's NamedGuiOverlay (stubs/): an overlay with its id.
+package net.minecraftforge.client.gui.overlay;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record NamedGuiOverlay(ResourceLocation id, IGuiOverlay overlay) {}
