@@ -248,6 +248,23 @@ class ScreenEffectsTest {
     }
 
     @Test
+    void aPlayerExampleInTheUserCacheGetsTheSingleMegaSprite() throws Exception {
+        Path cache = game.gameDir.resolve("usercache.json");
+        Files.writeString(cache, "[{\"name\":\"PlayerExample\",\"uuid\":\"" + Game.PLAYER_ID + "\",\"expiresOn\":\"2099-01-01 00:00:00 +0000\"}]");
+        try {
+            set(GuiEffectHandler.class, "lastUserCacheCheck", 0L);
+            game.client.m_91152_(plain());
+            click(50, 50);
+            List<TooltipParticleSystem.Particle> ps = TooltipParticleSystem.getInstance().particles();
+            assertEquals(1, ps.size());
+            assertEquals(PTID.MEGA32K, ps.get(0).texture);
+        } finally {
+            Files.delete(cache);
+            set(GuiEffectHandler.class, "lastUserCacheCheck", 0L);
+        }
+    }
+
+    @Test
     void theDriverTicksScreenParticlesAndRunsThePostEffectsButNotOnLoadingScreens() {
         boolean[] active = {true};
         PostEffect effect = new PostEffect(new ResourceLocation("dream_sakura", "textures/screens/dream_sakura_love.png")) {
