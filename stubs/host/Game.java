@@ -71,6 +71,8 @@ public class Game {
     private final Map<UUID, CompoundTag> savedData = new HashMap<>();
     public final Minecraft client;
     public final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
+    /** Forge's geometry loaders, by id; ModelBakery reads models with them. */
+    public final java.util.Map<net.minecraft.resources.ResourceLocation, net.minecraftforge.client.model.geometry.IGeometryLoader<?>> geometryLoaders = new java.util.HashMap<>();
     private final long window;
 
     private Game(Path gameDir, BiConsumer<String, Component> shown) {
@@ -101,6 +103,8 @@ public class Game {
         modBus.post(new net.minecraftforge.client.event.RegisterKeyMappingsEvent(new ArrayList<>()));
         modBus.post(new net.minecraftforge.client.event.RegisterGuiOverlaysEvent(dream_sakura.MODID, ((net.minecraftforge.client.gui.overlay.ForgeGui) client.f_91065_).overlays));
         modBus.post(new RegisterClientReloadListenersEvent(reloadListeners));
+        modBus.post(new net.minecraftforge.client.event.RegisterParticleProvidersEvent(client.f_91061_));
+        modBus.post(new net.minecraftforge.client.event.ModelEvent.RegisterGeometryLoaders(geometryLoaders, dream_sakura.MODID));
         ClasspathResources resources = new ClasspathResources();
         for (PreparableReloadListener listener : reloadListeners) listener.reloadNow(resources);
 
@@ -196,6 +200,7 @@ public class Game {
         client.f_91074_.m_146922_(player.m_146908_());
         client.f_91074_.m_146926_(player.m_146909_());
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        client.f_91061_.m_107388_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 

@@ -97,4 +97,10 @@ public class Minecraft {
     public net.minecraft.world.entity.Entity m_91288_() { return f_91074_; }
     /** getItemRenderer */
     public net.minecraft.client.renderer.entity.ItemRenderer m_91291_() { return itemRenderer; }
+
+    /** getTextureAtlas: the sprites of the atlas, as looked up */
+    private final java.util.Map<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlas> atlases = new java.util.HashMap<>();
+    public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> m_91258_(net.minecraft.resources.ResourceLocation atlas) {
+        return atlases.computeIfAbsent(atlas, a -> new net.minecraft.client.renderer.texture.TextureAtlas())::m_118316_;
+    }
 }

@@ -45,4 +45,19 @@ public interface VertexConsumer {
     /** Mojang names, as DarkAltarRitualEffectHandler calls them. */
     default VertexConsumer vertex(double x, double y, double z) { return m_5483_(x, y, z); }
     default void endVertex() { m_5752_(); }
+
+    /** putBulkData: a baked quad's four vertices, moved by the pose, with one colour, light and overlay */
+    default void m_85987_(PoseStack.Pose pose, net.minecraft.client.renderer.block.model.BakedQuad quad, float r, float g, float b, int light, int overlay) {
+        int[] data = quad.m_111303_();
+        net.minecraft.core.Vec3i n = quad.m_111306_() == null ? new net.minecraft.core.Vec3i(0, 0, 1) : quad.m_111306_().m_122436_();
+        for (int i = 0; i < data.length / 8; i++) {
+            m_252986_(pose.m_252922_(), Float.intBitsToFloat(data[i * 8]), Float.intBitsToFloat(data[i * 8 + 1]), Float.intBitsToFloat(data[i * 8 + 2]));
+            m_85950_(r, g, b, 1.0F);
+            m_7421_(Float.intBitsToFloat(data[i * 8 + 4]), Float.intBitsToFloat(data[i * 8 + 5]));
+            m_86008_(overlay);
+            m_85969_(light);
+            m_252939_(pose.m_252943_(), n.m_123341_(), n.m_123342_(), n.m_123343_());
+            m_5752_();
+        }
+    }
 }

@@ -34,4 +34,10 @@ public class GameRenderer {
     public net.minecraft.client.Camera getMainCamera() { return m_109153_(); }
     /** getPositionColorLightmapShader */
     public static ShaderInstance m_172832_() { return core("position_color_lightmap", DefaultVertexFormat.f_85815_); }
+    /** getParticleShader */
+    public static ShaderInstance m_172829_() { return core("particle", DefaultVertexFormat.f_85813_); }
+
+    /** lightTexture */
+    private final LightTexture lightTexture = new LightTexture();
+    public LightTexture m_109154_() { return lightTexture; }
 }

@@ -27,12 +27,12 @@ public abstract class RenderStateShard {
     /** NO_TRANSPARENCY */
     protected static final TransparencyStateShard f_110134_ = new TransparencyStateShard("no_transparency", RenderSystem::disableBlend, () -> {});
     /** ADDITIVE_TRANSPARENCY */
-    protected static final TransparencyStateShard f_110135_ = new TransparencyStateShard("additive_transparency", () -> {
+    public static final TransparencyStateShard f_110135_ = new TransparencyStateShard("additive_transparency", () -> {
         RenderSystem.enableBlend();
         RenderSystem.blendFunc(com.mojang.blaze3d.platform.GlStateManager.SourceFactor.ONE, com.mojang.blaze3d.platform.GlStateManager.DestFactor.ONE);
     }, () -> { RenderSystem.disableBlend(); RenderSystem.defaultBlendFunc(); });
     /** TRANSLUCENT_TRANSPARENCY */
-    protected static final TransparencyStateShard f_110139_ = new TransparencyStateShard("translucent_transparency", () -> {
+    public static final TransparencyStateShard f_110139_ = new TransparencyStateShard("translucent_transparency", () -> {
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
     }, () -> { RenderSystem.disableBlend(); RenderSystem.defaultBlendFunc(); });
@@ -43,19 +43,19 @@ public abstract class RenderStateShard {
     /** NO_TEXTURE */
     protected static final EmptyTextureStateShard f_110147_ = new EmptyTextureStateShard();
     /** NO_DEPTH_TEST */
-    protected static final RenderStateShard f_110111_ = shard("depth_test_always", RenderSystem::disableDepthTest, RenderSystem::enableDepthTest);
+    public static final RenderStateShard f_110111_ = shard("depth_test_always", RenderSystem::disableDepthTest, RenderSystem::enableDepthTest);
     /** LEQUAL_DEPTH_TEST */
-    protected static final RenderStateShard f_110113_ = shard("depth_test_lequal", () -> { RenderSystem.enableDepthTest(); RenderSystem.depthFunc(515); }, () -> {});
+    public static final RenderStateShard f_110113_ = shard("depth_test_lequal", () -> { RenderSystem.enableDepthTest(); RenderSystem.depthFunc(515); }, () -> {});
     /** LIGHTMAP */
-    protected static final RenderStateShard f_110152_ = shard("lightmap", () -> {}, () -> {});
+    public static final RenderStateShard f_110152_ = shard("lightmap", () -> {}, () -> {});
     /** OVERLAY */
-    protected static final RenderStateShard f_110154_ = shard("overlay", () -> {}, () -> {});
+    public static final RenderStateShard f_110154_ = shard("overlay", () -> {}, () -> {});
     /** NO_CULL */
-    protected static final RenderStateShard f_110110_ = shard("no_cull", RenderSystem::disableCull, RenderSystem::enableCull);
+    public static final RenderStateShard f_110110_ = shard("no_cull", RenderSystem::disableCull, RenderSystem::enableCull);
     /** COLOR_DEPTH_WRITE */
     protected static final RenderStateShard f_110114_ = shard("color_depth_write", () -> RenderSystem.depthMask(true), () -> {});
     /** COLOR_WRITE */
-    protected static final RenderStateShard f_110115_ = shard("color_write", () -> RenderSystem.depthMask(false), () -> RenderSystem.depthMask(true));
+    public static final RenderStateShard f_110115_ = shard("color_write", () -> RenderSystem.depthMask(false), () -> RenderSystem.depthMask(true));
 
     public static class ShaderStateShard extends RenderStateShard {
         private final Optional<Supplier<ShaderInstance>> shader;
@@ -91,4 +91,18 @@ public abstract class RenderStateShard {
     protected static final ShaderStateShard f_173103_ = new ShaderStateShard(GameRenderer::m_172835_);
     /** POSITION_COLOR_LIGHTMAP_SHADER */
     protected static final ShaderStateShard f_173099_ = new ShaderStateShard(GameRenderer::m_172832_);
+
+    // Forge's access transformer makes the shards above that the mod names public, and these:
+    /** LIGHTNING_TRANSPARENCY */
+    public static final TransparencyStateShard f_110136_ = new TransparencyStateShard("lightning_transparency", () -> {
+        RenderSystem.enableBlend();
+        RenderSystem.blendFunc(com.mojang.blaze3d.platform.GlStateManager.SourceFactor.SRC_ALPHA, com.mojang.blaze3d.platform.GlStateManager.DestFactor.ONE);
+    }, () -> { RenderSystem.disableBlend(); RenderSystem.defaultBlendFunc(); });
+    /** GLINT_TRANSPARENCY */
+    public static final TransparencyStateShard f_110137_ = new TransparencyStateShard("glint_transparency", () -> {
+        RenderSystem.enableBlend();
+        RenderSystem.blendFunc(com.mojang.blaze3d.platform.GlStateManager.SourceFactor.SRC_COLOR, com.mojang.blaze3d.platform.GlStateManager.DestFactor.ONE);
+    }, () -> { RenderSystem.disableBlend(); RenderSystem.defaultBlendFunc(); });
+    /** the position_color_tex_lightmap shader state DreamFinaleBackgroundRenderer draws with */
+    public static final ShaderStateShard f_173066_ = new ShaderStateShard(GameRenderer::m_172835_);
 }

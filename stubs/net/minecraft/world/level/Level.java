@@ -120,4 +120,7 @@ public abstract class Level {
         for (Entity e : allEntities()) if (type.isInstance(e) && !e.m_213877_() && e.m_20191_().m_82381_(box)) list.add(type.cast(e));
         return list;
     }
+
+    /** getDayTime: the day advances with the game time (no sleeping, no time commands on the level) */
+    public long m_46468_() { return m_46467_(); }
 }

@@ -1,7 +1,7 @@
 package com.core.dream_sakura.api.swing.client;
 
 import com.core.dream_sakura.api.swing.SwingWeaponVisual;
-// G7: import com.core.dream_sakura.client.render.item.DreamFinaleGlowEdge;
+import com.core.dream_sakura.client.render.item.DreamFinaleGlowEdge;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -58,8 +58,8 @@ public final class SwingWeaponRendererApi {
                     context.displayContext(), false, context.poseStack(), context.buffer(),
                     context.minecraft().f_91073_, context.light(), context.overlay(), context.seed());
         } else {
-            // G7: DreamFinaleGlowEdge.renderVanillaModel(context.poseStack(), context.buffer(), context.stack(),
-            // G7: context.model(), context.light(), context.overlay());
+            DreamFinaleGlowEdge.renderVanillaModel(context.poseStack(), context.buffer(), context.stack(),
+                    context.model(), context.light(), context.overlay());
         }
         return true;
     }

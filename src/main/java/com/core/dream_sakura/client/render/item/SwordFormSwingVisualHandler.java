@@ -628,15 +628,15 @@ public final class SwordFormSwingVisualHandler {
         }
         // The finale item gets its own glow edge only when no visual profile id is set. An
         // explicit id always goes through the profile lookup.
-        // G7: if (weapon.itemVisualProfileId() == null && stack.m_150930_(RegistryItem.DREAM_FINALE.get())) {
-        // G7: DreamFinaleGlowEdge.renderEffects(stack, displayContext, poseStack, bufferSource, light, overlay, model);
-        // G7: return;
-        // G7: }
+        if (weapon.itemVisualProfileId() == null && stack.m_150930_(RegistryItem.DREAM_FINALE.get())) {
+            DreamFinaleGlowEdge.renderEffects(stack, displayContext, poseStack, bufferSource, light, overlay, model);
+            return;
+        }
 
-        // G7: Optional<ItemVisualProfile> profile = weapon.itemVisualProfileId() == null
-        // G7: ? ItemVisualApi.getProfile(stack, displayContext)
-        // G7: : ItemVisualApi.getProfile(weapon.itemVisualProfileId());
-        // G7: profile.ifPresent(itemVisualProfile -> ItemVisualEffectRenderer.renderEffects(itemVisualProfile, stack, displayContext, poseStack, bufferSource, light, overlay, model));
+        Optional<ItemVisualProfile> profile = weapon.itemVisualProfileId() == null
+                ? ItemVisualApi.getProfile(stack, displayContext)
+                : ItemVisualApi.getProfile(weapon.itemVisualProfileId());
+        profile.ifPresent(itemVisualProfile -> ItemVisualEffectRenderer.renderEffects(itemVisualProfile, stack, displayContext, poseStack, bufferSource, light, overlay, model));
     }
 
     /**
