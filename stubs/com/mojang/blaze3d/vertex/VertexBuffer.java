@@ -19,8 +19,10 @@ public class VertexBuffer implements AutoCloseable {
     /** upload */
     public void m_231221_(BufferBuilder.RenderedBuffer buffer) { vertices = buffer.vertexCount(); }
     /** drawWithShader */
-    public void m_253207_(Matrix4f modelView, Matrix4f projection, ShaderInstance shader) {}
+    public void m_253207_(Matrix4f modelView, Matrix4f projection, ShaderInstance shader) { draws++; }
     /** The vertices last uploaded, for tests. */
     public int vertexCount() { return vertices; }
     @Override public void close() {}
+    /** How many times it was drawn, for tests. */
+    public int draws;
 }

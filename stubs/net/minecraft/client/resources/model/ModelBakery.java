@@ -39,18 +39,25 @@ public class ModelBakery {
 
     private JsonObject read(ResourceLocation model) {
         ResourceLocation file = new ResourceLocation(model.m_135827_(), "models/" + model.m_135815_() + ".json");
-        try (var in = resources.m_213713_(file).orElseThrow(() -> new IllegalArgumentException("No model " + file)).m_215507_()) {
+        var resource = resources.m_213713_(file);
+        if (resource.isEmpty()) return null;
+        try (var in = resource.get().m_215507_()) {
             return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private UnbakedModel unbaked(ResourceLocation model) { return gson.fromJson(read(model), BlockModel.class); }
+    /** A parent that is not a file (item/generated and the other built-in models) reads as none. */
+    private UnbakedModel unbaked(ResourceLocation model) {
+        JsonObject json = read(model);
+        return json == null ? null : gson.fromJson(json, BlockModel.class);
+    }
 
     /** Reads and bakes the model at this location. */
     public BakedModel bake(ResourceLocation model) {
         JsonObject json = read(model);
+        if (json == null) throw new IllegalArgumentException("No model " + model);
         Function<Material, TextureAtlasSprite> sprites = m -> Minecraft.m_91087_().m_91258_(m.atlasLocation()).apply(m.texture());
         ModelState state = new ModelState() {};
         ModelBaker baker = new ModelBaker() {};

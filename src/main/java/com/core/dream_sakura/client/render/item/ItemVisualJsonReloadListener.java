@@ -40,8 +40,9 @@ import net.minecraft.world.item.ItemStack;
  * directory; an external file replaces a resource profile with the same id.
  */
 public final class ItemVisualJsonReloadListener extends SimpleJsonResourceReloadListener {
-    public static final ItemVisualJsonReloadListener INSTANCE = new ItemVisualJsonReloadListener();
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+    // GSON comes first: INSTANCE hands it to the superclass as the class initialises (G7 slip).
+    public static final ItemVisualJsonReloadListener INSTANCE = new ItemVisualJsonReloadListener();
 
     private ItemVisualJsonReloadListener() {
         super(GSON, "item_visuals");
