@@ -74,8 +74,19 @@ class ItemVisualsTest {
         Files.createDirectories(dir.resolve("sub"));
         Files.writeString(dir.resolve("sub/shadowed.json"), "{ \"profile\": \"dream_sakura_test:shadowed\", \"item\": \"minecraft:stone\", \"nbt\": { \"Disk\": 1 }, \"starfield\": { \"type\": 7 } }");
         Files.writeString(dir.resolve("broken.json"), "{ \"item\": ");
+        List<String> errors = new java.util.ArrayList<>();
+        var logger = (org.apache.logging.log4j.core.Logger) dream_sakura.LOGGER;
+        var appender = new org.apache.logging.log4j.core.appender.AbstractAppender("test", null, null, true, null) {
+            @Override public void append(org.apache.logging.log4j.core.LogEvent event) {
+                if (event.getLevel() == org.apache.logging.log4j.Level.ERROR) errors.add(event.getMessage().getFormattedMessage());
+            }
+        };
+        appender.start();
+        logger.addAppender(appender);
         try {
             ItemVisualJsonReloadListener.INSTANCE.reloadNow(new ClasspathResources());
+            logger.removeAppender(appender);
+            assertTrue(errors.stream().anyMatch(m -> m.contains("broken.json")), "the malformed file is reported: " + errors);
             ItemStack stone = new ItemStack(Items.f_41905_);
             var gui = ItemVisualApi.getProfile(stone, ItemDisplayContext.GUI).orElseThrow();
             assertEquals(new ResourceLocation("dream_sakura_test", "stone_glow"), gui.id());
@@ -86,6 +97,7 @@ class ItemVisualsTest {
             assertEquals(7, ItemVisualApi.getProfile(stone, ItemDisplayContext.GROUND).orElseThrow().starfield().type(), "the game-dir file wins");
             assertTrue(ItemVisualApi.getProfile(new ResourceLocation(dream_sakura.MODID, "broken")).isEmpty(), "the malformed file is skipped");
         } finally {
+            logger.removeAppender(appender);
             Files.delete(dir.resolve("sub/shadowed.json"));
             Files.delete(dir.resolve("broken.json"));
             ItemVisualJsonReloadListener.INSTANCE.reloadNow(new ClasspathResources());
@@ -161,6 +173,13 @@ class ItemVisualsTest {
         Recorder sword = new Recorder();
         renderer.m_115143_(finale, ItemDisplayContext.GUI, false, new PoseStack(), sword, 0xF000F0, 0, model);
         assertTrue(sword.vertices() > 8, "the sword form's glow: " + sword.builders);
+        assertTrue(sword.builders.keySet().stream().anyMatch(t -> t.toString().startsWith("ds_")), "DreamFinaleItemGlowRenderer's crescents: " + sword.builders.keySet());
+        assertFalse(accessory.builders.keySet().stream().anyMatch(t -> t.toString().startsWith("ds_")), "no glow in accessory form");
+        // The background has no caller in the mod yet (GAPS G7); called as a Finale render would.
+        Recorder bg = new Recorder();
+        assertTrue(DreamFinaleBackgroundRenderer.render(new PoseStack(), bg, ItemDisplayContext.GUI, finale, true));
+        assertEquals(4, bg.vertices());
+        assertFalse(DreamFinaleBackgroundRenderer.render(new PoseStack(), bg, ItemDisplayContext.HEAD, finale, true));
     }
 
     @Test
