@@ -108,4 +108,9 @@ public class Minecraft {
     public final MouseHandler f_91067_ = new MouseHandler();
     /** Mojang name of getResourceManager, as the main menu handler calls it. */
     public net.minecraft.server.packs.resources.ResourceManager getResourceManager() { return m_91098_(); }
+    /** getTextureAtlas: the sprites of the atlas, as looked up */
+    private final java.util.Map<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlas> atlases = new java.util.HashMap<>();
+    public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> m_91258_(net.minecraft.resources.ResourceLocation atlas) {
+        return atlases.computeIfAbsent(atlas, a -> new net.minecraft.client.renderer.texture.TextureAtlas())::m_118316_;
+    }
 }
