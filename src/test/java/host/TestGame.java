@@ -23,9 +23,6 @@ public final class TestGame {
             try {
                 Path dir = Files.createTempDirectory(Files.createDirectories(Paths.get("target", "games")), "game");
                 game = Game.start(dir, (kind, text) -> SHOWN.add(kind + ": " + text.getString()));
-                // ClientSetup, still outside the build, registers these two on the Forge bus at client setup.
-                net.minecraftforge.common.MinecraftForge.EVENT_BUS.register(com.core.dream_sakura.client.DreamFinaleSwordFormInputHandler.class);
-                net.minecraftforge.common.MinecraftForge.EVENT_BUS.register(com.core.dream_sakura.client.render.item.SwordFormSwingVisualHandler.class);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }

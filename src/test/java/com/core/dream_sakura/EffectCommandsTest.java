@@ -52,7 +52,6 @@ class EffectCommandsTest {
     @Test
     void timedEffectsMarkReportAndEnd() throws Exception {
         Game g = TestGame.get();
-        OverlayRegistration.init();
         ResourceLocation icon = new ResourceLocation("dream_sakura", "textures/screens/miku.png");
         assertEquals(0, drawn(g.player, icon));
         assertEquals("chat: Miku effect: off", first("dream_sakura miku status @s"));

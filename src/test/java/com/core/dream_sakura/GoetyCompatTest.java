@@ -68,7 +68,6 @@ class GoetyCompatTest {
         bag.setStackInSlot(3, new ItemStack(ice));
         WandHelper.save(wand, bag);
         IWand.setFocus(wand, new ItemStack(fire));
-        MenuScreens.m_96206_(ModMenuTypes.WAND_BAG.get(), WandBagScreen::new);
         int sel = game.player.m_150109_().f_35977_;
         game.player.m_150109_().m_6836_(sel, wand);
         try {

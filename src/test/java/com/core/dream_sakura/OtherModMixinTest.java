@@ -82,7 +82,6 @@ class OtherModMixinTest {
     @Test
     void theBagKeyOnABagWandSendsPacketOpenWandBag() {
         Game game = TestGame.get();
-        MenuScreens.m_96206_(ModMenuTypes.WAND_BAG.get(), WandBagScreen::new);
         holdBagWand(game, item("fire_focus", new GoetyCompatTest.Focus()), item("ice_focus", new GoetyCompatTest.Focus()));
         int goety = CBagKeyPacket.received;
         try {

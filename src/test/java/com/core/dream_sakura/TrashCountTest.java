@@ -23,7 +23,6 @@ class TrashCountTest {
     @Test
     void largeTrashCountsShowAsKInPink() {
         Game game = TestGame.get();
-        MenuScreens.m_96206_(ModMenuTypes.TRASH.get(), TrashScreen::new);
         ItemClearHandler.syncFromMenu(List.of());
         ItemClearHandler.addToTrash(new ItemStack(Items.f_42415_, 12_345));
         ItemClearHandler.addToTrash(new ItemStack(Items.f_41905_, 1));

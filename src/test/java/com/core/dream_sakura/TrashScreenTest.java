@@ -22,7 +22,6 @@ class TrashScreenTest {
     void theInventoryButtonOpensAScrollableTrashWhoseStacksCanBeTaken() {
         Game game = TestGame.get();
         // ClientSetup, which registers the trash screen in the game, is not in the build yet.
-        MenuScreens.m_96206_(ModMenuTypes.TRASH.get(), TrashScreen::new);
         ItemClearHandler.syncFromMenu(List.of());
         for (int i = 0; i < 50; i++) {
             ItemStack s = new ItemStack(Items.f_42415_, i + 1);

@@ -110,7 +110,6 @@ class ScreenEffectsTest {
 
     @Test
     void creditPopupsShowInTurnAfterJoiningAWorldEachForItsTime() throws Exception {
-        ModCreditPopup.init();
         CreditPopupAPI.register("另一个模组", "Another Mod", 0xFFFFFF, 0xBB000000, 0xFFFF88FF, new String[]{"谢谢"}, new String[]{"Thanks"});
         set(ModCreditPopup.class, "wasInWorld", false);
         game.tick(); // joined

@@ -27,16 +27,10 @@ import static org.junit.jupiter.api.Assertions.*;
 class FontEffectTest {
     private static final DSFontRenderer FONT = new DSFontRenderer(FontSet::new, false);
 
-    /** What ClientSetup's queued work registers: the five marker fonts. */
+    /** ClientSetup's queued work registers the five marker fonts at the game's start. */
     @BeforeAll
     static void clientSetup() {
         TestGame.get();
-        char m = 'ˇ';
-        DreamSakuraFonts.register(new MarkerDelegatedEffect(DreamSakuraFonts.CIORAST_ID, m + "'"));
-        DreamSakuraFonts.register(new MarkerDelegatedEffect(DreamSakuraFonts.FINALE_ID, m + "⋅"));
-        DreamSakuraFonts.register(new MarkerDelegatedEffect(DreamSakuraFonts.MIKU_ID, m + "ⁱ"));
-        DreamSakuraFonts.register(new MarkerDelegatedEffect(DreamSakuraFonts.MEGA_ID, m + "ˉ"));
-        DreamSakuraFonts.register(new MarkerDelegatedEffect(DreamSakuraFonts.TLIPOCA_ID, m + "ˍ"));
     }
 
     private static int draw(FormattedCharSequence seq, Recorder rec) {
