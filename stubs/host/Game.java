@@ -195,6 +195,8 @@ public class Game {
         client.f_91074_.m_20234_(player.m_19879_()); // the client's copy of the player: same id and look (issue 9)
         client.f_91074_.m_146922_(player.m_146908_());
         client.f_91074_.m_146926_(player.m_146909_());
+        client.f_91065_.m_193832_(false);
+        client.f_91074_.m_8107_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }

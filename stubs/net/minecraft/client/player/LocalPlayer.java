@@ -17,4 +17,12 @@ public class LocalPlayer extends Player {
     }
 
     @Override public void m_213846_(Component message) { Minecraft.m_91087_().f_91065_.addChat(message); }
+
+    /** LocalPlayerMixin (G5-J17): a double jump the host sets; aiStep toggles flight with it when flight is allowed. */
+    public boolean jumpDoubleTapped;
+    /** aiStep */
+    public void m_8107_() {
+        if (jumpDoubleTapped && m_150110_().f_35936_) m_150110_().f_35935_ = !m_150110_().f_35935_;
+        jumpDoubleTapped = false;
+    }
 }

@@ -67,7 +67,7 @@ public final class ItemStack {
     }
 
     /** getHoverName */
-    public Component m_41786_() { return Component.m_237115_(m_41720_().m_5524_()); }
+    public Component m_41786_() { return m_41720_().m_7626_(this); }
 
     /** save */
     public CompoundTag m_41739_(CompoundTag out) {

@@ -17,6 +17,7 @@ public class ForgeGui extends Gui {
     public int leftHeight, rightHeight;
 
     public ForgeGui(Minecraft minecraft) {
+        super(minecraft);
         this.minecraft = minecraft;
         for (VanillaGuiOverlay v : VanillaGuiOverlay.values()) overlays.put(v.id(), v.overlay);
     }
