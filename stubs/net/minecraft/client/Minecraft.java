@@ -97,4 +97,10 @@ public class Minecraft {
     public net.minecraft.world.entity.Entity m_91288_() { return f_91074_; }
     /** getItemRenderer */
     public net.minecraft.client.renderer.entity.ItemRenderer m_91291_() { return itemRenderer; }
+
+    /** getFrameTime (PlayerModelMixin): the partial tick of the frame, whole ticks here. */
+    public float m_91296_() { return getPartialTick(); }
+
+    /** mouseHandler (TooltipScrollMixin) */
+    public final MouseHandler f_91067_ = new MouseHandler(this);
 }

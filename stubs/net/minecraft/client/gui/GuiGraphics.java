@@ -65,4 +65,34 @@ public class GuiGraphics {
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) { return m_280056_(font, text, x, y, color, shadow); }
     public void fill(int x1, int y1, int x2, int y2, int color) { m_280509_(x1, y1, x2, y2, color); }
     public void blit(net.minecraft.resources.ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) { m_280163_(texture, x, y, u, v, w, h, texW, texH); }
+
+    /** guiWidth / guiHeight */
+    public int m_280182_() { return net.minecraft.client.Minecraft.m_91087_().m_91268_().m_85445_(); }
+    public int m_280206_() { return net.minecraft.client.Minecraft.m_91087_().m_91268_().m_85446_(); }
+
+    /**
+     * renderTooltipInternal (private in the game; TooltipScrollMixin): Forge's Pre event, the size of
+     * the lines, the positioner's corner, then the background fill; the lines are not drawn.
+     * Its locals keep the game's slots (the corner's y is slot 13).
+     */
+    public void m_280497_(Font font, java.util.List<net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent> components,
+                          int mouseX, int mouseY, net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipPositioner positioner) {
+        if (components.isEmpty()) return;
+        net.minecraftforge.client.event.RenderTooltipEvent.Pre pre = new net.minecraftforge.client.event.RenderTooltipEvent.Pre(
+                net.minecraft.world.item.ItemStack.f_41583_, this, mouseX, mouseY, m_280182_(), m_280206_(), font, components);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(pre)) return;
+        int width = 0;
+        int height = components.size() == 1 ? -2 : 0;
+        for (net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent c : components) {
+            int w = c.m_142069_(font);
+            if (w > width) width = w;
+            height += c.m_142103_();
+        }
+        int w2 = width;
+        int h2 = height;
+        org.joml.Vector2ic corner = positioner.m_262814_(m_280182_(), m_280206_(), pre.getX(), pre.getY(), w2, h2);
+        int x = corner.x();
+        int y = corner.y();
+        m_280509_(x - 3, y - 3, x + w2 + 3, y + h2 + 3, 0xF0100010);
+    }
 }

@@ -200,4 +200,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     protected void m_7380_(net.minecraft.nbt.CompoundTag tag) { tag.m_128350_("Health", m_21223_()); }
     protected void m_7378_(net.minecraft.nbt.CompoundTag tag) { if (tag.m_128441_("Health")) m_21153_(tag.m_128457_("Health")); }
+
+    /** yBodyRot / yBodyRotO (PlayerModelMixin): the body's yaw now and a tick ago, degrees. */
+    public float f_20883_, f_20884_;
 }

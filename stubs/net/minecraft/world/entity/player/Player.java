@@ -97,4 +97,7 @@ public abstract class Player extends LivingEntity {
     /** getStandingEyeHeight: a player's eye stays at the pose's height whatever the size. */
     @Override
     protected float m_6380_(net.minecraft.world.entity.EntityDimensions size) { return m_6144_() ? 1.27f : 1.62f; }
+
+    /** getMainArm (PlayerModelMixin): the right arm, the game's default. */
+    public net.minecraft.world.entity.HumanoidArm m_5737_() { return net.minecraft.world.entity.HumanoidArm.RIGHT; }
 }
