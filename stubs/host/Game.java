@@ -206,8 +206,7 @@ public class Game {
         client.frameTimeNs += 50_000_000L;
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 0f));
         ((net.minecraftforge.client.gui.overlay.ForgeGui) client.f_91065_).m_280421_(new net.minecraft.client.gui.GuiGraphics(), 0f);
-        for (var stage : net.minecraftforge.client.event.RenderLevelStageEvent.Stage.values())
-            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLevelStageEvent(stage, new com.mojang.blaze3d.vertex.PoseStack(), 0f, client.f_91063_.m_109153_()));
+        client.f_91063_.m_109093_(client.getPartialTick(), client.frameTimeNs, true);
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, 0f));
         GLFW.glfwSwapBuffers(window);
         GLFW.glfwPollEvents();

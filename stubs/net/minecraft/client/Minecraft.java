@@ -103,4 +103,7 @@ public class Minecraft {
 
     /** mouseHandler (TooltipScrollMixin) */
     public final MouseHandler f_91067_ = new MouseHandler(this);
+
+    /** levelRenderer (GameRendererMixin) */
+    public final net.minecraft.client.renderer.LevelRenderer f_91060_ = new net.minecraft.client.renderer.LevelRenderer();
 }

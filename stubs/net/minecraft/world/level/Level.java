@@ -120,4 +120,7 @@ public abstract class Level {
         for (Entity e : allEntities()) if (type.isInstance(e) && !e.m_213877_() && e.m_20191_().m_82381_(box)) list.add(type.cast(e));
         return list;
     }
+
+    /** getDayTime (DreamStarSeaSkyRenderer): no daylight cycle is set apart, so it follows the game time. */
+    public long m_46468_() { return m_46467_(); }
 }
