@@ -199,6 +199,8 @@ public class Game {
         client.f_91074_.m_20234_(player.m_19879_()); // the client's copy of the player: same id and look (issue 9)
         client.f_91074_.m_146922_(player.m_146908_());
         client.f_91074_.m_146926_(player.m_146909_());
+        client.f_91065_.m_193832_(false);
+        client.f_91074_.m_8107_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         client.f_91061_.m_107388_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
@@ -212,8 +214,7 @@ public class Game {
         if (client.f_91080_ != null) { // the open screen over the HUD, at the mouse's GUI position (scale 2)
             net.minecraftforge.client.ForgeHooksClient.drawScreen(client.f_91080_, new net.minecraft.client.gui.GuiGraphics(), (int) (client.f_91067_.m_91589_() / 2), (int) (client.f_91067_.m_91594_() / 2), 0f);
         }
-        for (var stage : net.minecraftforge.client.event.RenderLevelStageEvent.Stage.values())
-            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLevelStageEvent(stage, new com.mojang.blaze3d.vertex.PoseStack(), 0f, client.f_91063_.m_109153_()));
+        client.f_91063_.m_109093_(client.getPartialTick(), client.frameTimeNs, true);
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, 0f));
         GLFW.glfwSwapBuffers(window);
         GLFW.glfwPollEvents();

@@ -113,4 +113,10 @@ public class Minecraft {
     public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> m_91258_(net.minecraft.resources.ResourceLocation atlas) {
         return atlases.computeIfAbsent(atlas, a -> new net.minecraft.client.renderer.texture.TextureAtlas())::m_118316_;
     }
+    /** getFrameTime (PlayerModelMixin): the partial tick of the frame, whole ticks here. */
+    public float m_91296_() { return getPartialTick(); }
+
+
+    /** levelRenderer (GameRendererMixin) */
+    public final net.minecraft.client.renderer.LevelRenderer f_91060_ = new net.minecraft.client.renderer.LevelRenderer();
 }
