@@ -99,6 +99,7 @@ public class Game {
         modBus.post(new EntityAttributeModificationEvent());
         dispatch(modBus, new FMLCommonSetupEvent());
         dispatch(modBus, new FMLClientSetupEvent());
+        client.font = client.f_91062_; // the Mojang-named alias follows a font the client setup installed
         modBus.post(new RegisterShadersEvent(new ClasspathResources()));
         modBus.post(new net.minecraftforge.client.event.RegisterKeyMappingsEvent(new ArrayList<>()));
         modBus.post(new net.minecraftforge.client.event.RegisterGuiOverlaysEvent(dream_sakura.MODID, ((net.minecraftforge.client.gui.overlay.ForgeGui) client.f_91065_).overlays));

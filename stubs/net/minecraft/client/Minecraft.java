@@ -39,7 +39,7 @@ public class Minecraft {
     public boolean m_91104_() { return false; }
 
     /** font / gameMode / screen */
-    public final net.minecraft.client.gui.Font f_91062_ = new net.minecraft.client.gui.Font();
+    public net.minecraft.client.gui.Font f_91062_ = new net.minecraft.client.gui.Font();
     public final net.minecraft.client.multiplayer.MultiPlayerGameMode f_91072_ = new net.minecraft.client.multiplayer.MultiPlayerGameMode();
     public net.minecraft.client.gui.screens.Screen f_91080_;
 
@@ -73,7 +73,7 @@ public class Minecraft {
 
     /** Mojang names some of the mod's code calls: player (the host sets it with f_91074_), font, gui, getWindow. */
     public LocalPlayer player;
-    public final net.minecraft.client.gui.Font font = f_91062_;
+    public net.minecraft.client.gui.Font font = f_91062_;
     public final Gui gui = f_91065_;
     public com.mojang.blaze3d.platform.Window getWindow() { return m_91268_(); }
 

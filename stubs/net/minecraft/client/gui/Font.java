@@ -27,9 +27,9 @@ public class Font {
     /** lineHeight */
     public final int f_92710_ = 9;
     /** fonts */
-    protected final Function<ResourceLocation, FontSet> f_92713_;
+    public final Function<ResourceLocation, FontSet> f_92713_;
     /** filterFishyGlyphs */
-    protected final boolean f_242994_;
+    public final boolean f_242994_;
 
     public Font(Function<ResourceLocation, FontSet> fonts, boolean filterFishyGlyphs) {
         this.f_92713_ = fonts;

@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's GuiGraphics (stubs/): fills are no-ops; text goes to the font with the
-// pose and a buffer source the tests can count. The game's font is drawn as the mod's swapped font
-// (DSFontRenderer over the same font sets), as the mod's font swap does in the game.
+// Stand-in for Minecraft's GuiGraphics (stubs/): fills are no-ops; text goes to the font it is given
+// with the pose and a buffer source the tests can count.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -8,11 +7,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 public class GuiGraphics {
-    private static final Map<Font, Font> SWAPPED = new WeakHashMap<>();
     private final PoseStack pose = new PoseStack();
     private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
 
@@ -32,19 +27,11 @@ public class GuiGraphics {
 
     /** drawString(FormattedCharSequence): the end x. */
     public int m_280649_(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
-        return swapped(font).m_272191_(text, x, y, color, shadow, pose.m_85850_().m_252922_(), bufferSource, Font.DisplayMode.NORMAL, 0, 15728880);
-    }
-
-    private static Font swapped(Font font) {
-        if (font instanceof com.core.dream_sakura.client.render.font.DSFontRenderer) return font;
-        synchronized (SWAPPED) {
-            return SWAPPED.computeIfAbsent(font, f -> new com.core.dream_sakura.client.render.font.DSFontRenderer(f.f_92713_, f.f_242994_));
-        }
+        return font.m_272191_(text, x, y, color, shadow, pose.m_85850_().m_252922_(), bufferSource, Font.DisplayMode.NORMAL, 0, 15728880);
     }
 
     /** blit(texture, x, y, width, height, u, v, uWidth, vHeight, textureWidth, textureHeight): a no-op. */
     public void m_280411_(net.minecraft.resources.ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight, int textureWidth, int textureHeight) {}
-
 
     /** drawString(font, text, x, y, color, shadow) */
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { return x + font.m_92895_(text); }

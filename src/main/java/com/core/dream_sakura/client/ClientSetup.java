@@ -56,6 +56,11 @@ public class ClientSetup {
                     DreamSakuraFonts.MEGA_ID, effectMarker + "ˉ"));
             DreamSakuraFonts.register(new com.core.dream_sakura.client.render.font.MarkerDelegatedEffect(
                     DreamSakuraFonts.TLIPOCA_ID, effectMarker + "ˍ"));
+            // The game's text is drawn by DSFontRenderer over the game font's own font sets, so the
+            // effect fonts, markers and gradients reach every screen (fields opened by the access
+            // transformer).
+            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
+            mc.f_91062_ = new com.core.dream_sakura.client.render.font.DSFontRenderer(mc.f_91062_.f_92713_, mc.f_91062_.f_242994_);
             ModCreditPopup.init();
             OverlayRegistration.init();
             ModIntegration.init();

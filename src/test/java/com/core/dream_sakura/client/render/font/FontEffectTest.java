@@ -53,6 +53,7 @@ class FontEffectTest {
         assertSame(effect, FontEffectRegistry.get(id));
         Component line = Component.m_237113_("ab").m_7220_(Component.m_237113_("cd").m_130948_(DreamSakuraFonts.styleOf(id))).m_7220_(Component.m_237113_("e"));
         Font gameFont = Minecraft.m_91087_().f_91062_;
+        assertInstanceOf(DSFontRenderer.class, gameFont, "client setup installs the font renderer as the game's font");
         int end = new GuiGraphics().m_280614_(gameFont, line, 10, 0, 0xFFFFFF, false);
         assertEquals(List.of("cd@22.0#2"), runs, "the run after 'ab' (6+6 wide) is handed to the effect");
         assertEquals(10 + 12 + 100 + 6, end);
