@@ -80,17 +80,22 @@ class IdentityTest {
         assertEquals("Miku", synced().targetName);
         assertEquals("sig", synced().textureSignature);
         assertTrue(synced().slim);
+        assertEquals("http://textures/miku", PacketSyncHuanpi.SKINS.get(player().m_20148_()), "the client takes the profile's skin");
 
         shown = TestGame.run("dream_sakura Makeover restore");
         assertTrue(shown.contains("chat: Your own skin is back"), shown.toString());
         assertTrue(player().m_36316_().getProperties().get("textures").isEmpty());
         assertFalse(HuanpiAPI.has(player()));
         assertFalse(synced().hasSkin());
+        assertNull(PacketSyncHuanpi.SKINS.get(player().m_20148_()), "and shows the player's own skin again");
     }
 
     @Test
-    void huanpiApiAppliesAndResetsAnUnknownName() {
+    void huanpiApiAppliesAndResetsAnUnknownName() throws Exception {
+        java.nio.file.Path skins = java.nio.file.Files.createDirectories(TestGame.get().gameDir.resolve("dream_sakura/skins"));
+        java.nio.file.Files.write(skins.resolve("Nobody.png"), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         HuanpiAPI.apply(player(), "Nobody");
+        assertEquals(skins.resolve("Nobody.png").toAbsolutePath().toString(), PacketSyncHuanpi.SKINS.get(player().m_20148_()), "without textures the local file is used");
         assertEquals("Nobody", HuanpiAPI.getTarget(player()));
         assertEquals("", synced().textureValue, "no textures for a name nobody has");
         assertFalse(synced().slim);

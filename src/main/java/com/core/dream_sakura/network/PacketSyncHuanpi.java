@@ -1,11 +1,19 @@
 package com.core.dream_sakura.network;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -16,6 +24,8 @@ import net.minecraftforge.network.NetworkEvent;
 public class PacketSyncHuanpi {
     /** Client side: the identity last synced for each player. */
     public static final Map<UUID, PacketSyncHuanpi> CLIENT = new ConcurrentHashMap<>();
+    /** Client side: where each swapped player's skin comes from (the texture URL or the local file). */
+    public static final Map<UUID, String> SKINS = new ConcurrentHashMap<>();
 
     public final String playerUuid;
     public final String targetName;
@@ -55,12 +65,28 @@ public class PacketSyncHuanpi {
     }
 
     public static void handle(PacketSyncHuanpi msg, Supplier<NetworkEvent.Context> ctx) {
-        ctx.get().enqueueWork(() -> CLIENT.put(UUID.fromString(msg.playerUuid), msg));
+        ctx.get().enqueueWork(() -> {
+            UUID id = UUID.fromString(msg.playerUuid);
+            CLIENT.put(id, msg);
+            String skin = msg.skinSource();
+            if (skin == null) SKINS.remove(id); else SKINS.put(id, skin);
+        });
         ctx.get().setPacketHandled(true);
     }
 
     /** The skin shown for the player: the synced target, or "" for the player's own skin. */
     public boolean hasSkin() {
         return !textureValue.isEmpty() || !targetName.isEmpty();
+    }
+
+    /** The profile's skin URL, else the local skins/<target>.png when it exists; null restores. */
+    private String skinSource() {
+        if (!textureValue.isEmpty()) {
+            JsonObject textures = JsonParser.parseString(new String(Base64.getDecoder().decode(textureValue), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("textures");
+            if (textures != null && textures.has("SKIN")) return textures.getAsJsonObject("SKIN").get("url").getAsString();
+        }
+        Path local = FMLPaths.GAMEDIR.get().resolve("dream_sakura").resolve("skins").resolve(targetName + ".png");
+        return !targetName.isEmpty() && Files.isRegularFile(local) ? local.toString() : null;
     }
 }
