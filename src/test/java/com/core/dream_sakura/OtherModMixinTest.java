@@ -61,8 +61,11 @@ class OtherModMixinTest {
         Game game = TestGame.get();
         Item fire = item("fire_focus", new GoetyCompatTest.Focus()), ice = item("ice_focus", new GoetyCompatTest.Focus());
         holdBagWand(game, fire, ice);
-        FocusContainerClientCache.update(List.of(new WandFocusEntry(new ItemStack(ice), 3)), List.of());
         try {
+            for (int i = 0; i < 10; i++) game.tick();
+            WandFocusEntry synced = assertInstanceOf(WandFocusEntry.class, FocusContainerClientCache.wandEntries().iterator().next(), "the server synced the bag");
+            assertEquals(3, synced.slot());
+            assertSame(ice, synced.focus().m_41720_());
             ClientEvents.KeyInputs(ClientEvents.WAND_CIRCLE);
             FocusRadialMenuScreen wheel = assertInstanceOf(FocusRadialMenuScreen.class, game.client.f_91080_, "a bag wand opens the wheel with no focus in the inventory");
             wheel.m_86600_();
@@ -73,8 +76,8 @@ class OtherModMixinTest {
             assertSame(ice, IWand.getFocus(game.player.m_21205_()).m_41720_(), "the server swapped the wand's focus");
             assertSame(fire, WandHelper.getBagHandler(game.player.m_21205_()).getStackInSlot(3).m_41720_());
         } finally {
-            FocusContainerClientCache.update(List.of(), List.of());
             hold(game, ItemStack.f_41583_);
+            for (int i = 0; i < 10; i++) game.tick();
             game.client.m_91152_(null);
         }
     }

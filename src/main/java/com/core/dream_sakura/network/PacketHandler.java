@@ -48,6 +48,8 @@ public class PacketHandler {
                 PacketWandFocusSwap::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         INSTANCE.registerMessage(id++, PacketFocusContainerSwap.class, PacketFocusContainerSwap::encode, PacketFocusContainerSwap::decode,
                 PacketFocusContainerSwap::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        INSTANCE.registerMessage(id++, PacketFocusContainerSync.class, PacketFocusContainerSync::encode, PacketFocusContainerSync::decode,
+                PacketFocusContainerSync::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         INSTANCE.registerMessage(id++, SwordFormTogglePacket.class, SwordFormTogglePacket::encode, SwordFormTogglePacket::decode,
                 SwordFormTogglePacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         INSTANCE.registerMessage(id++, PacketPickBlock.class, PacketPickBlock::encode, PacketPickBlock::decode,
