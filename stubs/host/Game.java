@@ -207,16 +207,16 @@ public class Game {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** One frame. */
+    /** One frame, one a tick: its render tick time is the whole tick (1). */
     public void renderFrame() {
         client.frameTimeNs += 50_000_000L;
-        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 0f));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 1f));
         ((net.minecraftforge.client.gui.overlay.ForgeGui) client.f_91065_).m_280421_(new net.minecraft.client.gui.GuiGraphics(), 0f);
         if (client.f_91080_ != null) { // the open screen over the HUD, at the mouse's GUI position (scale 2)
             net.minecraftforge.client.ForgeHooksClient.drawScreen(client.f_91080_, new net.minecraft.client.gui.GuiGraphics(), (int) (client.f_91067_.m_91589_() / 2), (int) (client.f_91067_.m_91594_() / 2), 0f);
         }
         client.f_91063_.m_109093_(client.getPartialTick(), client.frameTimeNs, true);
-        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, 0f));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, 1f));
         GLFW.glfwSwapBuffers(window);
         GLFW.glfwPollEvents();
     }

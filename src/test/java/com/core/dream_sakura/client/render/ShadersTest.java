@@ -3,6 +3,7 @@ package com.core.dream_sakura.client.render;
 import com.core.dream_sakura.client.render.shader.DreamSakuraShaders;
 import com.mojang.blaze3d.shaders.Uniform;
 import com.mojang.blaze3d.systems.RenderSystem;
+import host.Game;
 import host.TestGame;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderType;
@@ -52,12 +53,9 @@ class ShadersTest {
 
     @Test
     void theSharedClockAdvancesOverFrames() {
-        TestGame.get();
+        Game game = TestGame.get();
         float before = DreamSakuraShaders.getHaloTime();
-        for (int i = 0; i < 20; i++) {
-            MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 1f));
-            MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, 1f));
-        }
+        for (int i = 0; i < 20; i++) game.renderFrame();
         float now = DreamSakuraShaders.getHaloTime();
         assertEquals(1f, now - before, 1e-4f);
         assertEquals(now, ((Uniform) DreamSakuraShaders.nebulaShader.m_173356_("time")).values()[0]);
