@@ -10,7 +10,6 @@ import com.core.dream_sakura.client.LightSpikeSpawnPacket;
 import com.core.dream_sakura.client.debug.DebugShapeRenderer;
 import com.core.dream_sakura.client.render.DreamFinaleHaloLayer;
 import com.core.dream_sakura.client.render.EntityOverlayRenderer;
-import com.core.dream_sakura.client.render.OverlayRegistration;
 import com.core.dream_sakura.client.render.miku_supreme.MikuManager;
 import com.core.dream_sakura.client.render.miku_supreme.MikuSupremeCioraStManager;
 import com.core.dream_sakura.client.render.miku_supreme.MikuSupremeManager;

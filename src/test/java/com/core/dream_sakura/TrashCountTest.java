@@ -2,14 +2,12 @@ package com.core.dream_sakura;
 
 import com.core.dream_sakura.client.gui.TrashScreen;
 import com.core.dream_sakura.events.handler.ItemClearHandler;
-import com.core.dream_sakura.inventory.ModMenuTypes;
 import com.core.dream_sakura.network.PacketHandler;
 import com.core.dream_sakura.network.PacketOpenTrashRequest;
 import host.Game;
 import host.TestGame;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;

@@ -2,12 +2,10 @@ package com.core.dream_sakura;
 
 import com.core.dream_sakura.client.gui.TrashScreen;
 import com.core.dream_sakura.events.handler.ItemClearHandler;
-import com.core.dream_sakura.inventory.ModMenuTypes;
 import com.core.dream_sakura.inventory.TrashMenu;
 import host.Game;
 import host.TestGame;
 import net.minecraft.client.gui.components.Button;
-import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
