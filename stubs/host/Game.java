@@ -12,7 +12,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -227,12 +226,5 @@ public class Game {
         ServerLifecycleHooks.setCurrentServer(null);
         GLFW.glfwDestroyWindow(window);
         GLFW.glfwTerminate();
-    }
-
-    /** The registered ids of the mod's items, for a quick look. */
-    public static List<String> modItems() {
-        List<String> ids = new ArrayList<>();
-        BuiltInRegistries.f_257033_.getKeys().forEach(id -> { if (id.m_135827_().equals(dream_sakura.MODID)) ids.add(id.toString()); });
-        return ids;
     }
 }

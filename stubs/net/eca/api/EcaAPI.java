@@ -46,8 +46,6 @@ public class EcaAPI {
     /** Class-name prefixes whose code may call all-return. */
     public static void addAllReturnWhitelist(String prefix) { ALL_RETURN_WHITELIST.add(prefix); }
 
-    public static List<String> getAllReturnWhitelist() { return ALL_RETURN_WHITELIST; }
-
     private static final Map<Entity, Boolean> INVULNERABLE = java.util.Collections.synchronizedMap(new WeakHashMap<>());
     private static final Map<Entity, Float> HEALTH_LOCKS = java.util.Collections.synchronizedMap(new WeakHashMap<>());
     private static final Map<Entity, Float> HEAL_BANS = java.util.Collections.synchronizedMap(new WeakHashMap<>());

@@ -10,9 +10,6 @@ public class InteractionResultHolder<T> {
 
     public InteractionResultHolder(Result result, T object) { this.result = result; this.object = object; }
 
-    public Result m_19089_() { return result; }
-    public T m_19095_() { return object; }
-
     /** success / consume / pass / fail */
     public static <T> InteractionResultHolder<T> m_19090_(T o) { return new InteractionResultHolder<>(Result.SUCCESS, o); }
     public static <T> InteractionResultHolder<T> m_19096_(T o) { return new InteractionResultHolder<>(Result.CONSUME, o); }

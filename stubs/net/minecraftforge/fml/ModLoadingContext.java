@@ -14,8 +14,6 @@ public class ModLoadingContext {
 
     public ModLoadingContext(String modId) { this.modId = modId; }
 
-    public String getActiveNamespace() { return modId; }
-
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
         configs.add(new ModConfig(type, spec, modId, fileName));
     }

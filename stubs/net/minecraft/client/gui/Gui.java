@@ -24,7 +24,6 @@ public class Gui {
         listener.accept("chat", message);
     }
 
-    public List<Component> chatLines() { return chat; }
     public Component overlayMessage() { return overlayMessage; }
     public void setListener(BiConsumer<String, Component> listener) { this.listener = listener; }
 

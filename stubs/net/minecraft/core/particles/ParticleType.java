@@ -6,6 +6,4 @@ public abstract class ParticleType<T extends ParticleOptions> {
 
     protected ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
 
-    /** getOverrideLimiter */
-    public boolean m_123742_() { return overrideLimiter; }
 }

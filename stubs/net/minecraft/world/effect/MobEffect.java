@@ -11,6 +11,4 @@ public class MobEffect {
     public MobEffectCategory m_19483_() { return category; }
     /** isBeneficial */
     public boolean m_19486_() { return category == MobEffectCategory.BENEFICIAL; }
-    /** getColor */
-    public int m_19484_() { return color; }
 }

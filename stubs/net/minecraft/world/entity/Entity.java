@@ -60,7 +60,6 @@ public abstract class Entity {
     }
     /** isRemoved */
     public boolean m_213877_() { return removalReason != null; }
-    public RemovalReason m_146911_() { return removalReason; }
 
     /** getServer: null outside a server level. */
     public net.minecraft.server.MinecraftServer m_20194_() {

@@ -17,8 +17,6 @@ public class Attribute {
     public double m_6740_(double value) { return value; }
     /** setSyncable */
     public Attribute m_22084_(boolean sync) { syncable = sync; return this; }
-    /** isClientSyncable */
-    public boolean m_22086_() { return syncable; }
     /** getDescriptionId */
     public String m_22087_() { return descriptionId; }
 }

@@ -11,8 +11,5 @@ public class AttributeMap {
     /** getInstance: null when the entity does not have the attribute. */
     public AttributeInstance m_22146_(Attribute attribute) { return instances.get(attribute); }
 
-    /** hasAttribute */
-    public boolean m_22171_(Attribute attribute) { return instances.containsKey(attribute); }
-
     public void add(Attribute attribute) { instances.putIfAbsent(attribute, new AttributeInstance(attribute)); }
 }
