@@ -121,23 +121,34 @@ public class Game {
         dream_sakura.LOGGER.info("Example host ready: {} in {}", profile.getName(), level.m_46472_().m_135782_());
     }
 
-    /** A player joins: their saved persistent data comes back, then the login event. */
+    /** The client's player joins. */
     private void login(GameProfile profile) {
-        player = new ServerPlayer(server, level, profile);
-        CompoundTag saved = savedData.remove(profile.getId());
-        if (saved != null) player.setPersistentData(saved);
-        server.m_129927_().m_10991_(profile);
-        level.m_7967_(player);
-        server.m_6846_().add(player);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        player = join(profile);
     }
 
-    /** The player leaves (their persistent data is saved) and joins again as a new entity. */
+    /** A player joins (the client's, or another one): their saved persistent data comes back, then the login event. */
+    public ServerPlayer join(GameProfile profile) {
+        ServerPlayer joined = new ServerPlayer(server, level, profile);
+        CompoundTag saved = savedData.remove(profile.getId());
+        if (saved != null) joined.setPersistentData(saved);
+        server.m_129927_().m_10991_(profile);
+        level.m_7967_(joined);
+        server.m_6846_().add(joined);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(joined));
+        return joined;
+    }
+
+    /** A player leaves: the logout event; their persistent data is saved. */
+    public void leave(ServerPlayer left) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(left));
+        savedData.put(left.m_20148_(), left.getPersistentData().m_6426_());
+        server.m_6846_().remove(left);
+        left.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+    }
+
+    /** The client's player leaves and joins again as a new entity. */
     public void relog() {
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        savedData.put(player.m_20148_(), player.getPersistentData().m_6426_());
-        server.m_6846_().remove(player);
-        player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        leave(player);
         login(new GameProfile(PLAYER_ID, "Dev"));
     }
 
