@@ -119,4 +119,8 @@ public class Minecraft {
 
     /** levelRenderer (GameRendererMixin) */
     public final net.minecraft.client.renderer.LevelRenderer f_91060_ = new net.minecraft.client.renderer.LevelRenderer();
+
+    /** getConnection: the client's connection to the host's server */
+    private final net.minecraft.client.multiplayer.ClientPacketListener connection = new net.minecraft.client.multiplayer.ClientPacketListener();
+    public net.minecraft.client.multiplayer.ClientPacketListener m_91403_() { return connection; }
 }

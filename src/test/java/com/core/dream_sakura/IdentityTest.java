@@ -4,12 +4,15 @@ import com.core.dream_sakura.api.HuanpiAPI;
 import com.core.dream_sakura.config.PlayerConfigData;
 import com.core.dream_sakura.config.PlayerDataStore;
 import com.core.dream_sakura.events.DreamFinaleEventHandler;
-import com.core.dream_sakura.network.PacketSyncHuanpi;
 import com.mojang.authlib.GameProfile;
+import com.mojang.authlib.minecraft.MinecraftProfileTexture;
 import com.mojang.authlib.properties.Property;
 import host.Game;
 import host.TestGame;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
@@ -29,8 +32,14 @@ class IdentityTest {
         return TestGame.get().player;
     }
 
-    private static PacketSyncHuanpi synced() {
-        return PacketSyncHuanpi.CLIENT.get(player().m_20148_());
+    /** The client's record of the player: the skin, model and name it shows. */
+    private static PlayerInfo info() {
+        return Minecraft.m_91087_().m_91403_().m_104949_(Game.PLAYER_ID);
+    }
+
+    private static String textures(PlayerInfo info) {
+        var textures = info.m_105312_().getProperties().get("textures");
+        return textures.isEmpty() ? "" : textures.iterator().next().getValue();
     }
 
     @Test
@@ -49,7 +58,7 @@ class IdentityTest {
         assertTrue(shown.contains("chat: Your name is now Sakura Girl"), shown.toString());
         assertEquals("Sakura Girl", player().m_5446_().getString());
         assertEquals("Sakura Girl", player().m_8957_().getString());
-        assertEquals("Sakura Girl", synced().nickname);
+        assertEquals("Sakura Girl", info().m_105342_().getString(), "the client's tab list");
         shown = TestGame.run("dream_sakura Rename clear");
         assertTrue(shown.contains("chat: Your name is cleared"), shown.toString());
         assertEquals("Dev", player().m_5446_().getString());
@@ -67,7 +76,7 @@ class IdentityTest {
     }
 
     @Test
-    void makeoverTakesACachedSkinAndRestoreGivesItBack() {
+    void aSlimMakeoverSurvivesARenameAndARelogAndRestoreGivesTheOwnSkinBack() {
         GameProfile miku = new GameProfile(UUID.randomUUID(), "Miku");
         miku.getProperties().put("textures", new Property("textures", SLIM_SKIN, "sig"));
         TestGame.get().server.m_129927_().m_10991_(miku);
@@ -77,30 +86,43 @@ class IdentityTest {
         assertEquals(SLIM_SKIN, player().m_36316_().getProperties().get("textures").iterator().next().getValue());
         assertTrue(HuanpiAPI.has(player()));
         assertEquals("Miku", HuanpiAPI.getTarget(player()));
-        assertEquals("Miku", synced().targetName);
-        assertEquals("sig", synced().textureSignature);
-        assertTrue(synced().slim);
-        assertEquals("http://textures/miku", PacketSyncHuanpi.SKINS.get(player().m_20148_()), "the client takes the profile's skin");
+        assertEquals(List.of(SLIM_SKIN, "sig", "slim", false), List.of(textures(info()),
+                info().m_105312_().getProperties().get("textures").iterator().next().getSignature(), info().f_105304_, info().f_105303_),
+                "the client's player info takes the textures, asks for them again and shows the slim model");
+        TestGame.run("dream_sakura Rename Sakura");
+        assertEquals(List.of(SLIM_SKIN, "slim"), List.of(textures(info()), info().f_105304_), "a rename keeps the skin");
+        TestGame.get().relog();
+        assertEquals(List.of(SLIM_SKIN, "slim", "Sakura"), List.of(textures(info()), info().f_105304_, info().m_105342_().getString()), "so does a relog");
 
         shown = TestGame.run("dream_sakura Makeover restore");
         assertTrue(shown.contains("chat: Your own skin is back"), shown.toString());
         assertTrue(player().m_36316_().getProperties().get("textures").isEmpty());
         assertFalse(HuanpiAPI.has(player()));
-        assertFalse(synced().hasSkin());
-        assertNull(PacketSyncHuanpi.SKINS.get(player().m_20148_()), "and shows the player's own skin again");
+        assertEquals(List.of("", "default", false), List.of(textures(info()), info().f_105304_, info().f_105303_), "the player's own skin is asked for again");
+        TestGame.run("dream_sakura Rename clear");
     }
 
     @Test
-    void huanpiApiAppliesAndResetsAnUnknownName() throws Exception {
+    void aLocalSkinFileTakesThePlaceOfTheTexturesBeforeIt() throws Exception {
+        GameProfile steve = new GameProfile(UUID.randomUUID(), "Steve2");
+        steve.getProperties().put("textures", new Property("textures", "c3RldmU=", "sig"));
+        TestGame.get().server.m_129927_().m_10991_(steve);
         java.nio.file.Path skins = java.nio.file.Files.createDirectories(TestGame.get().gameDir.resolve("dream_sakura/skins"));
-        java.nio.file.Files.write(skins.resolve("Nobody.png"), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", skins.resolve("Nobody.png").toFile());
+        ResourceLocation local = new ResourceLocation("dream_sakura", "skins/nobody");
+
+        TestGame.run("dream_sakura Makeover Steve2");
+        assertEquals("c3RldmU=", textures(info()));
         HuanpiAPI.apply(player(), "Nobody");
-        assertEquals(skins.resolve("Nobody.png").toAbsolutePath().toString(), PacketSyncHuanpi.SKINS.get(player().m_20148_()), "without textures the local file is used");
+        TestGame.run("dream_sakura Rename Sakura");
         assertEquals("Nobody", HuanpiAPI.getTarget(player()));
-        assertEquals("", synced().textureValue, "no textures for a name nobody has");
-        assertFalse(synced().slim);
+        assertEquals(List.of("", local, true), List.of(textures(info()), info().f_105300_.get(MinecraftProfileTexture.Type.SKIN), info().f_105303_),
+                "no textures for a name nobody has: the local file is the skin");
+        assertTrue(Minecraft.m_91087_().m_91097_().has(local));
         HuanpiAPI.reset(player());
         assertEquals("", HuanpiAPI.getTarget(player()));
+        assertTrue(info().f_105300_.isEmpty());
+        TestGame.run("dream_sakura Rename clear");
     }
 
     @Test
@@ -115,8 +137,7 @@ class IdentityTest {
         assertEquals("[Hero] Sakura", game.player.m_5446_().getString());
         assertEquals("[Hero] Sakura", game.player.m_8957_().getString());
         assertEquals("Sakura", PlayerConfigData.get(game.player.m_20148_()).customNickname, "PlayerConfigData loaded on login");
-        assertEquals("[Hero]", synced().title);
-        assertEquals("gold", synced().titleColor);
+        assertEquals("[Hero] Sakura", info().m_105342_().getString(), "the client's tab list");
         PlayerDataStore.clearTitle(game.player);
         TestGame.run("dream_sakura Rename clear");
         assertEquals("Dev", game.player.m_5446_().getString());

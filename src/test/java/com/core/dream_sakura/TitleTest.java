@@ -6,9 +6,12 @@ import com.core.dream_sakura.power.DreamSakuraHealthManager;
 import com.mojang.authlib.GameProfile;
 import host.Game;
 import host.TestGame;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -53,21 +56,40 @@ class TitleTest {
         assertEquals(0, game.command("dream_sakura Title Nobody Hero"), "no such player");
     }
 
+    private static List<String> fonts(Component c) {
+        List<String> fonts = new ArrayList<>();
+        c.m_7532_().m_13731_((i, style, cp) -> fonts.add(style.m_131192_().toString()));
+        return fonts;
+    }
+
     @Test
-    void specialPlayersKeepTheirTitles() {
+    void aSpecialPlayerJoinsWithTheirTitleInTheirFont() {
         Game game = TestGame.get();
-        ServerPlayer mega = new ServerPlayer(game.server, game.level, new GameProfile(SpecialTitleRegistry.MEGA, "Mega"));
-        game.server.m_6846_().add(mega);
+        ServerPlayer mega = game.join(new GameProfile(SpecialTitleRegistry.MEGA, "Mega"));
         try {
-            SpecialTitleRegistry.applyDefaultTitle(mega);
             assertEquals("trans:title.dream_sakura.mega|white", title(mega));
-            assertSame(com.core.dream_sakura.api.font.DreamSakuraFonts.MEGA, SpecialTitleRegistry.getFontStyle(mega.m_20148_()));
+            assertEquals("[MEGA] Mega", mega.m_5446_().getString());
+            List<String> fonts = fonts(mega.m_5446_());
+            assertEquals(List.of("dream_sakura:mega", "minecraft:default"), List.of(fonts.get(0), fonts.get(fonts.size() - 1)));
+            Component tab = Minecraft.m_91087_().m_91403_().m_104949_(SpecialTitleRegistry.MEGA).m_105342_();
+            assertEquals(fonts, fonts(tab), "the client's tab list shows it the same");
             List<String> shown = TestGame.run("dream_sakura Title Mega Hero");
             assertTrue(shown.contains("chat: This title cannot be changed"), shown.toString());
             TestGame.run("dream_sakura Title clear Mega");
             assertEquals("trans:title.dream_sakura.mega|white", title(mega));
         } finally {
-            game.server.m_6846_().remove(mega);
+            game.leave(mega);
         }
+    }
+
+    @Test
+    void theFinalesTitleShowsInItsFont() {
+        Game game = TestGame.get();
+        FinaleTest.withFinale(game, () -> {
+            assertEquals("[Dream Finale] Dev", game.player.m_5446_().getString());
+            assertEquals("dream_sakura:ciorast", fonts(game.player.m_8957_()).get(0));
+        });
+        DreamSakuraHealthManager.setDreamSakuraHealth(game.player, 0f);
+        TestGame.run("dream_sakura Title clear");
     }
 }

@@ -159,136 +159,142 @@ public class dream_sakuraCommands {
             // Saved before any lookup, so the chosen name stays recorded even if no skin is found.
             PlayerDataStore.setHuanpi(player, targetName);
 
-            // These empty defaults are what the sync packet carries when no textures property is
-            // obtained.
-            String textureValue = "";
-            String textureSig = "";
-            boolean isSlimModel = false;
-
-            try {
-                System.out.println("========================================");
-                System.out.println("[换皮调试] 目标玩家: " + targetName);
-
-                // 1. 先从缓存中获取目标玩家的GameProfile
-                Optional<GameProfile> profileOpt = player.m_20194_().m_129927_().m_10996_(targetName);
-                GameProfile targetProfile;
-
-                // Names not in the cache get a new profile with a null UUID and only the given
-                // name.
-                if (profileOpt.isPresent()) {
-                    GameProfile cached = profileOpt.get();
-                    System.out.println("[换皮调试] ✓ 从缓存找到玩家");
-                    System.out.println("[换皮调试]   - Name: " + cached.getName());
-                    System.out.println("[换皮调试]   - UUID: " + cached.getId());
-                    System.out.println("[换皮调试]   - Properties count: " + cached.getProperties().size());
-                    targetProfile = cached;
-                } else {
-                    System.out.println("[换皮调试] ✗ 缓存中未找到玩家，创建空 GameProfile");
-                    targetProfile = new GameProfile(null, targetName);
-                    System.out.println("[换皮调试]   - 创建的 Profile UUID: " + targetProfile.getId());
-                }
-
-                // 2. 向会话服务请求皮肤属性
-                System.out.println("[换皮调试] 开始调用 fillProfileProperties...");
-                long startTime = System.currentTimeMillis();
-
-                // The returned profile replaces targetProfile, and a null result is handled just
-                // below.
-                targetProfile = player.m_20194_().m_129925_().fillProfileProperties(targetProfile, true);
-                long endTime = System.currentTimeMillis();
-                System.out.println("[换皮调试] fillProfileProperties 完成，耗时: " + (endTime - startTime) + "ms");
-
-                // 3. 验证返回结果
-                if (targetProfile == null) {
-                    System.err.println("[换皮调试] ✗✗✗ 严重错误: fillProfileProperties 返回 null!");
-                } else {
-                    System.out.println("[换皮调试] ✓ fillProfileProperties 返回非null");
-                    System.out.println("[换皮调试]   - Profile Name: " + targetProfile.getName());
-                    System.out.println("[换皮调试]   - Profile UUID: " + targetProfile.getId());
-                    System.out.println("[换皮调试]   - Properties keys: " + targetProfile.getProperties().keySet());
-                    System.out.println("[换皮调试]   - Textures property exists: " + targetProfile.getProperties().containsKey("textures"));
-
-                    // 4. 如果抓到了，更新当前玩家的Profile
-                    if (!targetProfile.getProperties().get("textures").isEmpty()) {
-                        System.out.println("[换皮调试] ✓✓✓ 成功获取 textures 数据！");
-                        // 获取第一个属性
-                        Property textures = targetProfile.getProperties().get("textures").iterator().next();
-                        System.out.println("[换皮调试]   - Texture Value length: " + (textures.getValue() != null ? textures.getValue().length() : 0));
-                        System.out.println("[换皮调试]   - Texture Sig exists: " + (textures.getSignature() != null));
-
-                        // put adds to the property multimap rather than replacing it, so without
-                        // removeAll the player would carry both the old and the new textures.
-                        player.m_36316_().getProperties().removeAll("textures");
-                        player.m_36316_().getProperties().put("textures", textures);
-                        textureValue = textures.getValue();
-                        textureSig = textures.getSignature();
-
-                        // 解析Base64获取模型类型
-                        try {
-                            String decodedTexture = new String(Base64.getDecoder().decode(textureValue));
-                            JsonObject json = JsonParser.parseString(decodedTexture).getAsJsonObject();
-                            if (json.has("textures") && json.getAsJsonObject("textures").has("SKIN")) {
-                                JsonObject skinObj = json.getAsJsonObject("textures").getAsJsonObject("SKIN");
-                                if (skinObj.has("metadata")) {
-                                    JsonObject metadata = skinObj.getAsJsonObject("metadata");
-                                    if (metadata.has("model")) {
-                                        String model = metadata.get("model").getAsString();
-                                        isSlimModel = "slim".equals(model);
-                                    }
-                                }
-                            }
-                        } catch (Exception e) {
-                            System.err.println("DEBUG: 解析皮肤元数据失败: " + e.getMessage());
-                        }
-                    } else {
-                        // In this branch the player's own textures are left untouched, and only
-                        // the slim flag comes from the local file.
-                        System.err.println("[换皮调试] ✗✗✗ Mojang 未返回 textures 数据！");
-                        System.err.println("[换皮调试]   - Textures isEmpty: " + (targetProfile != null && targetProfile.getProperties().get("textures").isEmpty()));
-                        System.out.println("[换皮调试] 尝试从本地文件查找: " + targetName);
-                        isSlimModel = detectSlimFromLocalFile(targetName);
-                    }
-                }
-            } catch (Exception skinEx) {
-                System.err.println("[换皮调试] ✗✗✗ 皮肤抓取异常!");
-                System.err.println("[换皮调试]   - Exception type: " + skinEx.getClass().getName());
-                System.err.println("[换皮调试]   - Message: " + skinEx.getMessage());
-                skinEx.printStackTrace();
-                // An exception anywhere in the lookup falls back to the same local-file guess. Any
-                // textures already applied before the throw stay on the profile.
-                isSlimModel = detectSlimFromLocalFile(targetName);
-            }
-
-            System.out.println("[换皮调试] 最终结果:");
-            System.out.println("[换皮调试]   - textureValue length: " + textureValue.length());
-            System.out.println("[换皮调试]   - textureSig exists: " + !textureSig.isEmpty());
-            System.out.println("[换皮调试]   - isSlimModel: " + isSlimModel);
-            System.out.println("========================================");
+            PacketSyncHuanpi packet = huanpiPacket(player, targetName);
             // 刷新并同步给客户端
             refresh(player);
             player.refreshTabListName();
 
-            PlayerTitleData data = PlayerDataStore.getOrCreate(player);
             // Goes to the player and every client tracking them, and carries the title data so
             // nickname and title stay in step with the skin.
-            PacketHandler.INSTANCE.send(
-                    PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
-                    new PacketSyncHuanpi(
-                            player.m_20148_().toString(),
-                            targetName,
-                            textureValue,
-                            textureSig,
-                            data.customNickname,
-                            data.customTitle,
-                            data.customTitleColor,
-                            isSlimModel
-                    )
-            );
+            PacketHandler.INSTANCE.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player), packet);
             player.m_5661_(Component.m_237110_("command.dream_sakura.huanpi.success", new Object[]{targetName}).m_130948_(DreamSakuraFonts.CIORAST), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return 1;
+    }
+    /**
+     * Looks the target's skin up (the profile cache, then the session service) and puts its
+     * textures on the player's profile; returns the sync packet with them, else with the slim guess
+     * from the local file, and the player's nickname and title.
+     */
+    public static PacketSyncHuanpi huanpiPacket(ServerPlayer player, String targetName) {
+        // These empty defaults are what the sync packet carries when no textures property is
+        // obtained.
+        String textureValue = "";
+        String textureSig = "";
+        boolean isSlimModel = false;
+
+        try {
+            System.out.println("========================================");
+            System.out.println("[换皮调试] 目标玩家: " + targetName);
+
+            // 1. 先从缓存中获取目标玩家的GameProfile
+            Optional<GameProfile> profileOpt = player.m_20194_().m_129927_().m_10996_(targetName);
+            GameProfile targetProfile;
+
+            // Names not in the cache get a new profile with a null UUID and only the given
+            // name.
+            if (profileOpt.isPresent()) {
+                GameProfile cached = profileOpt.get();
+                System.out.println("[换皮调试] ✓ 从缓存找到玩家");
+                System.out.println("[换皮调试]   - Name: " + cached.getName());
+                System.out.println("[换皮调试]   - UUID: " + cached.getId());
+                System.out.println("[换皮调试]   - Properties count: " + cached.getProperties().size());
+                targetProfile = cached;
+            } else {
+                System.out.println("[换皮调试] ✗ 缓存中未找到玩家，创建空 GameProfile");
+                targetProfile = new GameProfile(null, targetName);
+                System.out.println("[换皮调试]   - 创建的 Profile UUID: " + targetProfile.getId());
+            }
+
+            // 2. 向会话服务请求皮肤属性
+            System.out.println("[换皮调试] 开始调用 fillProfileProperties...");
+            long startTime = System.currentTimeMillis();
+
+            // The returned profile replaces targetProfile, and a null result is handled just
+            // below.
+            targetProfile = player.m_20194_().m_129925_().fillProfileProperties(targetProfile, true);
+            long endTime = System.currentTimeMillis();
+            System.out.println("[换皮调试] fillProfileProperties 完成，耗时: " + (endTime - startTime) + "ms");
+
+            // 3. 验证返回结果
+            if (targetProfile == null) {
+                System.err.println("[换皮调试] ✗✗✗ 严重错误: fillProfileProperties 返回 null!");
+            } else {
+                System.out.println("[换皮调试] ✓ fillProfileProperties 返回非null");
+                System.out.println("[换皮调试]   - Profile Name: " + targetProfile.getName());
+                System.out.println("[换皮调试]   - Profile UUID: " + targetProfile.getId());
+                System.out.println("[换皮调试]   - Properties keys: " + targetProfile.getProperties().keySet());
+                System.out.println("[换皮调试]   - Textures property exists: " + targetProfile.getProperties().containsKey("textures"));
+
+                // 4. 如果抓到了，更新当前玩家的Profile
+                if (!targetProfile.getProperties().get("textures").isEmpty()) {
+                    System.out.println("[换皮调试] ✓✓✓ 成功获取 textures 数据！");
+                    // 获取第一个属性
+                    Property textures = targetProfile.getProperties().get("textures").iterator().next();
+                    System.out.println("[换皮调试]   - Texture Value length: " + (textures.getValue() != null ? textures.getValue().length() : 0));
+                    System.out.println("[换皮调试]   - Texture Sig exists: " + (textures.getSignature() != null));
+
+                    // put adds to the property multimap rather than replacing it, so without
+                    // removeAll the player would carry both the old and the new textures.
+                    player.m_36316_().getProperties().removeAll("textures");
+                    player.m_36316_().getProperties().put("textures", textures);
+                    textureValue = textures.getValue();
+                    textureSig = textures.getSignature();
+
+                    // 解析Base64获取模型类型
+                    try {
+                        String decodedTexture = new String(Base64.getDecoder().decode(textureValue));
+                        JsonObject json = JsonParser.parseString(decodedTexture).getAsJsonObject();
+                        if (json.has("textures") && json.getAsJsonObject("textures").has("SKIN")) {
+                            JsonObject skinObj = json.getAsJsonObject("textures").getAsJsonObject("SKIN");
+                            if (skinObj.has("metadata")) {
+                                JsonObject metadata = skinObj.getAsJsonObject("metadata");
+                                if (metadata.has("model")) {
+                                    String model = metadata.get("model").getAsString();
+                                    isSlimModel = "slim".equals(model);
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        System.err.println("DEBUG: 解析皮肤元数据失败: " + e.getMessage());
+                    }
+                } else {
+                    // In this branch the player's own textures are left untouched, and only
+                    // the slim flag comes from the local file.
+                    System.err.println("[换皮调试] ✗✗✗ Mojang 未返回 textures 数据！");
+                    System.err.println("[换皮调试]   - Textures isEmpty: " + (targetProfile != null && targetProfile.getProperties().get("textures").isEmpty()));
+                    System.out.println("[换皮调试] 尝试从本地文件查找: " + targetName);
+                    isSlimModel = detectSlimFromLocalFile(targetName);
+                }
+            }
+        } catch (Exception skinEx) {
+            System.err.println("[换皮调试] ✗✗✗ 皮肤抓取异常!");
+            System.err.println("[换皮调试]   - Exception type: " + skinEx.getClass().getName());
+            System.err.println("[换皮调试]   - Message: " + skinEx.getMessage());
+            skinEx.printStackTrace();
+            // An exception anywhere in the lookup falls back to the same local-file guess. Any
+            // textures already applied before the throw stay on the profile.
+            isSlimModel = detectSlimFromLocalFile(targetName);
+        }
+
+        System.out.println("[换皮调试] 最终结果:");
+        System.out.println("[换皮调试]   - textureValue length: " + textureValue.length());
+        System.out.println("[换皮调试]   - textureSig exists: " + !textureSig.isEmpty());
+        System.out.println("[换皮调试]   - isSlimModel: " + isSlimModel);
+        System.out.println("========================================");
+        PlayerTitleData data = PlayerDataStore.getOrCreate(player);
+        return new PacketSyncHuanpi(
+                player.m_20148_().toString(),
+                targetName,
+                textureValue,
+                textureSig,
+                data.customNickname,
+                data.customTitle,
+                data.customTitleColor,
+                isSlimModel
+        );
     }
     /**
      * Returns 1 in every path, including when an exception is caught.

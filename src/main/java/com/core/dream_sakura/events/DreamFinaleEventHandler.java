@@ -1,17 +1,18 @@
 package com.core.dream_sakura.events;
 
+import com.core.dream_sakura.commands.dream_sakuraCommands;
 import com.core.dream_sakura.config.PlayerConfigData;
 import com.core.dream_sakura.config.PlayerDataStore;
 import com.core.dream_sakura.config.PlayerTitleData;
+import com.core.dream_sakura.config.SpecialTitleRegistry;
 import com.core.dream_sakura.network.PacketHandler;
 import com.core.dream_sakura.network.PacketDreamFinaleConfig;
 import com.core.dream_sakura.network.PacketSyncHuanpi;
 import com.core.dream_sakura.power.DreamSakuraHealthManager;
 import com.core.dream_sakura.util.DreamFinalePlayer;
 import com.core.dream_sakura.util.OtherHelper;
-import com.mojang.authlib.properties.Property;
 
-import java.util.Collection;
+import java.util.UUID;
 
 import net.eca.api.EcaAPI;
 import net.minecraft.network.chat.Component;
@@ -89,24 +90,14 @@ public class DreamFinaleEventHandler {
 
     /**
      * Refreshes the tab-list name (every identity change ends here) and sends the player's skin
-     * target, nickname and title to them and every client tracking them.
+     * target as the skin swap resolves it, nickname and title to them and every client tracking them.
      */
     public static void syncToClientOnJoin(ServerPlayer player) {
         player.refreshTabListName();
         PlayerTitleData data = PlayerDataStore.getOrCreate(player);
-        String value = "";
-        String signature = "";
-        if (data.hasHuanpi()) {
-            Collection<Property> textures = player.m_36316_().getProperties().get("textures");
-            if (!textures.isEmpty()) {
-                Property texture = textures.iterator().next();
-                value = texture.getValue();
-                signature = texture.getSignature() != null ? texture.getSignature() : "";
-            }
-        }
-        PacketHandler.INSTANCE.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
-                new PacketSyncHuanpi(player.m_20148_().toString(), data.huanpiTargetName, value, signature,
-                        data.customNickname, data.customTitle, data.customTitleColor, false));
+        PacketHandler.INSTANCE.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player), data.hasHuanpi()
+                ? dream_sakuraCommands.huanpiPacket(player, data.huanpiTargetName)
+                : new PacketSyncHuanpi(player.m_20148_().toString(), "", "", "", data.customNickname, data.customTitle, data.customTitleColor, false));
     }
 
     @SubscribeEvent
@@ -115,6 +106,7 @@ public class DreamFinaleEventHandler {
         PlayerConfigData.get(player).load(player.getPersistentData());
         PacketHandler.sendToPlayer(PacketDreamFinaleConfig.of(player), player);
         PlayerDataStore.reload(player);
+        SpecialTitleRegistry.applyDefaultTitle(player);
         player.refreshDisplayName();
         syncToClientOnJoin(player);
         // Titles are ready: the worn Finale's upkeep may now set the finale title.
@@ -137,16 +129,25 @@ public class DreamFinaleEventHandler {
         event.setDisplayName(decorate(player, Component.m_237113_(player.m_36316_().getName())));
     }
 
-    /** The nickname in place of the name, after the title in its colour. */
     private static Component decorate(Player player, Component name) {
         PlayerTitleData data = PlayerDataStore.get(player.m_20148_());
         if (data == null) return name;
-        MutableComponent shown = data.customNickname.isEmpty() ? name.m_6881_() : Component.m_237113_(data.customNickname);
-        if (!data.hasTitle()) return shown;
-        MutableComponent title = data.customTitle.startsWith("trans:")
-                ? Component.m_237115_(data.customTitle.substring(6))
-                : Component.m_237113_(data.customTitle);
-        TextColor color = TextColor.m_131268_(data.customTitleColor);
+        return decorate(player.m_20148_(), name, data.customNickname, data.customTitle, data.customTitleColor);
+    }
+
+    /**
+     * The nickname in place of the name, after the title in its colour and in the font the special
+     * titles keep for its key, else for the player.
+     */
+    public static Component decorate(UUID id, Component name, String nickname, String customTitle, String titleColor) {
+        MutableComponent shown = nickname.isEmpty() ? name.m_6881_() : Component.m_237113_(nickname);
+        if (customTitle.isEmpty()) return shown;
+        String key = customTitle.startsWith("trans:") ? customTitle.substring(6) : null;
+        MutableComponent title = key != null ? Component.m_237115_(key) : Component.m_237113_(customTitle);
+        Style font = SpecialTitleRegistry.getFontStyleForTranslationKey(key);
+        if (font == null) font = SpecialTitleRegistry.getFontStyle(id);
+        if (font != null) title.m_130948_(font);
+        TextColor color = TextColor.m_131268_(titleColor);
         if (color != null) title.m_130948_(Style.f_131099_.m_131148_(color));
         return Component.m_237119_().m_7220_(title).m_7220_(Component.m_237113_(" ")).m_7220_(shown);
     }

@@ -1,32 +1,35 @@
 package com.core.dream_sakura.network;
 
-import java.nio.charset.StandardCharsets;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Base64;
-import java.util.Map;
+import java.util.Locale;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.core.dream_sakura.dream_sakura;
+import com.core.dream_sakura.events.DreamFinaleEventHandler;
+import com.mojang.authlib.minecraft.MinecraftProfileTexture;
+import com.mojang.authlib.properties.Property;
+import com.mojang.blaze3d.platform.NativeImage;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.PlayerInfo;
+import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
  * Server to client: a player's skin target (texture value and signature, else the local file
- * ./dream_sakura/skins/<target>.png; empty strings restore), model, nickname and title. The client
- * keeps the latest one per player in {@link #CLIENT}.
+ * ./dream_sakura/skins/<target>.png; empty strings restore), model, nickname and title, applied to
+ * the client's player info for that player.
  */
 public class PacketSyncHuanpi {
-    /** Client side: the identity last synced for each player. */
-    public static final Map<UUID, PacketSyncHuanpi> CLIENT = new ConcurrentHashMap<>();
-    /** Client side: where each swapped player's skin comes from (the texture URL or the local file). */
-    public static final Map<UUID, String> SKINS = new ConcurrentHashMap<>();
-
     public final String playerUuid;
     public final String targetName;
     public final String textureValue;
@@ -66,27 +69,35 @@ public class PacketSyncHuanpi {
 
     public static void handle(PacketSyncHuanpi msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
-            UUID id = UUID.fromString(msg.playerUuid);
-            CLIENT.put(id, msg);
-            String skin = msg.skinSource();
-            if (skin == null) SKINS.remove(id); else SKINS.put(id, skin);
+            ClientPacketListener connection = Minecraft.m_91087_().m_91403_();
+            PlayerInfo info = connection == null ? null : connection.m_104949_(UUID.fromString(msg.playerUuid));
+            if (info != null) msg.applyTo(info);
         });
         ctx.get().setPacketHandled(true);
     }
 
-    /** The skin shown for the player: the synced target, or "" for the player's own skin. */
-    public boolean hasSkin() {
-        return !textureValue.isEmpty() || !targetName.isEmpty();
-    }
-
-    /** The profile's skin URL, else the local skins/<target>.png when it exists; null restores. */
-    private String skinSource() {
-        if (!textureValue.isEmpty()) {
-            JsonObject textures = JsonParser.parseString(new String(Base64.getDecoder().decode(textureValue), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("textures");
-            if (textures != null && textures.has("SKIN")) return textures.getAsJsonObject("SKIN").get("url").getAsString();
-        }
+    /**
+     * The profile's textures take the synced ones and the skin is asked for again; without textures
+     * the local skins/<target>.png is the skin, and with neither the player's own skin comes back.
+     * Then the model, and the tab-list name with nickname and title.
+     */
+    private void applyTo(PlayerInfo info) {
+        info.m_105312_().getProperties().removeAll("textures");
+        if (!textureValue.isEmpty()) info.m_105312_().getProperties().put("textures", new Property("textures", textureValue, textureSignature.isEmpty() ? null : textureSignature));
+        info.f_105300_.clear();
+        info.f_105303_ = false;
         Path local = FMLPaths.GAMEDIR.get().resolve("dream_sakura").resolve("skins").resolve(targetName + ".png");
-        return !targetName.isEmpty() && Files.isRegularFile(local) ? local.toString() : null;
+        if (textureValue.isEmpty() && !targetName.isEmpty() && Files.isRegularFile(local)) {
+            try (InputStream in = Files.newInputStream(local)) {
+                ResourceLocation skin = new ResourceLocation("dream_sakura", "skins/" + targetName.toLowerCase(Locale.ROOT));
+                Minecraft.m_91087_().m_91097_().m_118495_(skin, new DynamicTexture(NativeImage.m_85058_(in)));
+                info.f_105300_.put(MinecraftProfileTexture.Type.SKIN, skin);
+                info.f_105303_ = true;
+            } catch (IOException e) {
+                dream_sakura.LOGGER.warn("Cannot read the skin {}", local, e);
+            }
+        }
+        info.f_105304_ = slim ? "slim" : "default";
+        info.m_105323_(DreamFinaleEventHandler.decorate(info.m_105312_().getId(), Component.m_237113_(info.m_105312_().getName()), nickname, title, titleColor));
     }
 }
