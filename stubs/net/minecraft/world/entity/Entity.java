@@ -213,8 +213,9 @@ public abstract class Entity {
         if (m_20363_(passenger)) passenger.m_6034_(x, y + m_20206_() * 0.75, z);
     }
 
-    /** addTag */
+    /** addTag / removeTag */
     public boolean m_20049_(String tag) { return tags.add(tag); }
+    public boolean m_20137_(String tag) { return tags.remove(tag); }
 
     /** getRemainingFireTicks / setRemainingFireTicks / isOnFire */
     public int m_20094_() { return remainingFireTicks; }

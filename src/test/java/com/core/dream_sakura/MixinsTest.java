@@ -6,6 +6,7 @@ import com.core.dream_sakura.config.DreamSakuraConfig;
 import com.core.dream_sakura.items.RegistryItem;
 import com.mega.endinglib.proxy.CommonProxy;
 import com.mega.endinglib.util.time.TimeStopUtils;
+import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
 import host.Game;
 import host.TestGame;
@@ -14,6 +15,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.LivingEntity;
@@ -65,25 +67,40 @@ class MixinsTest {
         p.m_146870_();
     }
 
+    /** Dev uses (right-clicks) another player: the server's use on an entity. */
     @Test
-    void aRidingPlayerSitsOnTheTaggedCarriersHead() {
+    void anEmptyHandedRightClickSeatsAPlayerOnAnothersHeadTillTheirCrouch() {
         Game g = TestGame.get();
-        ServerPlayer carrier = FinaleTest.target(g, "Carrier"), rider = FinaleTest.target(g, "Rider");
-        carrier.m_6034_(5, 64, 5);
-        assertTrue(rider.m_20329_(carrier));
-        assertEquals(64 + 1.35, rider.m_20186_(), 1e-4, "untagged: the game's seat");
-        carrier.m_20049_("DreamSakuraPlayerLadder");
-        carrier.m_6034_(7, 70, 7);
-        g.tick();
-        assertEquals(7.0, rider.m_20185_());
-        assertEquals(70 + 1.8, rider.m_20186_(), 1e-4, "on the carrier's head");
-        DreamSakuraConfig.SERVER_ENABLE_PLAYER_LADDER.set(false);
-        g.tick();
-        DreamSakuraConfig.SERVER_ENABLE_PLAYER_LADDER.set(true);
-        assertEquals(70 + 1.35, rider.m_20186_(), 1e-4, "config off: the game's seat");
-        rider.m_8127_();
-        carrier.m_146870_();
-        rider.m_146870_();
+        ServerPlayer carrier = g.join(new GameProfile(java.util.UUID.randomUUID(), "Carrier"));
+        net.minecraft.world.phys.Vec3 at = g.player.m_20182_();
+        try {
+            carrier.m_6034_(7, 70, 7);
+            g.player.m_150109_().m_6836_(g.player.m_150109_().f_35977_, new ItemStack(net.minecraft.world.item.Items.f_42415_));
+            g.player.m_36157_(carrier, InteractionHand.MAIN_HAND);
+            assertFalse(g.player.m_20159_(), "not with something in hand");
+            g.player.m_150109_().m_6836_(g.player.m_150109_().f_35977_, ItemStack.f_41583_);
+            g.player.m_36157_(carrier, InteractionHand.MAIN_HAND);
+            assertSame(carrier, g.player.m_20202_());
+            g.tick();
+            assertEquals(7.0, g.player.m_20185_());
+            assertEquals(70 + 1.8, g.player.m_20186_(), 1e-4, "on the carrier's head");
+            DreamSakuraConfig.SERVER_ENABLE_PLAYER_LADDER.set(false);
+            g.tick();
+            DreamSakuraConfig.SERVER_ENABLE_PLAYER_LADDER.set(true);
+            assertEquals(70 + 1.35, g.player.m_20186_(), 1e-4, "config off: the game's seat");
+            carrier.m_20260_(true);
+            g.tick();
+            assertSame(carrier, g.player.m_20202_(), "crouching drops nobody while the setting is off");
+            DreamSakuraConfig.SERVER_ENABLE_PLAYER_LADDER_CROUCH_DISMOUNT.set(true);
+            g.tick();
+            assertFalse(g.player.m_20159_(), "the carrier's crouch drops the rider");
+            assertFalse(carrier.m_19880_().contains(DSKeys.PLAYER_LADDER_TAG), "the tag goes with the ride");
+        } finally {
+            DreamSakuraConfig.SERVER_ENABLE_PLAYER_LADDER_CROUCH_DISMOUNT.set(false);
+            g.player.m_8127_();
+            g.player.m_6034_(at.f_82479_, at.f_82480_, at.f_82481_);
+            g.leave(carrier);
+        }
     }
 
     @Test

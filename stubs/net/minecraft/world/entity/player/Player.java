@@ -60,6 +60,12 @@ public abstract class Player extends LivingEntity {
         displayname = event.getDisplayname();
     }
 
+    /** interactOn (the server's use on an entity): Forge's EntityInteract; the entities here have no use of their own. */
+    public net.minecraft.world.InteractionResult m_36157_(net.minecraft.world.entity.Entity target, InteractionHand hand) {
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerInteractEvent.EntityInteract(this, hand, target));
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
     /** displayClientMessage: chat or action bar. */
     public void m_5661_(Component message, boolean actionBar) {}
 
