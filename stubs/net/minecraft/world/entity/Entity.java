@@ -181,10 +181,14 @@ public abstract class Entity {
         if (vehicle != null) vehicle.m_7332_(this);
     }
 
-    /** getDimensions (one pose here); LivingEntity scales it. */
+    /** getDimensions: every type here has the one size (and one pose). */
     public EntityDimensions m_6972_() { return new EntityDimensions(0.6f, 1.8f); }
-    /** refreshDimensions */
-    public void m_6210_() { f_19815_ = m_6972_(); }
+    /** refreshDimensions: the size getDimensions gives, as Forge's EntityEvent.Size leaves it. */
+    public void m_6210_() {
+        net.minecraftforge.event.entity.EntityEvent.Size size = new net.minecraftforge.event.entity.EntityEvent.Size(this, f_19815_, m_6972_());
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(size);
+        f_19815_ = size.getNewSize();
+    }
     /** getBbWidth / getBoundingBox */
     public float m_20205_() { return f_19815_.f_20377_; }
     public net.minecraft.world.phys.AABB m_20191_() {

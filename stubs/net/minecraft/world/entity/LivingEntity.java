@@ -168,14 +168,6 @@ public abstract class LivingEntity extends Entity {
         }
         return true;
     }
-    /** getDimensions: the type's size times the scale attribute (the mod's `scale`, when attached). */
-    @Override
-    public EntityDimensions m_6972_() {
-        for (Attribute a : net.minecraftforge.registries.ForgeRegistries.ATTRIBUTES)
-            if (a.m_22087_().endsWith(".scale") && attributes.m_22146_(a) != null) return super.m_6972_().m_20388_((float) attributes.m_22146_(a).m_22135_());
-        return super.m_6972_();
-    }
-
     /** baseTick (the death count while dead) / canFreeze (no freeze-proof armour here) */
     @Override
     public void m_6075_() { super.m_6075_(); if (m_21224_()) m_6153_(); }

@@ -2,6 +2,9 @@ package com.core.dream_sakura.attributes;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraftforge.event.entity.EntityEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Centralized scale math for the custom {@link RegistryAttribute#SCALE}
@@ -10,6 +13,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
  * tolerance and the type-safety guarantees (always returns a finite
  * {@code double}) are enforced in a single place.
  */
+@Mod.EventBusSubscriber(modid = "dream_sakura")
 public final class ScaleAttributeHelper {
     private ScaleAttributeHelper() {}
 
@@ -43,6 +47,18 @@ public final class ScaleAttributeHelper {
         // A NaN or infinite value falls back to the default so callers
         // (e.g. the render path) see 1.0 and behave normally.
         return Double.isFinite(base) ? base : DEFAULT_SCALE;
+    }
+
+    /**
+     * Forge asks for an entity's size whenever it is refreshed (LivingEntityScaleMixin refreshes
+     * it when the scale changes): a living entity's size, and with it the eye height, follows its
+     * scale.
+     */
+    @SubscribeEvent
+    public static void onEntitySize(EntityEvent.Size event) {
+        if (event.getEntity() instanceof LivingEntity living) {
+            event.setNewSize(event.getNewSize().m_20388_((float) getScale(living)), true);
+        }
     }
 
     /**
