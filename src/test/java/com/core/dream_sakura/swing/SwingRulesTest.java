@@ -65,18 +65,21 @@ class SwingRulesTest extends SwingBase {
     }
 
     @Test
-    void knockbackKillMissAndStageEndCallbacks() {
+    void knockbackKillMissAndStageEndCallbacksStartFirstAndEndLast() {
         Dummy d = dummy(0, 2.5, 2f);
         List<String> events = new java.util.ArrayList<>();
-        UnaryOperator<SwingAttackProfile.Builder> calls = b -> b.onKill(c -> events.add("kill " + c.target().m_19879_()))
-                .onMiss(c -> events.add("miss")).onStageEnd(c -> events.add("end " + c.comboIndex()));
+        UnaryOperator<SwingAttackProfile.Builder> calls = b -> b.onStageStart(c -> events.add("start " + c.comboIndex()))
+                .onKill(c -> events.add("kill " + c.target().m_19879_()))
+                .onMiss(c -> events.add("miss")).onStageEnd(c -> events.add("end " + c.comboIndex()))
+                .addFollowUp(SwingFollowUp.of(c -> true, 1, 1, stage()));
         swing(rules(r -> r.withKnockback(1f, 0.5f)), calls);
-        assertEquals(List.of("kill " + d.m_19879_(), "end 0"), events);
+        assertEquals(List.of("start 0", "kill " + d.m_19879_(), "end 0", "start -1", "miss", "end -1"), events,
+                "instant stages and their follow-ups start before their hits and end after them");
         assertTrue(d.m_20184_().f_82481_ > 0.5 && d.m_20184_().f_82480_ >= 0.5, "pushed away and up: " + d.m_20184_());
         events.clear();
         ticks(10);
         swing(UnaryOperator.identity(), calls);
-        assertEquals(List.of("miss", "end 0"), events, "nobody left to hit");
+        assertEquals(List.of("start 0", "miss", "end 0"), events, "nobody left to hit");
     }
 
     @Test

@@ -589,8 +589,8 @@ public final class DreamFinaleSwordFormAttackManager {
             cooldownTicks = Math.max(cooldownTicks, Math.max(visualTicks, hitDelayTicks + 1));
         }
         state.cooldown = cooldownTicks;
-        launchStage(player, state, stage, visualTicks, hitDelayTicks, false);
         profile.stageStarted(new SwingExecutionContext(player, stack, profile, stage, comboIndex, false));
+        launchStage(player, state, stage, visualTicks, hitDelayTicks, false);
 
         if (state.autoStopAtComboEnd && state.index == 0) {
             state.holding = false;
@@ -642,8 +642,8 @@ public final class DreamFinaleSwordFormAttackManager {
             queued.ticks--;
             if (queued.ticks <= 0) {
                 SwingStage stage = profile.resolveStage(new SwingStageContext(player, stack, profile, -1, queued.stage, true));
-                launchStage(player, state, stage, scaledTicks(player, profile, stage.visualTicks()), scaledTicks(player, profile, stage.hitDelayTicks()), true);
                 profile.stageStarted(new SwingExecutionContext(player, stack, profile, stage, -1, true));
+                launchStage(player, state, stage, scaledTicks(player, profile, stage.visualTicks()), scaledTicks(player, profile, stage.hitDelayTicks()), true);
                 state.queuedSwings.remove(i);
             } else {
                 i++;
