@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** G7-J1: the shaders are registered at start-up, the render types draw with them, and a shared clock drives them every frame. */
+/** G7-J1: the shaders are registered at start-up, the render types draw with them, and a shared clock and the window's size reach them every frame. */
 class ShadersTest {
     @Test
     void everyShaderIsRegisteredAndTheRenderTypesUseIt() throws Exception {
@@ -61,5 +61,7 @@ class ShadersTest {
         assertEquals(now, ((Uniform) DreamSakuraShaders.nebulaShader.m_173356_("time")).values()[0]);
         assertEquals(now * 100, ((Uniform) DreamSakuraShaders.meleeTrailShader.m_173356_("time")).values()[0], 1e-3f);
         assertEquals(now, ((Uniform) DreamSakuraShaders.lightSpikeSlashTime).values()[0]);
+        float[] size = ((Uniform) DreamSakuraShaders.nebulaShader.m_173356_("screenSize")).values();
+        assertArrayEquals(new float[]{854f, 480f}, new float[]{size[0], size[1]}, "the window's size");
     }
 }

@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
@@ -172,8 +173,8 @@ public class DreamSakuraShaders {
      */
     private static float haloTime = 0.0f;
     /**
-     * Passed to every screenSize uniform. Nothing in this class writes to it, so shaders receive 1
-     * by 1.
+     * Passed to every screenSize uniform: the window's size in pixels, taken by updateAllShaders
+     * each frame.
      */
     private static float[] screenSize = new float[] { 1.0f, 1.0f };
     
@@ -452,6 +453,8 @@ public class DreamSakuraShaders {
      */
     public static void updateAllShaders(float partialTicks) {
         haloTime += partialTicks / 20.0f;
+        screenSize[0] = Minecraft.m_91087_().m_91268_().m_85441_();
+        screenSize[1] = Minecraft.m_91087_().m_91268_().m_85442_();
 
         // Unlike updateParticleLightsShader, this block and the lines below use each lookup result
         // directly. Every shader listed must therefore declare the uniform it is given here.
