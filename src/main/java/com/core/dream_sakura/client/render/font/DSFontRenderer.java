@@ -614,8 +614,8 @@ public class DSFontRenderer extends Font {
         if (fullText.contains(SPECIAL_MARKER + String.valueOf(END_FINALE_ACTIVATOR))) {
             // Seeded with fullText.hashCode(), so the same text gives the same particle layout
             // every frame.
-            DSParticleRenderer.renderScatteredParticles(fullText.hashCode(), x, y, currentX - x, 9.0F, matrix, buffers, mode, light, time);
-            DSParticleRenderer.renderNebulaSparkles(x, y, currentX - x, 9.0F, time, matrix, buffers, mode, light);
+            DSParticleRenderer.renderScatteredParticles(fullText.hashCode(), x, y, currentX - x, 9.0F, matrix, buffers, mode, overlay, time);
+            DSParticleRenderer.renderNebulaSparkles(x, y, currentX - x, 9.0F, time, matrix, buffers, mode, overlay);
         }
 
         // ── 猫爪特殊粒子（伴随 ˇⁱ 激活）──

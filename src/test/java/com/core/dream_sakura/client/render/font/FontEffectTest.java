@@ -97,6 +97,15 @@ class FontEffectTest {
     }
 
     @Test
+    void theParticleLayerGetsThePackedLightLikeTheGlyphs() {
+        Recorder rec = new Recorder();
+        draw(Component.m_237113_("Hi").m_130948_(DreamSakuraFonts.FINALE).m_7532_(), rec);
+        List<Recorder.Vertex> sparks = rec.byType.get("ds_particle_normal");
+        assertNotNull(sparks, rec.byType.keySet().toString());
+        assertTrue(sparks.stream().allMatch(v -> v.light() == 15728880), "240/240, not the background colour 0");
+    }
+
+    @Test
     void theEndFinaleSectionSkipsEmptyGlyphs() {
         // The glyph is looked up by the section's own first character: a space draws nothing.
         Recorder space = new Recorder();
