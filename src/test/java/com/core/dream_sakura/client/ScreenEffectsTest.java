@@ -6,13 +6,9 @@ import com.core.dream_sakura.api.particle.CustomClickParticleAPI;
 import com.core.dream_sakura.api.particle.CustomClickParticleRegistry;
 import com.core.dream_sakura.api.tooltip.tooltipparticle.PTID;
 import com.core.dream_sakura.api.tooltip.tooltipparticle.TooltipParticleSystem;
-import com.core.dream_sakura.client.render.shader.screen.post.PostEffect;
-import com.core.dream_sakura.client.render.shader.screen.post.PostEffectHandler;
-import com.core.dream_sakura.client.render.shader.screen.post.PostProcessingShaders;
 import com.core.dream_sakura.client.ui.RoundedPanelRenderer;
 import com.core.dream_sakura.config.DreamSakuraConfig;
 import com.core.dream_sakura.events.ModCreditPopup;
-import host.ClasspathResources;
 import host.Game;
 import host.TestGame;
 import com.mojang.blaze3d.platform.InputConstants;
@@ -22,9 +18,11 @@ import net.minecraft.client.gui.screens.GenericDirtMessageScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
+import net.minecraft.client.renderer.PostChain;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.client.ForgeHooksClient;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -264,16 +262,20 @@ class ScreenEffectsTest {
     }
 
     @Test
-    void theDriverTicksScreenParticlesAndRunsThePostEffectsButNotOnLoadingScreens() {
-        boolean[] active = {true};
-        PostEffect effect = new PostEffect(new ResourceLocation("dream_sakura", "textures/screens/dream_sakura_love.png")) {
-            @Override public boolean isActive() { return active[0]; }
-        };
-        PostEffectHandler.registerEffect(effect);
-        PostProcessingShaders.INSTANCE.reloadNow(new ClasspathResources());
+    void theDriverTicksScreenParticlesAndRunsTheRainFilterInThunderButNotOnLoadingScreens() {
+        String rain = "dream_sakura:shaders/post/sad_fantasy.json";
+        PostChain.LAST_RUN.clear();
+        game.renderFrame();
+        assertNull(PostChain.LAST_RUN.get(rain), "no thunder, no filter");
+        game.level.setThundering(true);
         try {
             game.renderFrame();
-            assertTrue(effect.getTime() > 0, "renderShaders ran with the HUD");
+            assertEquals(List.of("dream_sakura:sad_fantasy"), PostChain.LAST_RUN.get(rain).stream().map(p -> p.split(" ")[0]).toList(),
+                    "the rain filter's chain ran its pass with the HUD");
+            DreamSakuraConfig.CLIENT_ENABLE_RAIN_SHADER_EFFECT.set(false);
+            PostChain.LAST_RUN.clear();
+            game.renderFrame();
+            assertNull(PostChain.LAST_RUN.get(rain), "turned off in the client config");
             TooltipParticleSystem.getInstance().spawnParticlesInTooltip(0, 0, 20, 20, new TooltipParticleSystem.ParticleConfig().setParticleCount(2, 2).setLife(5f, 5f));
             game.client.m_91152_(plain());
             game.renderFrame();
@@ -285,7 +287,8 @@ class ScreenEffectsTest {
             click(50, 50);
             assertTrue(TooltipParticleSystem.getInstance().particles().isEmpty(), "no click burst there");
         } finally {
-            active[0] = false;
+            game.level.setThundering(false);
+            DreamSakuraConfig.CLIENT_ENABLE_RAIN_SHADER_EFFECT.set(true);
         }
     }
 

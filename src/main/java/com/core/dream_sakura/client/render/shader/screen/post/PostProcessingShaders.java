@@ -11,8 +11,8 @@ import net.minecraft.server.packs.resources.SimplePreparableReloadListener;
 import net.minecraft.util.profiling.ProfilerFiller;
 
 /**
- * Loads the programs of the registered post effects on each resource reload and runs the active
- * ones every frame. An effect whose program is missing is skipped.
+ * Loads the post chains of the registered post effects on each resource reload and runs the
+ * active ones every frame. An effect whose program is missing is skipped.
  */
 public class PostProcessingShaders extends SimplePreparableReloadListener<Set<ResourceLocation>> {
     public static final PostProcessingShaders INSTANCE = new PostProcessingShaders();
@@ -32,6 +32,9 @@ public class PostProcessingShaders extends SimplePreparableReloadListener<Set<Re
     @Override
     protected void m_5787_(Set<ResourceLocation> found, ResourceManager manager, ProfilerFiller profiler) {
         loaded = Set.copyOf(found);
+        for (PostEffect effect : PostEffectHandler.getEffects()) {
+            if (isLoaded(effect)) effect.load(manager);
+        }
     }
 
     public boolean isLoaded(PostEffect effect) {
