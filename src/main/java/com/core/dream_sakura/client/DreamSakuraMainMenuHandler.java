@@ -167,7 +167,7 @@ public class DreamSakuraMainMenuHandler {
         }
 
         // ---------- 粒子最上层 ----------
-        updateAndDrawParticles(g, fadeAlpha);
+        if (DreamSakuraConfig.getEnableMainMenuParticlesSafely()) updateAndDrawParticles(g, fadeAlpha);
 
         // 最后绘制 Forge 品牌
         drawForgeBranding(g);
@@ -327,8 +327,8 @@ public class DreamSakuraMainMenuHandler {
             spawnAccumulator -= 1.0f;
         }
 
-        // Above 300 petals the oldest are dropped first.
-        while (particles.size() > 300) {
+        // Above the configured maximum (mainMenuParticleCount) the oldest petals are dropped first.
+        while (particles.size() > DreamSakuraConfig.getMainMenuParticleCountSafely()) {
             particles.remove(0);
         }
 
@@ -378,7 +378,7 @@ public class DreamSakuraMainMenuHandler {
             int sw = Minecraft.getInstance().getWindow().getGuiScaledWidth(),
                     sh = Minecraft.getInstance().getWindow().getGuiScaledHeight();
             // Age alone never removes a petal. After 6 s it is skipped when drawing but stays in
-            // the list until it passes the right or bottom edge by 30 px, or the 300 cap drops it.
+            // the list until it passes the right or bottom edge by 30 px, or the count cap drops it.
             return x > sw + 30 || y > sh + 30;
         }
 

@@ -79,6 +79,19 @@ class ScreenEffectsTest {
         game.renderFrame();
         assertEquals(0, custom.panoramaFrames, "Render.Pre is cancelled: the panorama does not paint over");
         assertTrue(petals.size() >= 20, "petals fall");
+        Thread.sleep(100); // the menu fades in
+        long drawn = petalsDrawn(custom);
+        assertTrue(drawn >= 20 && drawn <= 30, "at most mainMenuParticleCount (30) petals: " + drawn);
+        DreamSakuraConfig.CLIENT_MAIN_MENU_PARTICLE_COUNT.set(10);
+        DreamSakuraConfig.CLIENT_ENABLE_MAIN_MENU_PARTICLES.set(false);
+        try {
+            assertEquals(0, petalsDrawn(custom), "particles turned off");
+            DreamSakuraConfig.CLIENT_ENABLE_MAIN_MENU_PARTICLES.set(true);
+            assertEquals(10, petalsDrawn(custom), "capped at the count");
+        } finally {
+            DreamSakuraConfig.CLIENT_MAIN_MENU_PARTICLE_COUNT.set(30);
+            DreamSakuraConfig.CLIENT_ENABLE_MAIN_MENU_PARTICLES.set(true);
+        }
         game.client.m_91152_(null);
         assertTrue(petals.isEmpty(), "closing the menu clears them");
         DreamSakuraConfig.CLIENT_ENABLE_CUSTOM_MAIN_MENU.set(false);
@@ -91,6 +104,15 @@ class ScreenEffectsTest {
         } finally {
             DreamSakuraConfig.CLIENT_ENABLE_CUSTOM_MAIN_MENU.set(true);
         }
+    }
+
+    /** Draws the screen as the frame does, on GuiGraphics counting the petals blitted. */
+    private static long petalsDrawn(Screen screen) {
+        List<String> blits = new ArrayList<>();
+        ForgeHooksClient.drawScreen(screen, new GuiGraphics() {
+            @Override public void m_280163_(ResourceLocation t, int x, int y, float u, float v, int w, int h, int tw, int th) { blits.add(t.m_135815_()); }
+        }, 0, 0, 0f);
+        return blits.stream().filter(t -> t.startsWith("textures/misc/sakura_")).count();
     }
 
     /** GuiGraphics keeping the strings drawn. */
