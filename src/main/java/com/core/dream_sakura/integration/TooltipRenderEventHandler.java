@@ -1,5 +1,6 @@
 package com.core.dream_sakura.integration;
 
+import com.core.dream_sakura.api.font.DreamSakuraFonts;
 import com.core.dream_sakura.api.tooltip.DreamSakuraTooltipAPI;
 import com.core.dream_sakura.client.ScreenTextBoundsTracker;
 import com.core.dream_sakura.client.gui.TooltipScrollTracker;
@@ -19,10 +20,13 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderTooltipEvent;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -132,6 +136,21 @@ public class TooltipRenderEventHandler {
      */
     private static float ringAngle = 0f;
     private static long lastRingTime = 0L;
+
+    /**
+     * Tooltip lines with a style registered for the item (DreamSakuraFonts.registerItemTooltip)
+     * take it; line 0 is the tooltip's first line, the name.
+     */
+    @SubscribeEvent
+    public static void onItemTooltip(ItemTooltipEvent event) {
+        String itemId = String.valueOf(ForgeRegistries.ITEMS.getKey(event.getItemStack().m_41720_()));
+        if (!DreamSakuraFonts.hasItemTooltipEffects(itemId)) return;
+        List<Component> lines = event.getToolTip();
+        for (int i = 0; i < lines.size(); i++) {
+            Style style = DreamSakuraFonts.getItemTooltipEffect(itemId, i);
+            if (style != null) lines.set(i, lines.get(i).m_6881_().m_130948_(style));
+        }
+    }
 
     @SubscribeEvent
     public static void onRenderTooltipColor(RenderTooltipEvent.Color event) {

@@ -1,5 +1,6 @@
 package com.core.dream_sakura.integration;
 
+import com.core.dream_sakura.api.font.DreamSakuraFonts;
 import com.core.dream_sakura.api.tooltip.DreamSakuraTooltipAPI;
 import com.core.dream_sakura.client.gui.TooltipKeyBindings;
 import com.core.dream_sakura.client.gui.TooltipScrollTracker;
@@ -20,6 +21,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderTooltipEvent;
@@ -173,6 +175,23 @@ class TooltipTest {
         }
         pre(new ItemStack(Items.f_41852_), new GuiGraphics(), 0, 0, lines("another tooltip"));
         assertEquals(0, TooltipScrollTracker.getScroll(), "a new tooltip starts unscrolled");
+    }
+
+    /** The fonts a line's characters are drawn in. */
+    private static java.util.Set<ResourceLocation> fonts(Component line) {
+        java.util.Set<ResourceLocation> out = new java.util.HashSet<>();
+        line.m_7532_().m_13731_((i, style, cp) -> out.add(style.m_131192_()));
+        return out;
+    }
+
+    @Test
+    void aStyleRegisteredForATooltipLineIsAppliedToThatLine() {
+        Game g = TestGame.get();
+        DreamSakuraFonts.registerItemTooltip("minecraft:stone", 0, DreamSakuraFonts.FINALE);
+        List<Component> stone = new ItemStack(Items.f_41905_).m_41651_(g.client.f_91074_, TooltipFlag.f_256752_);
+        assertEquals(java.util.Set.of(DreamSakuraFonts.FINALE_ID), fonts(stone.get(0)), "line 0 in its registered style");
+        List<Component> diamond = new ItemStack(Items.f_42415_).m_41651_(g.client.f_91074_, TooltipFlag.f_256752_);
+        assertFalse(fonts(diamond.get(0)).contains(DreamSakuraFonts.FINALE_ID), "other items stay plain");
     }
 
     @Test
