@@ -6,6 +6,7 @@ import com.core.dream_sakura.listener.IDamageImmunity;
 import com.core.dream_sakura.power.DreamSakuraDamageSource;
 import com.core.dream_sakura.skill.SkillBinding;
 import com.core.dream_sakura.skill.SkillRegistry;
+import com.core.dream_sakura.util.DreamFinaleTooltipAnimation;
 import com.core.dream_sakura.util.EntityUtil;
 import com.mega.endinglib.common.capability.EndingLibraryEntityCapability;
 import com.mega.endinglib.proxy.CommonProxy;
@@ -107,6 +108,13 @@ public class DecorationItem extends Item implements ICurioItem, IDamageImmunity 
         }
 
         TooltipHelper.addTooltip(stack, level, tooltip, flag, ctx.build());
+
+        // 4. 歌词 (dream_finale): the lyrics type out along the game time, 133 s a round
+        if ("dream_finale".equals(itemId) && level != null) {
+            for (String line : DreamFinaleTooltipAnimation.getAnimatedLines(level.m_46467_() * 50 % DreamFinaleTooltipAnimation.TOTAL_MS)) {
+                if (!line.isEmpty()) tooltip.add(Component.m_237113_(line));
+            }
+        }
     }
 
     @Override

@@ -56,6 +56,26 @@ class FinaleClientTest {
     }
 
     @Test
+    void theFinaleTooltipTypesOutTheLyricsAlongTheGameTime() throws Exception {
+        Game g = TestGame.get();
+        java.lang.reflect.Field time = net.minecraft.world.level.Level.class.getDeclaredField("gameTime");
+        time.setAccessible(true);
+        long saved = time.getLong(g.level);
+        ItemStack finale = new ItemStack(RegistryItem.DREAM_FINALE.get());
+        try {
+            List<String> lyrics = new ArrayList<>();
+            for (long tick : new long[]{400, 420, 400 + 2660}) { // 20 s and 21 s into the song, then 20 s into the next round
+                time.setLong(g.level, tick);
+                List<String> lines = finale.m_41651_(g.client.f_91074_, net.minecraft.world.item.TooltipFlag.f_256752_).stream().map(c -> c.getString()).toList();
+                lyrics.add(String.join("/", lines.subList(lines.size() - 2, lines.size())));
+            }
+            assertEquals(List.of("明月也倒转向银河倾斜/故事的最后", "明月也倒转向银河倾斜/故事的最后一页", "明月也倒转向银河倾斜/故事的最后"), lyrics);
+        } finally {
+            time.setLong(g.level, saved);
+        }
+    }
+
+    @Test
     void theTogglePacketFlipsSwordFormAndSetsReach() {
         Game g = TestGame.get();
         holding(g, () -> {
