@@ -69,6 +69,15 @@ public final class ItemStack {
     /** getHoverName */
     public Component m_41786_() { return m_41720_().m_7626_(this); }
 
+    /** getTooltipLines: the name, then the item's hover text, then Forge's ItemTooltipEvent. */
+    public java.util.List<Component> m_41651_(net.minecraft.world.entity.player.Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(m_41786_());
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag));
+        return lines;
+    }
+
     /** save */
     public CompoundTag m_41739_(CompoundTag out) {
         ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(m_41720_());
@@ -94,13 +103,4 @@ public final class ItemStack {
     public Item getItem() { return m_41720_(); }
     /** isSameItem */
     public static boolean m_41656_(ItemStack a, ItemStack b) { return a.m_150930_(b.m_41720_()); }
-
-    /** getTooltipLines: the name, the item's own lines (appendHoverText), then Forge's ItemTooltipEvent. */
-    public java.util.List<Component> m_41651_(net.minecraft.world.entity.player.Player player, TooltipFlag flag) {
-        java.util.List<Component> lines = new java.util.ArrayList<>();
-        lines.add(m_41786_());
-        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
-        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag));
-        return lines;
-    }
 }
