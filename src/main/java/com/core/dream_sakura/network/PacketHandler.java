@@ -82,6 +82,8 @@ public class PacketHandler {
                 SwordFormHitEffectPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         INSTANCE.registerMessage(id++, SwordMarkEffectPacket.class, SwordMarkEffectPacket::encode, SwordMarkEffectPacket::decode,
                 SwordMarkEffectPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(id++, SwordFormImpactPacket.class, SwordFormImpactPacket::encode, SwordFormImpactPacket::decode,
+                SwordFormImpactPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     public static void sendToServer(Object msg) {

@@ -275,6 +275,7 @@ public class SwordFormSwingEffectPacket {
                         msg.geometry);
                 // Effects on impact wait for the hit; the others start with the swing.
                 if (!msg.cameraEffect.triggerOnImpact()) SwingCameraController.trigger(msg.ownerId, msg.cameraEffect);
+                else SwordFormSwingVisualHandler.IMPACT_CAMERA.put(msg.ownerId, msg.cameraEffect);
             }
         });
         ctx.get().setPacketHandled(true);

@@ -87,4 +87,21 @@ class SwingClientTest extends SwingBase {
         ticks(12);
         assertEquals(1.0, SwingCameraController.fovMultiplier(0f), "over after its 10 ticks");
     }
+
+    @Test
+    void anImpactCameraEffectStartsWhenAHitLandsAndHoldsTheSwingForItsHitStop() {
+        Game g = setup(stick());
+        ResourceLocation id = use(profile().clickLockedStep().addStage(stage().withCameraEffect(SwingCameraEffect.impact(6, 10, 0.5f, 1f).withFov(1.2f))).build());
+        SwingAttackApi.trigger(g.player, stick(), id);
+        ticks(1);
+        assertEquals(1.0, SwingCameraController.fovMultiplier(0f), "a miss starts nothing");
+        ticks(14);
+        assertFalse(SwordFormSwingVisualHandler.isUsingSwing(g.client.f_91074_), "the missed swing is over");
+        dummy(0, 2.5, 1000f);
+        SwingAttackApi.trigger(g.player, stick(), id);
+        ticks(1);
+        assertTrue(SwingCameraController.fovMultiplier(0f) > 1.0, "the landed hit started it");
+        ticks(14);
+        assertTrue(SwordFormSwingVisualHandler.isUsingSwing(g.client.f_91074_), "held 10 ticks longer by the hit stop");
+    }
 }

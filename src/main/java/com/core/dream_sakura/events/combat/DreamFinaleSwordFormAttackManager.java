@@ -24,6 +24,7 @@ import com.core.dream_sakura.dream_sakura;
 import com.core.dream_sakura.items.RegistryItem;
 import com.core.dream_sakura.network.PacketHandler;
 import com.core.dream_sakura.network.SwordFormHitEffectPacket;
+import com.core.dream_sakura.network.SwordFormImpactPacket;
 import com.core.dream_sakura.network.SwordFormSwingEffectPacket;
 import com.core.dream_sakura.network.SwordMarkEffectPacket;
 import com.core.dream_sakura.power.DreamSakuraDamageSource;
@@ -763,6 +764,9 @@ public final class DreamFinaleSwordFormAttackManager {
                     target.m_20256_(target.m_20184_().m_82520_(0.0D, rules.verticalKnockback(), 0.0D));
                 }
                 profile.impact(player, target, stack, stage, targetDamage);
+                if (stage.cameraEffect().enabled() && stage.cameraEffect().triggerOnImpact()) {
+                    PacketHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player), new SwordFormImpactPacket(player.m_19879_()));
+                }
                 if (target.m_21224_() || !target.m_6084_()) profile.killed(event);
                 if (followUpCounts != null) {
                     scheduleFollowUps(player, state, profile, target, stack, stage, targetDamage, pending.followUp, followUpCounts);

@@ -31,6 +31,7 @@ import com.mojang.math.Axis;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -76,6 +77,8 @@ public final class SwordFormSwingVisualHandler {
      * position.
      */
     private static final Map<Integer, SwingVisual> SWINGS = new LinkedHashMap<>();
+    /** Each owner's last camera effect that waits for impact, as its swing packet brought it. */
+    public static final Map<Integer, SwingCameraEffect> IMPACT_CAMERA = new HashMap<>();
     /**
      * Particle lists are shared by all swings and outlive the swing that spawned them. They are
      * cleared only when there is no level, or no player at render time.
@@ -255,7 +258,16 @@ public final class SwordFormSwingVisualHandler {
         return player != null && SWINGS.containsKey(player.m_19879_());
     }
 
+    /**
+     * A hit of the owner's swing landed: its camera effect that waits for impact starts, and the
+     * swing holds still for the effect's hit stop ticks.
+     */
     public static void impact(int ownerId) {
+        SwingCameraEffect effect = IMPACT_CAMERA.get(ownerId);
+        if (effect == null) return;
+        SwingCameraController.trigger(ownerId, effect);
+        SwingVisual visual = SWINGS.get(ownerId);
+        if (visual != null) visual.hitStopTicks = effect.hitStopTicks();
     }
 
     /**
@@ -385,6 +397,10 @@ public final class SwordFormSwingVisualHandler {
             Entity owner = level.m_6815_(visual.ownerId);
             if (!(owner instanceof LivingEntity) || !owner.m_6084_()) {
                 it.remove();
+                continue;
+            }
+            if (visual.hitStopTicks > 0) {
+                visual.hitStopTicks--;
                 continue;
             }
             visual.tick((LivingEntity) owner);
@@ -1128,6 +1144,7 @@ public final class SwordFormSwingVisualHandler {
         private final float[] rotationCache = new float[TRAIL_LENGTH];
         private final RandomSource random = RandomSource.m_216327_();
         private float currentRotation;
+        private int hitStopTicks;
         private float prevRotation;
         private float faceYaw;
         private float facePitch;
