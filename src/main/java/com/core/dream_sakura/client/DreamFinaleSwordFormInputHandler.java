@@ -85,7 +85,7 @@ public final class DreamFinaleSwordFormInputHandler {
     public static void onRenderHand(RenderHandEvent event) {
         Minecraft mc = Minecraft.m_91087_();
         if (event.getHand() == InteractionHand.MAIN_HAND && mc.f_91074_ != null && mc.f_91080_ == null &&
-                (SwordFormSwingVisualHandler.hasOwnedSwing(mc.f_91074_) || isAutoAttacking())) {
+                SwordFormSwingVisualHandler.shouldHideVanillaHeldItem(mc.f_91074_)) {
             event.setCanceled(true);
         }
     }
