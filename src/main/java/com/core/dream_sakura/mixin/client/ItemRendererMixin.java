@@ -3,6 +3,7 @@ package com.core.dream_sakura.mixin.client;
 import com.core.dream_sakura.api.item_visual.ItemVisualApi;
 import com.core.dream_sakura.api.item_visual.ItemVisualModel;
 import com.core.dream_sakura.api.item_visual.ItemVisualProfile;
+import com.core.dream_sakura.client.render.item.DreamFinaleBackgroundRenderer;
 import com.core.dream_sakura.client.render.item.DreamFinaleGlowEdge;
 import com.core.dream_sakura.client.render.item.ItemVisualEffectRenderer;
 import com.core.dream_sakura.items.RegistryItem;
@@ -128,6 +129,7 @@ public class ItemRendererMixin {
             // Mirrors the centring translate vanilla applies before drawing the model.
             poseStack.m_85837_(-0.5, -0.5, -0.5);
 
+            if (dreamFinaleItem) DreamFinaleBackgroundRenderer.render(poseStack, buffer, context, stack, swordForm);
             if (dreamFinaleItem && swordForm) {
                 DreamFinaleGlowEdge.renderGuiItem(stack, context, poseStack, buffer, combinedLight, combinedOverlay, model);
             } else if (dreamFinaleItem) {
@@ -150,6 +152,7 @@ public class ItemRendererMixin {
             // In a shadow pass nothing is collected, yet the vanilla draw is still cancelled, so
             // no model is drawn there.
             if (!isOculusShadowPass()) {
+                if (dreamFinaleItem) DreamFinaleBackgroundRenderer.render(poseStack, buffer, context, stack, swordForm);
                 if (dreamFinaleItem && swordForm) {
                     DreamFinaleGlowEdge.collectData(stack, context, leftHand, poseStack, buffer, combinedLight, combinedOverlay, model);
                 } else {
@@ -184,6 +187,7 @@ public class ItemRendererMixin {
     private void dream_finale$beforePopPose(PoseStack poseStack) {
         if (finaleReady) {
             if (!isOculusShadowPass()) {
+                if (finaleDreamFinale) DreamFinaleBackgroundRenderer.render(poseStack, finaleBuffer, finaleContext, finaleStack, finaleStack.m_41784_().m_128471_("SwordForm"));
                 // Branch order matters: profile plus DREAM_FINALE uses the glow edge, profile
                 // alone uses the generic renderer, and DREAM_FINALE alone only gets the frame.
                 if (finaleProfile != null && finaleDreamFinale) {
