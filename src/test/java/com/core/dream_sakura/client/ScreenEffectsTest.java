@@ -6,13 +6,9 @@ import com.core.dream_sakura.api.particle.CustomClickParticleAPI;
 import com.core.dream_sakura.api.particle.CustomClickParticleRegistry;
 import com.core.dream_sakura.api.tooltip.tooltipparticle.PTID;
 import com.core.dream_sakura.api.tooltip.tooltipparticle.TooltipParticleSystem;
-import com.core.dream_sakura.client.render.shader.screen.post.PostEffect;
-import com.core.dream_sakura.client.render.shader.screen.post.PostEffectHandler;
-import com.core.dream_sakura.client.render.shader.screen.post.PostProcessingShaders;
 import com.core.dream_sakura.client.ui.RoundedPanelRenderer;
 import com.core.dream_sakura.config.DreamSakuraConfig;
 import com.core.dream_sakura.events.ModCreditPopup;
-import host.ClasspathResources;
 import host.Game;
 import host.TestGame;
 import com.mojang.blaze3d.platform.InputConstants;
@@ -22,9 +18,11 @@ import net.minecraft.client.gui.screens.GenericDirtMessageScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
+import net.minecraft.client.renderer.PostChain;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.client.ForgeHooksClient;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -81,6 +79,19 @@ class ScreenEffectsTest {
         game.renderFrame();
         assertEquals(0, custom.panoramaFrames, "Render.Pre is cancelled: the panorama does not paint over");
         assertTrue(petals.size() >= 20, "petals fall");
+        Thread.sleep(100); // the menu fades in
+        long drawn = petalsDrawn(custom);
+        assertTrue(drawn >= 20 && drawn <= 30, "at most mainMenuParticleCount (30) petals: " + drawn);
+        DreamSakuraConfig.CLIENT_MAIN_MENU_PARTICLE_COUNT.set(10);
+        DreamSakuraConfig.CLIENT_ENABLE_MAIN_MENU_PARTICLES.set(false);
+        try {
+            assertEquals(0, petalsDrawn(custom), "particles turned off");
+            DreamSakuraConfig.CLIENT_ENABLE_MAIN_MENU_PARTICLES.set(true);
+            assertEquals(10, petalsDrawn(custom), "capped at the count");
+        } finally {
+            DreamSakuraConfig.CLIENT_MAIN_MENU_PARTICLE_COUNT.set(30);
+            DreamSakuraConfig.CLIENT_ENABLE_MAIN_MENU_PARTICLES.set(true);
+        }
         game.client.m_91152_(null);
         assertTrue(petals.isEmpty(), "closing the menu clears them");
         DreamSakuraConfig.CLIENT_ENABLE_CUSTOM_MAIN_MENU.set(false);
@@ -93,6 +104,15 @@ class ScreenEffectsTest {
         } finally {
             DreamSakuraConfig.CLIENT_ENABLE_CUSTOM_MAIN_MENU.set(true);
         }
+    }
+
+    /** Draws the screen as the frame does, on GuiGraphics counting the petals blitted. */
+    private static long petalsDrawn(Screen screen) {
+        List<String> blits = new ArrayList<>();
+        ForgeHooksClient.drawScreen(screen, new GuiGraphics() {
+            @Override public void m_280163_(ResourceLocation t, int x, int y, float u, float v, int w, int h, int tw, int th) { blits.add(t.m_135815_()); }
+        }, 0, 0, 0f);
+        return blits.stream().filter(t -> t.startsWith("textures/misc/sakura_")).count();
     }
 
     /** GuiGraphics keeping the strings drawn. */
@@ -264,16 +284,20 @@ class ScreenEffectsTest {
     }
 
     @Test
-    void theDriverTicksScreenParticlesAndRunsThePostEffectsButNotOnLoadingScreens() {
-        boolean[] active = {true};
-        PostEffect effect = new PostEffect(new ResourceLocation("dream_sakura", "textures/screens/dream_sakura_love.png")) {
-            @Override public boolean isActive() { return active[0]; }
-        };
-        PostEffectHandler.registerEffect(effect);
-        PostProcessingShaders.INSTANCE.reloadNow(new ClasspathResources());
+    void theDriverTicksScreenParticlesAndRunsTheRainFilterInThunderButNotOnLoadingScreens() {
+        String rain = "dream_sakura:shaders/post/sad_fantasy.json";
+        PostChain.LAST_RUN.clear();
+        game.renderFrame();
+        assertNull(PostChain.LAST_RUN.get(rain), "no thunder, no filter");
+        game.level.setThundering(true);
         try {
             game.renderFrame();
-            assertTrue(effect.getTime() > 0, "renderShaders ran with the HUD");
+            assertEquals(List.of("dream_sakura:sad_fantasy"), PostChain.LAST_RUN.get(rain).stream().map(p -> p.split(" ")[0]).toList(),
+                    "the rain filter's chain ran its pass with the HUD");
+            DreamSakuraConfig.CLIENT_ENABLE_RAIN_SHADER_EFFECT.set(false);
+            PostChain.LAST_RUN.clear();
+            game.renderFrame();
+            assertNull(PostChain.LAST_RUN.get(rain), "turned off in the client config");
             TooltipParticleSystem.getInstance().spawnParticlesInTooltip(0, 0, 20, 20, new TooltipParticleSystem.ParticleConfig().setParticleCount(2, 2).setLife(5f, 5f));
             game.client.m_91152_(plain());
             game.renderFrame();
@@ -285,7 +309,8 @@ class ScreenEffectsTest {
             click(50, 50);
             assertTrue(TooltipParticleSystem.getInstance().particles().isEmpty(), "no click burst there");
         } finally {
-            active[0] = false;
+            game.level.setThundering(false);
+            DreamSakuraConfig.CLIENT_ENABLE_RAIN_SHADER_EFFECT.set(true);
         }
     }
 
