@@ -17,6 +17,7 @@ import com.core.dream_sakura.client.render.particle.*;
 import com.core.dream_sakura.client.render.shader.screen.BeamOverlayRenderer;
 import com.core.dream_sakura.network.EntityDreamHealthSyncPacket;
 import com.core.dream_sakura.network.PacketHandler;
+import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.PoseStack;
 import host.Game;
 import host.TestGame;
@@ -54,7 +55,7 @@ class EffectCommandsTest {
         ResourceLocation icon = new ResourceLocation("dream_sakura", "textures/screens/miku.png");
         assertEquals(0, drawn(g.player, icon));
         assertEquals("chat: Miku effect: off", first("dream_sakura miku status @s"));
-        TestGame.run("dream_sakura miku @s 1");
+        assertEquals("chat: Miku effect on for 1", first("dream_sakura miku @s 1"));
         assertTrue(MikuManager.shouldRender(g.player) && ClientEffectCache.isEffectEnabled(g.player.m_20148_(), "miku"));
         assertEquals("chat: Miku effect: 1 s left", first("dream_sakura miku status @s"));
         assertEquals(4, drawn(g.player, icon));
@@ -64,7 +65,7 @@ class EffectCommandsTest {
         TestGame.run("dream_sakura miku_supreme_ciorast @a 30");
         assertEquals("chat: Miku Supreme effect: 30 s left", first("dream_sakura miku_supreme status Dev"));
         assertTrue(MikuSupremeCioraStManager.shouldRender(g.player) && ClientEffectCache.isEffectEnabled(g.player.m_20148_(), "miku_supreme_ciorast"));
-        TestGame.run("dream_sakura miku_supreme off @s");
+        assertEquals("chat: Miku Supreme effect off for 1", first("dream_sakura miku_supreme off @s"));
         TestGame.run("dream_sakura miku_supreme_ciorast off @s");
         assertFalse(MikuSupremeManager.shouldRender(g.player) || ClientEffectCache.isEffectEnabled(g.player.m_20148_(), "miku_supreme"));
         assertEquals("chat: Miku Supreme Ciorast effect: off", first("dream_sakura miku_supreme_ciorast status @s"));
@@ -176,6 +177,25 @@ class EffectCommandsTest {
         assertEquals(0, LightSpikeParticleHandler.getParticleCount());
     }
 
+    /** The largest side of the box the slash drawn by the next frame spans. */
+    static double slashSpan(String scale) {
+        SlashEffectParticleHandler.clearAllParticles();
+        TestGame.run("dream_sakura slash spawn " + scale + " 1");
+        ticks(3);
+        BufferUploader.DRAWN.clear();
+        TestGame.get().renderFrame();
+        var box = BufferUploader.DRAWN.stream().filter(b -> b.vertexCount() > 0).findFirst().orElseThrow().bounds();
+        SlashEffectParticleHandler.clearAllParticles();
+        return Math.max(box.f_82291_ - box.f_82288_, Math.max(box.f_82292_ - box.f_82289_, box.f_82293_ - box.f_82290_));
+    }
+
+    @Test
+    void aSlashIsDrawnAtTheTypedScale() {
+        // The ring's outer radius is 7.5 times the scale, and the arc drawn is wider than a half circle.
+        assertTrue(slashSpan("5") > 75 / Math.sqrt(3), "scale 5");
+        assertTrue(slashSpan("0.5") <= 7.5 + 1e-3, "scale 0.5");
+    }
+
     @Test
     void aFlaggedPetsHitSendsOneSpikeOfItsType() {
         Game g = TestGame.get();
@@ -216,6 +236,9 @@ class EffectCommandsTest {
     void heartBurstSwellsAndFades() {
         AshBurialHeartBurstHandler.spawn(1, 2, 3);
         assertEquals(List.of(new Vec3(1, 2, 3)), AshBurialHeartBurstHandler.getPositions());
+        BufferUploader.DRAWN.clear();
+        TestGame.get().renderFrame();
+        assertEquals(2, BufferUploader.DRAWN.stream().filter(b -> b.vertexCount() == 4).count(), "the model's quad, base and glow");
         ticks(400);
         assertTrue(AshBurialHeartBurstHandler.getPositions().isEmpty());
     }

@@ -68,6 +68,16 @@ class WorldCommandTest {
     }
 
     @Test
+    void clearblockAreaTakesCornersInAnyOrder() throws Exception {
+        Game game = TestGame.get();
+        for (int x = 0; x <= 3; x++) for (int y = 0; y <= 3; y++) for (int z = 0; z <= 3; z++)
+            game.level.m_7731_(new BlockPos(400 + x, y, z), Blocks.f_50069_.m_49966_(), 3);
+        untilShown("dream_sakura clearblock area 402 2 0 400 0 2 1 50", "§a区域清除完成");
+        for (int x = 0; x <= 3; x++) for (int y = 0; y <= 3; y++) for (int z = 0; z <= 3; z++)
+            assertEquals(x <= 2 && y <= 2 && z <= 2, game.level.m_8055_(new BlockPos(400 + x, y, z)).m_60795_(), x + " " + y + " " + z);
+    }
+
+    @Test
     void clearblockRefusesBoundsBelowOne() {
         List<String> r = TestGame.run("dream_sakura clearblock sphere 0 0 0 0.5 1 1");
         assertEquals(1, r.size());

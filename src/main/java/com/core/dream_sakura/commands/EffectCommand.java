@@ -38,7 +38,7 @@ public class EffectCommand {
         base.then(Commands.m_82127_("miku_supreme")
                 .then(Commands.m_82129_("targets", EntityArgument.m_91460_())
                         .then(Commands.m_82129_("duration", IntegerArgumentType.integer(0))
-                                .executes(ctx -> activateEffect(
+                                .executes(ctx -> activateEffect(ctx.getSource(),
                                         EntityArgument.m_91461_(ctx, "targets"),
                                         IntegerArgumentType.getInteger(ctx, "duration"),
                                         "miku_supreme",
@@ -49,7 +49,7 @@ public class EffectCommand {
                 )
                 .then(Commands.m_82127_("off")
                         .then(Commands.m_82129_("targets", EntityArgument.m_91460_())
-                                .executes(ctx -> deactivateEffect(
+                                .executes(ctx -> deactivateEffect(ctx.getSource(),
                                         EntityArgument.m_91461_(ctx, "targets"),
                                         "miku_supreme",
                                         e -> MikuSupremeManager.deactivate(e),
@@ -81,7 +81,7 @@ public class EffectCommand {
         base.then(Commands.m_82127_("miku_supreme_ciorast")
                 .then(Commands.m_82129_("targets", EntityArgument.m_91460_())
                         .then(Commands.m_82129_("duration", IntegerArgumentType.integer(0))
-                                .executes(ctx -> activateEffect(
+                                .executes(ctx -> activateEffect(ctx.getSource(),
                                         EntityArgument.m_91461_(ctx, "targets"),
                                         IntegerArgumentType.getInteger(ctx, "duration"),
                                         "miku_supreme_ciorast",
@@ -92,7 +92,7 @@ public class EffectCommand {
                 )
                 .then(Commands.m_82127_("off")
                         .then(Commands.m_82129_("targets", EntityArgument.m_91460_())
-                                .executes(ctx -> deactivateEffect(
+                                .executes(ctx -> deactivateEffect(ctx.getSource(),
                                         EntityArgument.m_91461_(ctx, "targets"),
                                         "miku_supreme_ciorast",
                                         e -> MikuSupremeCioraStManager.deactivate(e),
@@ -122,7 +122,7 @@ public class EffectCommand {
         base.then(Commands.m_82127_("miku")
                 .then(Commands.m_82129_("targets", EntityArgument.m_91460_())
                         .then(Commands.m_82129_("duration", IntegerArgumentType.integer(0))
-                                .executes(ctx -> activateEffect(
+                                .executes(ctx -> activateEffect(ctx.getSource(),
                                         EntityArgument.m_91461_(ctx, "targets"),
                                         IntegerArgumentType.getInteger(ctx, "duration"),
                                         "miku",
@@ -133,7 +133,7 @@ public class EffectCommand {
                 )
                 .then(Commands.m_82127_("off")
                         .then(Commands.m_82129_("targets", EntityArgument.m_91460_())
-                                .executes(ctx -> deactivateEffect(
+                                .executes(ctx -> deactivateEffect(ctx.getSource(),
                                         EntityArgument.m_91461_(ctx, "targets"),
                                         "miku",
                                         e -> MikuManager.deactivate(e),
@@ -164,7 +164,8 @@ public class EffectCommand {
      * entity itself. Returns the number of entities handled as the command result, so an empty
      * collection gives 0.
      */
-    private static int activateEffect(Collection<? extends Entity> entities,
+    private static int activateEffect(CommandSourceStack src,
+                                      Collection<? extends Entity> entities,
                                       int duration,
                                       String type,
                                       Consumer<Entity> activate,
@@ -184,13 +185,15 @@ public class EffectCommand {
             count++;
         }
         final int fc = count;
+        src.m_288197_(() -> Component.m_237110_(langKey, fc), true);
         return count;
     }
 
     /**
      * Mirrors activateEffect; the packet carries false and a duration of 0.
      */
-    private static int deactivateEffect(Collection<? extends Entity> entities,
+    private static int deactivateEffect(CommandSourceStack src,
+                                        Collection<? extends Entity> entities,
                                         String type,
                                         Consumer<Entity> deactivate,
                                         String langKey) {
@@ -205,6 +208,8 @@ public class EffectCommand {
             }
             count++;
         }
+        final int fc = count;
+        src.m_288197_(() -> Component.m_237110_(langKey, fc), true);
         return count;
     }
 

@@ -157,7 +157,7 @@ public class ParticleCommand {
                             if (!p.m_9236_().f_46443_) {
                                 PacketHandler.INSTANCE.send(
                                     PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> p),
-                                    new SlashEffectPacket(x, y, z, rx, ry, rz)
+                                    new SlashEffectPacket(x, y, z, rx, ry, rz, scale)
                                 );
                             } else {
                                 // This path builds the effect in place and sends no packet.

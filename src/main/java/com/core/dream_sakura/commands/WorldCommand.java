@@ -100,8 +100,8 @@ public class WorldCommand {
                                                                 .then(Commands.m_82129_("z2", IntegerArgumentType.integer())
                                                                         .then(Commands.m_82129_("perTick", IntegerArgumentType.integer(1))
                                                                                 .then(Commands.m_82129_("blocksPerChunk", IntegerArgumentType.integer(1)).executes(ctx -> {
-                                                                                    // Corners are passed exactly as typed, and nothing
-                                                                                    // here reorders them. Unlike sphere there is no
+                                                                                    // The corners typed in any order make the same box,
+                                                                                    // low corner first. Unlike sphere there is no
                                                                                     // shape test: every position in the box is kept when
                                                                                     // m_60795_ is false.
                                                                                     ServerLevel level = ctx.getSource().m_81372_();
@@ -114,7 +114,7 @@ public class WorldCommand {
                                                                                     int pt = IntegerArgumentType.getInteger(ctx, "perTick");
                                                                                     int bpc = IntegerArgumentType.getInteger(ctx, "blocksPerChunk");
                                                                                     BlockClearingAPI.Clearer clearer = BlockClearingAPI.builder(level)
-                                                                                            .area(x1,y1,z1,x2,y2,z2)
+                                                                                            .area(Math.min(x1,x2),Math.min(y1,y2),Math.min(z1,z2),Math.max(x1,x2),Math.max(y1,y2),Math.max(z1,z2))
                                                                                             .shouldDelete((pos, state) -> !state.m_60795_())
                                                                                             .perTick(pt)
                                                                                             .blocksPerChunk(bpc)
