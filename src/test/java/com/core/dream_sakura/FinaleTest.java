@@ -3,8 +3,10 @@ package com.core.dream_sakura;
 import com.core.dream_sakura.api.combat.ICustomWeapon;
 import com.core.dream_sakura.client.ClientHealthCache;
 import com.core.dream_sakura.client.LightSpikeSpawnPacket;
+import com.core.dream_sakura.client.render.DreamFinaleHaloLayer;
 import com.core.dream_sakura.events.DreamFinaleEventHandler;
 import com.core.dream_sakura.items.RegistryItem;
+import com.core.dream_sakura.network.EntityDreamHealthSyncPacket;
 import com.core.dream_sakura.power.DreamSakuraDamageSource;
 import com.core.dream_sakura.power.DreamSakuraHealthManager;
 import com.mega.endinglib.proxy.CommonProxy;
@@ -114,6 +116,38 @@ class FinaleTest {
             assertFalse(g.player.m_21224_());
         });
         attacker.m_142687_(Entity.RemovalReason.DISCARDED);
+    }
+
+    @Test
+    void aProtectedTargetSurvivesAHitBelowItsDreamHealthAndDiesOfOneAbove() {
+        Game g = TestGame.get();
+        ServerPlayer hit = target(g, "Guarded"), executed = target(g, "Doomed");
+        DreamSakuraHealthManager.initRecord(hit, 12f);
+        DreamSakuraHealthManager.initRecord(executed, 12f);
+        withFinale(g, () -> {
+            DamageSource byDev = new DamageSource(new DamageType("player", 0f), g.player, g.player);
+            hit.m_6469_(byDev, 5f);
+            executed.m_6469_(byDev, 15f);
+        });
+        assertEquals(7f, DreamSakuraHealthManager.getDreamSakuraHealth(hit));
+        assertFalse(hit.m_21224_());
+        assertEquals(0f, DreamSakuraHealthManager.getDreamSakuraHealth(executed));
+        assertTrue(executed.m_21224_() && executed.f_20890_, "executed");
+        for (ServerPlayer p : List.of(hit, executed)) {
+            DreamSakuraHealthManager.clearRecord(p);
+            p.m_142687_(Entity.RemovalReason.KILLED);
+        }
+    }
+
+    @Test
+    void aClearedRecordTakesTheDreamLayerOffTheClients() {
+        Game g = TestGame.get();
+        ServerPlayer victim = target(g, "Cleared");
+        DreamSakuraHealthManager.initRecord(victim, 50f);
+        assertTrue(EntityDreamHealthSyncPacket.CLIENT.containsKey(victim.m_20148_()) && DreamFinaleHaloLayer.hasHalo(victim.m_20148_()));
+        DreamSakuraDamageSource.applyFinaleDamage(victim, DreamSakuraDamageSource.swordForm(g.player, ItemStack.f_41583_, 80f), 80f);
+        assertFalse(EntityDreamHealthSyncPacket.CLIENT.containsKey(victim.m_20148_()) || DreamFinaleHaloLayer.hasHalo(victim.m_20148_()));
+        victim.m_142687_(Entity.RemovalReason.KILLED);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.core.dream_sakura.network;
 
 import com.core.dream_sakura.client.gui.DreamFinaleConfigScreen;
 import com.core.dream_sakura.config.PlayerConfigData;
+import com.core.dream_sakura.power.DreamSakuraHealthManager;
 
 import java.util.function.Supplier;
 
@@ -30,6 +31,8 @@ public record PacketDreamFinaleConfig(CompoundTag data) {
             PlayerConfigData config = PlayerConfigData.get(player);
             config.load(msg.data);
             config.save(player.getPersistentData());
+            // The halo setting travels with the dream-health layer, so trackers get it again.
+            DreamSakuraHealthManager.resendDreamHealthLayerState(player);
         });
         ctx.get().setPacketHandled(true);
     }

@@ -324,6 +324,11 @@ public class DreamSakuraDamageSource extends DamageSource {
             if (applySpawnBan) {
                 applyEcaSpawnBan(target); // 应用ECA复活禁用效果
             }
+            // A protected target loses the hit from its dream health first; while any is left its
+            // death would be cancelled.
+            if (target.m_20148_() != null && isDreamFinaleProtectedEntity(target) && DreamSakuraHealthManager.isRegistered(target.m_20148_())) {
+                DreamSakuraHealthManager.setDreamSakuraHealth(target.m_20148_(), DreamSakuraHealthManager.getDreamSakuraHealth(target.m_20148_()) - damage);
+            }
             EntityUtil.DsSetDead(target, dreamSakura(attacker, weapon, damage));
             return;
         }

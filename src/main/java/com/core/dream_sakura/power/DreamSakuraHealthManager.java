@@ -248,6 +248,9 @@ public final class DreamSakuraHealthManager {
     public static void clearRecord(LivingEntity entity) {
         if (entity == null || entity.m_20148_() == null) return;
         UUID entityId = entity.m_20148_();
+        // 同步实体开命状态移除到客户端（添加空状态）
+        // First: it is sent only while the broadcast cache still holds the entity.
+        syncDreamHealthLayerState(entity, false, 0.0f);
         clearRecord(entityId);
 
         // 清理推送缓存
@@ -267,9 +270,12 @@ public final class DreamSakuraHealthManager {
         if (entity instanceof ServerPlayer serverPlayer) {
             PacketHandler.sendToPlayer(new HealthSyncPacket(0.0f, 0.0f, false), serverPlayer);
         }
+    }
 
-        // 同步实体开命状态移除到客户端（添加空状态）
-        syncDreamHealthLayerState(entity, false, 0.0f);
+    /** Sends the entity's layer state to its trackers again, e.g. after its halo setting changed. */
+    public static void resendDreamHealthLayerState(LivingEntity entity) {
+        LAST_BROADCASTED_HEALTH.remove(entity.m_20148_());
+        syncDreamHealthLayerState(entity, isRegistered(entity.m_20148_()), getDreamSakuraHealth(entity.m_20148_()));
     }
 
     // ===================== 数据导出/导入 =====================

@@ -1,6 +1,7 @@
 package com.core.dream_sakura.client;
 
 import com.core.dream_sakura.client.gui.DreamFinaleConfigScreen;
+import com.core.dream_sakura.client.render.DreamFinaleHaloLayer;
 import com.core.dream_sakura.config.DreamFinaleConfig;
 import com.core.dream_sakura.config.PlayerConfigData;
 import com.core.dream_sakura.items.RegistryItem;
@@ -8,7 +9,9 @@ import com.core.dream_sakura.network.HealthSyncPacket;
 import com.core.dream_sakura.network.PacketHandler;
 import com.core.dream_sakura.network.PacketPickBlock;
 import com.core.dream_sakura.network.SwordFormTogglePacket;
+import com.core.dream_sakura.power.DreamSakuraHealthManager;
 import com.core.dream_sakura.skill.SkillBinding;
+import com.mojang.blaze3d.vertex.BufferUploader;
 import host.Game;
 import host.TestGame;
 import net.minecraft.client.KeyMapping;
@@ -16,6 +19,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -148,6 +152,31 @@ class FinaleClientTest {
         g.relog();
         assertFalse(DreamFinaleConfig.isInventoryCloneEnabled(g.player), "kept after a new login");
         DreamFinaleConfig.setInventoryCloneEnabled(g.player, true);
+    }
+
+    @Test
+    void theHaloIsDrawnAsTrianglesAndTurningItOffTakesItAway() {
+        Game g = TestGame.get();
+        DreamSakuraHealthManager.initRecord(g.player, 100f);
+        try {
+            assertTrue(DreamFinaleHaloLayer.hasHalo(Game.PLAYER_ID));
+            BufferUploader.DRAWN.clear();
+            g.renderFrame();
+            assertEquals(List.of("TRIANGLES 192"), BufferUploader.DRAWN.stream().map(b -> b.mode() + " " + b.vertexCount()).toList(), "32 segments of two triangles");
+            holding(g, () -> {
+                KeyMapping.m_90835_(SkillBinding.getDreamFinaleConfigKey().getKey());
+                g.tick();
+                Screen screen = g.client.f_91080_;
+                Button halo = (Button) screen.m_6702_().stream().filter(w -> ((AbstractWidget) w).m_6035_().getString().startsWith("Halo")).findFirst().orElseThrow();
+                halo.m_5691_();
+                assertFalse(DreamFinaleHaloLayer.hasHalo(Game.PLAYER_ID), "the layer was sent again without the halo");
+                g.client.m_91152_(null);
+            });
+        } finally {
+            DreamFinaleConfig.setHaloRenderEnabled(g.player, true);
+            DreamSakuraHealthManager.clearRecord(g.player);
+            g.player.m_21153_(20f);
+        }
     }
 
     @Test

@@ -43,7 +43,9 @@ public class DreamFinaleHaloLayer {
             Matrix4f m = pose.m_85850_().m_252922_();
             for (int i = 0; i < SEGMENTS; i++) {
                 double a0 = Math.PI * 2 * i / SEGMENTS, a1 = Math.PI * 2 * (i + 1) / SEGMENTS;
-                ring(vc, m, a0, 0.3f); ring(vc, m, a0, 0.4f); ring(vc, m, a1, 0.4f); ring(vc, m, a1, 0.3f);
+                // Two triangles a segment, as the render type draws TRIANGLES.
+                ring(vc, m, a0, 0.3f); ring(vc, m, a0, 0.4f); ring(vc, m, a1, 0.4f);
+                ring(vc, m, a0, 0.3f); ring(vc, m, a1, 0.4f); ring(vc, m, a1, 0.3f);
             }
             pose.m_85849_();
         }
