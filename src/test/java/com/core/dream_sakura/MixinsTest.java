@@ -3,6 +3,7 @@ package com.core.dream_sakura;
 import com.core.dream_sakura.api.combat.DamageBypass;
 import com.core.dream_sakura.attributes.RegistryAttribute;
 import com.core.dream_sakura.config.DreamSakuraConfig;
+import com.core.dream_sakura.items.DecorationItem;
 import com.core.dream_sakura.items.RegistryItem;
 import com.mega.endinglib.proxy.CommonProxy;
 import com.mega.endinglib.util.time.TimeStopUtils;
@@ -17,6 +18,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
@@ -24,6 +26,7 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -116,6 +119,20 @@ class MixinsTest {
             assertFalse(g.player.m_142079_(), "ice in the visualAnimation list");
         });
         g.player.m_7311_(0);
+    }
+
+    @Test
+    void aBuilderCurioImmuneToFireAndIceKeepsItsWearerFromBoth() {
+        Game g = TestGame.get();
+        Item ring = GoetyCompatTest.item("immune_ring", new DecorationItem.Builder("immune_ring", new Item.Properties())
+                .withImmunityProvider(s -> Set.of(com.core.dream_sakura.enums.DamageType.FIRE, com.core.dream_sakura.enums.DamageType.ICE)).build());
+        ServerPlayer wearer = FinaleTest.target(g, "Immune");
+        FinaleTest.wear(wearer, new ItemStack(ring));
+        wearer.m_7311_(100);
+        g.tick();
+        assertEquals(0, wearer.m_20094_());
+        assertFalse(wearer.m_142079_());
+        wearer.m_146870_();
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.core.dream_sakura.mixin.combat;
 
 import com.core.dream_sakura.config.DreamSakuraConfig;
+import com.core.dream_sakura.enums.DamageType;
 import com.core.dream_sakura.items.DecorationItem;
 
+import java.util.Locale;
 import java.util.Objects;
 
 import net.minecraft.world.entity.Entity;
@@ -18,8 +20,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 import top.theillusivec4.curios.api.CuriosApi;
 
 /**
- * A player wearing a DecorationItem curio whose config entry lists "fire" always reads zero
- * remaining fire ticks.
+ * A player wearing a DecorationItem curio whose config entry lists "fire", or whose immunities
+ * hold FIRE, always reads zero remaining fire ticks.
  */
 @Mixin(Entity.class)
 public abstract class EntityFireMixin {
@@ -28,6 +30,9 @@ public abstract class EntityFireMixin {
     private static boolean dreamSakura$hasAttr(Player player, String attr) {
         // Entries have the form "itemId{attrs}", and those without '{' are skipped. The last
         // character is dropped as the closing brace. attr is matched as a substring of attrs.
+        // A worn DecorationItem's own immunities (FIRE, ICE) count as well.
+        if (CuriosApi.getCuriosInventory(player).map(inv -> !inv.findCurios(stack -> stack.m_41720_() instanceof DecorationItem item
+                && item.getImmunities(stack).contains(DamageType.valueOf(attr.toUpperCase(Locale.ROOT)))).isEmpty()).orElse(false)) return true;
         return DreamSakuraConfig.getVisualAnimationSafely().stream().anyMatch(v -> {
             int brace = v.indexOf('{');
             if (brace < 0) return false;

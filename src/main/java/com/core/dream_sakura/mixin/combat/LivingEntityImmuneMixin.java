@@ -1,8 +1,10 @@
 package com.core.dream_sakura.mixin.combat;
 
 import com.core.dream_sakura.config.DreamSakuraConfig;
+import com.core.dream_sakura.enums.DamageType;
 import com.core.dream_sakura.items.DecorationItem;
 
+import java.util.Locale;
 import java.util.Objects;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -19,8 +21,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 import top.theillusivec4.curios.api.CuriosApi;
 
 /**
- * Applies the config attributes to living entities. "fire" clears burning every base tick, and
- * "ice" turns off freezing. Non-players never match.
+ * Applies the config attributes, and the immunities of a worn DecorationItem, to living entities.
+ * "fire" clears burning every base tick, and "ice" turns off freezing. Non-players never match.
  */
 @Mixin(LivingEntity.class)
 public abstract class LivingEntityImmuneMixin {
@@ -46,6 +48,9 @@ public abstract class LivingEntityImmuneMixin {
         if (!(self instanceof Player player)) return false;
         // Entries have the form "itemId{attrs}", and those without '{' are skipped. The final
         // character is dropped as '}'. attr is matched as a substring.
+        // A worn DecorationItem's own immunities (FIRE, ICE) count as well.
+        if (CuriosApi.getCuriosInventory(player).map(inv -> !inv.findCurios(stack -> stack.m_41720_() instanceof DecorationItem item
+                && item.getImmunities(stack).contains(DamageType.valueOf(attr.toUpperCase(Locale.ROOT)))).isEmpty()).orElse(false)) return true;
         return DreamSakuraConfig.getVisualAnimationSafely().stream().anyMatch(v -> {
             int brace = v.indexOf('{');
             if (brace < 0) return false;
