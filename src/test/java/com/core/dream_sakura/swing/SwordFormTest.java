@@ -102,6 +102,22 @@ class SwordFormTest {
     }
 
     @Test
+    void afterSwitchingFromTheSwordItsCooldownRunsOutAndTheOtherItemHits() {
+        Game g = TestGame.get();
+        hold(sword());
+        press(true);
+        ticks(1);
+        hold(new ItemStack(net.minecraft.world.item.Items.f_42415_));
+        press(false);
+        ticks(40);
+        assertFalse(DreamFinaleSwordFormAttackManager.isAutoAttacking(g.player));
+        Dummy target = new Dummy(0, 2, 20f);
+        g.player.m_5706_(target);
+        assertTrue(target.m_21223_() < 20f, "the melee lands");
+        target.discard();
+    }
+
+    @Test
     void sneakingMarksInsteadOfFreezingAndTheHitShakesTheScreen() {
         Game g = TestGame.get();
         hold(sword());

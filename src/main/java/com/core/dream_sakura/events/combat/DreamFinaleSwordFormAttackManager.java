@@ -519,12 +519,13 @@ public final class DreamFinaleSwordFormAttackManager {
         State state = STATES.get(player.m_20148_());
         if (state == null) return;
         // If the profile is gone or can no longer be used with the held item, all queued work is
-        // dropped. Cooldown and combo index are left as they are.
+        // dropped. The cooldown keeps running down and the combo index is left as it is.
         if (state.profile == null || !state.profile.canUse(player, player.m_21205_())) {
             state.holding = false;
             state.pendingSwingSounds.clear();
             state.pendingHits.clear();
             state.queuedSwings.clear();
+            if (state.cooldown > 0) state.cooldown--;
             return;
         }
 
