@@ -214,7 +214,7 @@ public class CreativeCategoryBar {
         return false;
     }
 
-    private static void updateItems() {
+    public static void updateItems() {
         if (screen == null) return;
         NonNullList<ItemStack> items = ((CreativeModeInventoryScreen.ItemPickerMenu) screen.m_6262_()).f_98639_;
         // The menu's own list is refilled in place from the unfiltered snapshot.

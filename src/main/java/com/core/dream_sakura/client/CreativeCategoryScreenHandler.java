@@ -3,11 +3,14 @@ package com.core.dream_sakura.client;
 import com.core.dream_sakura.api.CreativeCategoryRegistry;
 import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.util.ObfuscationReflectionHelper;
+
+import java.util.List;
 
 /**
  * Shows CreativeCategoryBar on the creative inventory: bound at init, and each frame it follows the
@@ -51,13 +54,20 @@ public class CreativeCategoryScreenHandler {
 
     private static void followSelectedTab(CreativeModeInventoryScreen screen) {
         CreativeModeTab tab = ObfuscationReflectionHelper.getPrivateValue(CreativeModeInventoryScreen.class, null, "f_98507_");
+        List<ItemStack> grid = screen.m_6262_().f_98639_;
+        // Clicking the shown tab again refills its grid with every item: it is filtered again by
+        // the categories still selected.
+        if (tab == shownTab && CreativeCategoryBar.isTabActive() && CreativeCategoryRegistry.filterItems(tab, grid).size() < grid.size()) {
+            CreativeCategoryBar.captureItems(grid);
+            CreativeCategoryBar.updateItems();
+        }
         if (tab == shownTab) return;
         shownTab = tab;
         if (CreativeCategoryRegistry.getCategories(tab).isEmpty()) {
             CreativeCategoryBar.setActiveTab(null);
             return;
         }
-        CreativeCategoryBar.captureItems(screen.m_6262_().f_98639_);
+        CreativeCategoryBar.captureItems(grid);
         CreativeCategoryBar.setActiveTab(tab);
         CreativeCategoryBar.onOurTabSelected();
     }

@@ -158,6 +158,10 @@ class ScreenEffectsTest {
         click(left - 28 + 10, top + 11 + 29 + 10); // the second category button
         assertTrue(stones.isEnabled() && !gems.isEnabled());
         assertEquals(List.of(Items.f_41905_), items(screen));
+        click(left + 26 + 10, top - 20); // the shown tab again
+        game.renderFrame();
+        assertTrue(stones.isEnabled());
+        assertEquals(List.of(Items.f_41905_), items(screen), "still filtered");
         click(left + 10, top - 20); // back to the first tab: no bar
         game.renderFrame();
         click(left - 28 + 10, top + 11 + 10);
