@@ -3,6 +3,7 @@ package com.core.dream_sakura;
 import com.Polarice3.Goety.api.items.magic.IWand;
 import com.Polarice3.Goety.client.events.ClientEvents;
 import com.Polarice3.Goety.client.gui.screen.inventory.FocusRadialMenuScreen;
+import com.Polarice3.Goety.common.crafting.RitualRecipe;
 import com.Polarice3.Goety.common.network.client.CBagKeyPacket;
 import com.chaosthedude.explorerscompass.util.PlayerUtils;
 import com.core.dream_sakura.api.spell_card.SpellCardAnimationApi;
@@ -10,26 +11,32 @@ import com.core.dream_sakura.api.spell_card.SpellCardAnimationApi.SelectionSourc
 import com.core.dream_sakura.compat.goety.WandFocusEntry;
 import com.core.dream_sakura.compat.goety.WandHelper;
 import com.core.dream_sakura.compat.goety.client.FocusContainerClientCache;
+import com.core.dream_sakura.compat.jei.DreamSakuraJeiPlugin;
 import com.core.dream_sakura.config.DreamSakuraConfig;
 import com.core.dream_sakura.inventory.WandBagMenu;
 import com.core.dream_sakura.mixin.irons_spellbooks.IronInscriptionSpellSlotInfoAccessor;
 import guideme.internal.GuideMEClient;
 import host.Game;
+import host.JeiHost;
 import host.TestGame;
 import io.redspace.ironsspellbooks.api.magic.SpellSelectionManager;
 import io.redspace.ironsspellbooks.api.spells.SpellData;
 import io.redspace.ironsspellbooks.gui.inscription_table.InscriptionTableScreen;
 import io.redspace.ironsspellbooks.player.ClientInputEvents;
 import io.redspace.ironsspellbooks.player.ClientMagicData;
+import mezz.jei.api.recipe.RecipeType;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.items.ItemStackHandler;
 import org.junit.jupiter.api.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -120,6 +127,34 @@ class OtherModMixinTest {
             manager.setGlobalSelectionIndex(0);
             SpellCardAnimationApi.reset();
         }
+    }
+
+    @Test
+    void theSpellCardHudShowsItsLinesTranslated() {
+        Game game = TestGame.get();
+        SpellSelectionManager manager = ClientMagicData.getSpellSelectionManager();
+        manager.getAllSpells().clear();
+        manager.getAllSpells().add(new SpellSelectionManager.SelectionOption(new SpellData(IronsSpellbooksCompatTest.spell("fireball"), 1), "spellbook"));
+        List<String> drawn = new ArrayList<>();
+        GuiGraphics recorder = new GuiGraphics() {
+            @Override public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) { drawn.add(text.getString()); return x; }
+        };
+        try {
+            ((ForgeGui) game.client.f_91065_).m_280421_(recorder, 0f);
+            assertTrue(drawn.stream().anyMatch(s -> s.startsWith("Mana: ")), drawn.toString());
+            assertTrue(drawn.stream().noneMatch(s -> s.contains("dream_sakura.")), drawn.toString());
+        } finally {
+            manager.getAllSpells().clear();
+            ((ForgeGui) game.client.f_91065_).m_280421_(recorder, 0f);
+        }
+    }
+
+    @Test
+    void jeiMovesGoetyRitualsFromTheInventoryIntoTheCraftingSlots() {
+        TestGame.get();
+        JeiHost.Transfer transfer = JeiHost.start(new DreamSakuraJeiPlugin()).transfers.get(0);
+        assertEquals(RecipeType.create("goety", "ritual", RitualRecipe.class), transfer.recipeType(), "Goety's ritual category");
+        assertEquals(List.of(1, 4, 9, 36), List.of(transfer.recipeSlotStart(), transfer.recipeSlotCount(), transfer.inventorySlotStart(), transfer.inventorySlotCount()));
     }
 
     @Test
