@@ -195,7 +195,6 @@ public class Game {
     public void tick() {
         server.tickServer();
         client.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
-        client.f_91063_.m_109153_().setup(new net.minecraft.world.phys.Vec3(player.m_20185_(), player.m_20186_() + 1.62, player.m_20189_()), 0f, 0f);
         client.f_91074_.m_20234_(player.m_19879_()); // the client's copy of the player: same id and look (issue 9)
         client.f_91074_.m_146922_(player.m_146908_());
         client.f_91074_.m_146926_(player.m_146909_());
@@ -206,14 +205,14 @@ public class Game {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** One frame, one a tick: its render tick time is the whole tick (1). */
+    /**
+     * One frame, one a tick: its render tick time is the whole tick (1). The game renderer draws the
+     * level, the hands, the HUD and the open screen; the draws recorded are this frame's.
+     */
     public void renderFrame() {
         client.frameTimeNs += 50_000_000L;
+        com.mojang.blaze3d.vertex.BufferUploader.frame.clear();
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 1f));
-        ((net.minecraftforge.client.gui.overlay.ForgeGui) client.f_91065_).m_280421_(new net.minecraft.client.gui.GuiGraphics(), 0f);
-        if (client.f_91080_ != null) { // the open screen over the HUD, at the mouse's GUI position (scale 2)
-            net.minecraftforge.client.ForgeHooksClient.drawScreen(client.f_91080_, new net.minecraft.client.gui.GuiGraphics(), (int) (client.f_91067_.m_91589_() / 2), (int) (client.f_91067_.m_91594_() / 2), 0f);
-        }
         client.f_91063_.m_109093_(client.getPartialTick(), client.frameTimeNs, true);
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, 1f));
         GLFW.glfwSwapBuffers(window);

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Options (stubs/): "hide GUI" (F1), the attack key and the camera type.
+// Stand-in for Minecraft's Options (stubs/): "hide GUI" (F1), the attack key, the camera type and the
+// field of view.
 package net.minecraft.client;
 
 public class Options {
@@ -7,6 +8,10 @@ public class Options {
 
     /** hideGui */
     public boolean f_92062_;
+
+    /** fov: degrees, 70 by default */
+    private final OptionInstance<Integer> fov = new OptionInstance<>(70);
+    public OptionInstance<Integer> m_231837_() { return fov; }
 
     private CameraType cameraType = CameraType.FIRST_PERSON;
 

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's EntityModel (stubs/): a model for an entity; drawing is a no-op.
+// Stand-in for Minecraft's EntityModel (stubs/): a model for an entity, posed by setupAnim; drawing
+// is a no-op.
 package net.minecraft.client.model;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -6,6 +7,9 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityModel<T extends Entity> {
+    /** setupAnim */
+    public abstract void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch);
+
     /** renderToBuffer */
     public void m_7695_(PoseStack poseStack, VertexConsumer buffer, int light, int overlay, float r, float g, float b, float a) {}
 }

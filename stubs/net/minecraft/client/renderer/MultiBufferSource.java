@@ -37,7 +37,7 @@ public interface MultiBufferSource {
             BufferBuilder b = builders.remove(type);
             if (b == null) return;
             type.m_110185_();
-            BufferUploader.m_231202_(new BufferBuilder.RenderedBuffer(type.m_173186_(), type.m_110508_(), b.vertexCount()));
+            BufferUploader.draw(type, new BufferBuilder.RenderedBuffer(type.m_173186_(), type.m_110508_(), b.vertexCount()));
             type.m_110188_();
         }
     }

@@ -9,7 +9,6 @@ import com.core.dream_sakura.client.ClientEffectCache;
 import com.core.dream_sakura.client.LightSpikeSpawnPacket;
 import com.core.dream_sakura.client.debug.DebugShapeRenderer;
 import com.core.dream_sakura.client.render.DreamFinaleHaloLayer;
-import com.core.dream_sakura.client.render.EntityOverlayRenderer;
 import com.core.dream_sakura.client.render.miku_supreme.MikuManager;
 import com.core.dream_sakura.client.render.miku_supreme.MikuSupremeCioraStManager;
 import com.core.dream_sakura.client.render.miku_supreme.MikuSupremeManager;
@@ -17,15 +16,15 @@ import com.core.dream_sakura.client.render.particle.*;
 import com.core.dream_sakura.client.render.shader.screen.BeamOverlayRenderer;
 import com.core.dream_sakura.network.EntityDreamHealthSyncPacket;
 import com.core.dream_sakura.network.PacketHandler;
+import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.PoseStack;
 import host.Game;
 import host.TestGame;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.client.event.RenderLivingEvent;
 import org.junit.jupiter.api.Test;
 
 import java.util.HashSet;
@@ -42,24 +41,39 @@ class EffectCommandsTest {
 
     static void refused(String cmd) { assertTrue(first(cmd).contains("must not be"), cmd); }
 
-    static int drawn(LivingEntity e, ResourceLocation tex) {
-        MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
-        EntityOverlayRenderer.onRenderLivingPost(new RenderLivingEvent.Post<>(e, 0f, new PoseStack(), buffers));
-        return buffers.vertexCount(RenderType.m_110431_(tex));
+    /** Vertices a frame draws in the entity render type of the texture. */
+    static int drawn(ResourceLocation tex) {
+        TestGame.get().renderFrame();
+        return BufferUploader.frame.stream().filter(d -> d.type() == RenderType.m_110431_(tex)).mapToInt(d -> d.buffer().vertexCount()).sum();
+    }
+
+    /** A mob 3 blocks in front of the player's eyes (the player looks along +z). */
+    static LivingEntity mobInView() {
+        Game g = TestGame.get();
+        g.player.m_146922_(0f);
+        g.player.m_146926_(0f);
+        LivingEntity mob = new LivingEntity(EntityType.PIG, g.level) {};
+        mob.m_6034_(g.player.m_20185_(), g.player.m_20186_(), g.player.m_20189_() + 3);
+        g.level.m_7967_(mob);
+        g.tick();
+        return mob;
     }
 
     @Test
     void timedEffectsMarkReportAndEnd() throws Exception {
         Game g = TestGame.get();
         ResourceLocation icon = new ResourceLocation("dream_sakura", "textures/screens/miku.png");
-        assertEquals(0, drawn(g.player, icon));
+        LivingEntity mob = mobInView();
+        assertEquals(0, drawn(icon));
         assertEquals("chat: Miku effect: off", first("dream_sakura miku status @s"));
-        TestGame.run("dream_sakura miku @s 1");
+        TestGame.run("dream_sakura miku @e 1");
         assertTrue(MikuManager.shouldRender(g.player) && ClientEffectCache.isEffectEnabled(g.player.m_20148_(), "miku"));
         assertEquals("chat: Miku effect: 1 s left", first("dream_sakura miku status @s"));
-        assertEquals(4, drawn(g.player, icon));
+        assertEquals(4, drawn(icon), "the icon over the mob's head (the player is not drawn in first person)");
         Thread.sleep(1100);
         assertFalse(MikuManager.shouldRender(g.player) || ClientEffectCache.isEffectEnabled(g.player.m_20148_(), "miku"));
+        assertEquals(0, drawn(icon));
+        mob.m_146870_();
         TestGame.run("dream_sakura miku_supreme Dev 30");
         TestGame.run("dream_sakura miku_supreme_ciorast @a 30");
         assertEquals("chat: Miku Supreme effect: 30 s left", first("dream_sakura miku_supreme status Dev"));
@@ -73,20 +87,21 @@ class EffectCommandsTest {
 
     @Test
     void entityOverlayApiAddsAndExpires() {
-        Game g = TestGame.get();
+        LivingEntity mob = mobInView();
         ResourceLocation tex = new ResourceLocation("dream_sakura", "textures/test_overlay.png");
         OverlayType manual = EntityOverlayAPI.register(OverlayType.builder(new ResourceLocation("dream_sakura", "test_manual"), tex).lifetime(3).build());
-        EntityOverlayAPI.addOverlay(g.player, manual);
-        assertEquals(4, drawn(g.player, tex));
+        EntityOverlayAPI.addOverlay(mob, manual);
+        assertEquals(4, drawn(tex));
         ticks(4);
-        assertEquals(0, drawn(g.player, tex));
+        assertEquals(0, drawn(tex));
         ResourceLocation tagTex = new ResourceLocation("dream_sakura", "textures/test_tag.png");
         EntityOverlayAPI.registerAuto(OverlayType.builder(new ResourceLocation("dream_sakura", "test_tag"), tagTex).condition(OverlayCondition.hasTag("glow")).build());
-        assertEquals(0, drawn(g.player, tagTex));
-        g.player.m_19880_().add("glow");
-        assertEquals(4, drawn(g.player, tagTex));
-        g.player.m_19880_().remove("glow");
-        assertEquals(0, drawn(g.player, tagTex));
+        assertEquals(0, drawn(tagTex));
+        mob.m_19880_().add("glow");
+        assertEquals(4, drawn(tagTex));
+        mob.m_19880_().remove("glow");
+        assertEquals(0, drawn(tagTex));
+        mob.m_146870_();
     }
 
     @Test

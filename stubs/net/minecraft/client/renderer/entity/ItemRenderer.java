@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's ItemRenderer (stubs/): a model per stack; render(...) draws a model's
-// quads into the buffer of each of its render types, between a push and a pop of the pose, as
-// the game does (no foil, no custom item renderers).
+// Stand-in for Minecraft's ItemRenderer (stubs/): a model per stack (one without quads); render(...)
+// draws a model's quads into the buffer of each of its render types, between a push and a pop of
+// the pose, as the game does (no foil, no custom item renderers).
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -23,9 +23,11 @@ public class ItemRenderer {
     /** getModel */
     public BakedModel m_174264_(ItemStack stack, Level level, LivingEntity entity, int seed) { return new BakedModel() {}; }
 
-    /** renderStatic */
+    /** renderStatic: the stack's model, rendered */
     public void m_269491_(LivingEntity entity, ItemStack stack, ItemDisplayContext context, boolean leftHand, PoseStack pose,
-                          MultiBufferSource buffer, Level level, int light, int overlay, int seed) {}
+                          MultiBufferSource buffer, Level level, int light, int overlay, int seed) {
+        if (!stack.m_41619_()) m_115143_(stack, context, leftHand, pose, buffer, light, overlay, m_174264_(stack, level, entity, seed));
+    }
 
     /** render */
     public void m_115143_(ItemStack stack, ItemDisplayContext context, boolean leftHand, PoseStack pose, MultiBufferSource buffer,

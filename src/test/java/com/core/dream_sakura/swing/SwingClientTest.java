@@ -5,13 +5,10 @@ import com.core.dream_sakura.api.swing.client.SwingVisualRendererApi;
 import com.core.dream_sakura.api.swing.client.SwingWeaponRendererApi;
 import com.core.dream_sakura.client.render.SwingBloomSystem;
 import com.core.dream_sakura.client.render.item.SwingCameraController;
-import com.core.dream_sakura.client.render.item.SwordFormSwingVisualHandler;
 import com.core.dream_sakura.events.combat.DreamFinaleSwordFormAttackManager;
-import com.mojang.blaze3d.vertex.PoseStack;
 import host.Game;
 import host.TestGame;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderHandEvent;
@@ -37,22 +34,21 @@ class SwingClientTest extends SwingBase {
         ResourceLocation custom = use(profile().clickLockedStep().addStage(stage().withVisualRenderer(visual)).build());
         SwingAttackApi.trigger(g.player, stick(), custom);
         ticks(1);
-        SwordFormSwingVisualHandler.renderAllPending(0f, new PoseStack());
+        g.renderFrame();
         assertEquals(List.of("visual"), drawn, "a handled custom visual skips the weapon and trail");
         ticks(20);
         ResourceLocation named = use(profile().clickLockedStep().addStage(stage()
                 .withWeaponVisual(SwingWeaponVisual.referenceForStyle(0, 4f).withRenderer(weapon))).build());
         SwingAttackApi.trigger(g.player, stick(), named);
         ticks(1);
-        SwordFormSwingVisualHandler.renderAllPending(0f, new PoseStack());
+        g.renderFrame();
         assertTrue(drawn.contains("weapon true"), "the weapon renderer of the stage: " + drawn);
         ticks(20);
         ResourceLocation plain = use(profile().clickLockedStep().addStage(stage().withWeaponVisual(SwingWeaponVisual.referenceForStyle(0, 4f))
                 .withTrailEffect(SwingTrailEffect.referenceForStyle(0, 4f, true))).build());
         SwingAttackApi.trigger(g.player, stick(), plain);
         ticks(1);
-        SwordFormSwingVisualHandler.renderAllPending(0f, new PoseStack());
-        SwingBloomSystem.resolve();
+        g.renderFrame();
         assertFalse(SwingBloomSystem.isActive(), "bloom resolved into the frame");
     }
 
@@ -65,9 +61,8 @@ class SwingClientTest extends SwingBase {
         assertTrue(press.isCanceled(), "no vanilla melee");
         ticks(2);
         assertTrue(DreamFinaleSwordFormAttackManager.isAutoAttacking(g.player), "the input packet started the combo");
-        var hand = new RenderHandEvent(InteractionHand.MAIN_HAND, SwordFormTest.sword());
-        MinecraftForge.EVENT_BUS.post(hand);
-        assertTrue(hand.isCanceled(), "the hand is hidden while swinging");
+        List<RenderHandEvent> hands = TestGame.posted(RenderHandEvent.class, g::renderFrame);
+        assertEquals(List.of(true, false), hands.stream().map(RenderHandEvent::isCanceled).toList(), "the main hand is hidden while swinging");
         MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE, 0));
         ticks(30);
         assertFalse(DreamFinaleSwordFormAttackManager.isAutoAttacking(g.player), "released");

@@ -14,8 +14,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.client.event.ViewportEvent;
-import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -111,9 +109,9 @@ class SwordFormTest {
         ticks(3);
         assertTrue(tough.marked && tough.effect, "marked, and the mark packet reached the client");
         assertFalse(tough.frozen());
-        var angles = new ViewportEvent.ComputeCameraAngles(0f, 0f, 0f);
-        MinecraftForge.EVENT_BUS.post(angles);
-        assertTrue(angles.getYaw() != 0f || angles.getPitch() != 0f, "screen shake");
+        g.renderFrame();
+        var camera = g.client.f_91063_.m_109153_();
+        assertTrue(camera.m_90590_() != 0f || camera.m_90589_() != 0f, "screen shake: the camera turns off the player's look");
         tough.discard();
     }
 
