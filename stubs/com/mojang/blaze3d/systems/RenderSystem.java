@@ -16,7 +16,7 @@ import net.minecraft.resources.ResourceLocation;
 import org.joml.Matrix4f;
 
 public final class RenderSystem {
-    private static Supplier<ShaderInstance> shader = () -> null;
+    private static ShaderInstance shader;
     private static final Map<Integer, Object> textures = new HashMap<>();
     private static final float[] color = { 1, 1, 1, 1 };
     private static Matrix4f projection = new Matrix4f(), savedProjection = new Matrix4f();
@@ -30,8 +30,9 @@ public final class RenderSystem {
     private RenderSystem() {}
 
     public static void assertOnRenderThread() {}
-    public static void setShader(Supplier<ShaderInstance> s) { shader = s; }
-    public static ShaderInstance getShader() { return shader.get(); }
+    /** setShader: the supplier runs at once, as the game's does on the render thread. */
+    public static void setShader(Supplier<ShaderInstance> s) { shader = s.get(); }
+    public static ShaderInstance getShader() { return shader; }
     public static void setShaderTexture(int unit, ResourceLocation texture) { textures.put(unit, texture); }
     public static void setShaderTexture(int unit, int textureId) { textures.put(unit, textureId); }
     /** The texture (id or ResourceLocation) set on the unit. */

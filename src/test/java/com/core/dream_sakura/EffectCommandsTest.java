@@ -13,7 +13,7 @@ import com.core.dream_sakura.client.render.miku_supreme.MikuManager;
 import com.core.dream_sakura.client.render.miku_supreme.MikuSupremeCioraStManager;
 import com.core.dream_sakura.client.render.miku_supreme.MikuSupremeManager;
 import com.core.dream_sakura.client.render.particle.*;
-import com.core.dream_sakura.client.render.shader.screen.BeamOverlayRenderer;
+import com.core.dream_sakura.client.render.shader.DreamSakuraShaders;
 import com.core.dream_sakura.network.EntityDreamHealthSyncPacket;
 import com.core.dream_sakura.network.PacketHandler;
 import com.mojang.blaze3d.vertex.BufferUploader;
@@ -127,33 +127,47 @@ class EffectCommandsTest {
         assertEquals(2, s.duration);
     }
 
+    /** Whether a frame draws the beam overlay (its shader, over the main target's depth). */
+    static boolean beamDrawn() {
+        TestGame.get().renderFrame();
+        return BufferUploader.frame.stream().anyMatch(d -> d.shader() != null && d.shader() == DreamSakuraShaders.beamOverlayShader);
+    }
+
+    static float[] beam(String uniform) { return DreamSakuraShaders.beamOverlayShader.m_173348_(uniform).values(); }
+
     @Test
     void beamOverlayFadesAndTakesApiConfigs() throws Exception {
         Game g = TestGame.get();
         assertEquals("chat: Beam overlay on", first("dream_sakura beam on"));
         Thread.sleep(100);
         ticks(1);
-        assertTrue(BeamOverlayRenderer.getOpacity() > 0f && BeamOverlayRenderer.getOpacity() < 1f);
+        assertTrue(beamDrawn());
+        assertTrue(beam("U_Opacity")[0] > 0f && beam("U_Opacity")[0] < 1f, "fading in");
+        assertEquals(g.client.m_91385_().m_83980_(), DreamSakuraShaders.beamOverlayShader.sampler("MainDepthSampler"), "the scene's depth");
         assertEquals("chat: §aBeam speed set to 2.5", first("dream_sakura beam speed 2.5"));
-        assertEquals(2.5f, BeamOverlayRenderer.getExpandSpeed());
+        assertTrue(beamDrawn());
+        assertEquals(2.5f, beam("U_ExpandSpeed")[0]);
         refused("dream_sakura beam speed 0");
         assertEquals("chat: Beam overlay off", first("dream_sakura beam off"));
         Thread.sleep(600);
         ticks(1);
-        assertEquals(0f, BeamOverlayRenderer.getOpacity());
+        assertFalse(beamDrawn(), "faded out");
         BeamOverlayAPI.applyToPlayer(BeamOverlayAPI.createConfig().expandSpeed(3f).baseColor(0.1f, 0.2f, 0.3f), g.player);
-        assertEquals(3f, BeamOverlayRenderer.getExpandSpeed());
-        assertArrayEquals(new float[] { 0.1f, 0.2f, 0.3f }, BeamOverlayRenderer.getBaseColor());
-        BeamOverlayAPI.applyToAll(BeamOverlayAPI.createConfig().expandSpeed(4f), g.level);
-        assertEquals(4f, BeamOverlayRenderer.getExpandSpeed());
-        BeamOverlayRenderer.turnOn();
         Thread.sleep(100);
         ticks(1);
+        assertTrue(beamDrawn(), "a config turns it on");
+        assertEquals(3f, beam("U_ExpandSpeed")[0]);
+        assertArrayEquals(new float[] { 0.1f, 0.2f, 0.3f }, beam("U_BaseColor"));
+        BeamOverlayAPI.applyToAll(BeamOverlayAPI.createConfig(), g.level);
+        Thread.sleep(100);
+        ticks(1);
+        assertTrue(beamDrawn());
+        assertEquals(1f, beam("U_ExpandSpeed")[0], "the defaults");
+        assertArrayEquals(new float[] { 0.01f, 0.005f, 0.02f }, beam("U_BaseColor"));
         BeamOverlayAPI.turnOffForAll(g.level);
         Thread.sleep(600);
         ticks(1);
-        assertEquals(0f, BeamOverlayRenderer.getOpacity());
-        BeamOverlayRenderer.resetColors();
+        assertFalse(beamDrawn());
     }
 
     @Test
