@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's GuiGraphics (stubs/): fills are no-ops; text goes to the font it is given
-// with the pose and a buffer source the tests can count.
+// Stand-in for Minecraft's GuiGraphics (stubs/): fills are no-ops, blits are recorded; text goes to
+// the font it is given with the pose and a buffer source the tests can count, whose batches a
+// flush draws.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -30,8 +31,15 @@ public class GuiGraphics {
         return font.m_272191_(text, x, y, color, shadow, pose.m_85850_().m_252922_(), bufferSource, Font.DisplayMode.NORMAL, 0, 15728880);
     }
 
-    /** blit(texture, x, y, width, height, u, v, uWidth, vHeight, textureWidth, textureHeight): a no-op. */
-    public void m_280411_(net.minecraft.resources.ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight, int textureWidth, int textureHeight) {}
+    /** One blit: the texture and where it went. */
+    public record Blit(net.minecraft.resources.ResourceLocation texture, int x, int y, int width, int height) {}
+    /** Host side: the blits drawn, in order. */
+    public final java.util.List<Blit> blitted = new java.util.ArrayList<>();
+
+    /** blit(texture, x, y, width, height, u, v, uWidth, vHeight, textureWidth, textureHeight): recorded. */
+    public void m_280411_(net.minecraft.resources.ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight, int textureWidth, int textureHeight) {
+        blitted.add(new Blit(texture, x, y, width, height));
+    }
 
     /** drawString(font, text, x, y, color, shadow) */
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { return x + font.m_92895_(text); }
@@ -39,14 +47,14 @@ public class GuiGraphics {
     /** renderItemDecorations(font, stack, x, y, countText) */
     public void m_280302_(Font font, net.minecraft.world.item.ItemStack stack, int x, int y, String text) {}
 
-    /** enableScissor / disableScissor / flush */
+    /** enableScissor / disableScissor / flush (the batches of the buffer source are drawn) */
     public void m_280588_(int x1, int y1, int x2, int y2) {}
     public void m_280618_() {}
-    public void m_280262_() {}
+    public void m_280262_() { bufferSource.m_109911_(); }
 
-    /** blit(texture, x, y, u, v, w, h) / blit(texture, x, y, u, v, w, h, textureW, textureH) */
-    public void m_280218_(net.minecraft.resources.ResourceLocation texture, int x, int y, int u, int v, int w, int h) {}
-    public void m_280163_(net.minecraft.resources.ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {}
+    /** blit(texture, x, y, u, v, w, h) / blit(texture, x, y, u, v, w, h, textureW, textureH): recorded. */
+    public void m_280218_(net.minecraft.resources.ResourceLocation texture, int x, int y, int u, int v, int w, int h) { blitted.add(new Blit(texture, x, y, w, h)); }
+    public void m_280163_(net.minecraft.resources.ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) { blitted.add(new Blit(texture, x, y, w, h)); }
 
     /** Mojang names of drawString, fill and blit, as some of the mod's code calls them. */
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) { return m_280056_(font, text, x, y, color, shadow); }
@@ -73,21 +81,42 @@ public class GuiGraphics {
     public int m_280182_() { return net.minecraft.client.Minecraft.m_91087_().m_91268_().m_85445_(); }
     public int m_280206_() { return net.minecraft.client.Minecraft.m_91087_().m_91268_().m_85446_(); }
 
+    /** The stack whose tooltip is being drawn (Forge), empty otherwise. */
+    private net.minecraft.world.item.ItemStack tooltipStack = net.minecraft.world.item.ItemStack.f_41583_;
+
+    /** Forge's renderTooltip for an item: the lines drawn as that stack's tooltip. */
+    public void renderTooltip(Font font, java.util.List<Component> lines, java.util.Optional<?> image, net.minecraft.world.item.ItemStack stack, int mouseX, int mouseY) {
+        tooltipStack = stack;
+        m_280677_(font, lines, image, mouseX, mouseY);
+        tooltipStack = net.minecraft.world.item.ItemStack.f_41583_;
+    }
+
+    /** renderTooltip(font, lines, image, x, y): a text line per component, placed beside the mouse. */
+    public void m_280677_(Font font, java.util.List<Component> lines, java.util.Optional<?> image, int mouseX, int mouseY) {
+        m_280497_(font, lines.stream().map(l -> net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent.m_169948_(l.m_7532_())).toList(), mouseX, mouseY,
+                (screenWidth, screenHeight, x, y, width, height) -> {
+                    int left = x + 12 + width + 4 > screenWidth ? Math.max(x - 16 - width, 4) : x + 12;
+                    int top = y - 12 + height + 6 > screenHeight ? screenHeight - height - 6 : y - 12;
+                    return new org.joml.Vector2i(left, top);
+                });
+    }
+
     /**
-     * renderTooltipInternal (private in the game; TooltipScrollMixin): Forge's Pre event, the size of
-     * the lines, the positioner's corner, then the background fill; the lines are not drawn.
-     * Its locals keep the game's slots (the corner's y is slot 13).
+     * renderTooltipInternal (private in the game; TooltipScrollMixin): Forge's Pre event with the
+     * stack, the size of the lines, the positioner's corner, Forge's Color event and the background
+     * fill in its colour, then the lines' text 400 up. Its locals keep the game's slots (the
+     * corner's y is slot 13).
      */
     public void m_280497_(Font font, java.util.List<net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent> components,
                           int mouseX, int mouseY, net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipPositioner positioner) {
         if (components.isEmpty()) return;
         net.minecraftforge.client.event.RenderTooltipEvent.Pre pre = new net.minecraftforge.client.event.RenderTooltipEvent.Pre(
-                net.minecraft.world.item.ItemStack.f_41583_, this, mouseX, mouseY, m_280182_(), m_280206_(), font, components);
+                tooltipStack, this, mouseX, mouseY, m_280182_(), m_280206_(), font, components);
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(pre)) return;
         int width = 0;
         int height = components.size() == 1 ? -2 : 0;
         for (net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent c : components) {
-            int w = c.m_142069_(font);
+            int w = c.m_142069_(pre.getFont());
             if (w > width) width = w;
             height += c.m_142103_();
         }
@@ -96,6 +125,17 @@ public class GuiGraphics {
         org.joml.Vector2ic corner = positioner.m_262814_(m_280182_(), m_280206_(), pre.getX(), pre.getY(), w2, h2);
         int x = corner.x();
         int y = corner.y();
-        m_280509_(x - 3, y - 3, x + w2 + 3, y + h2 + 3, 0xF0100010);
+        pose.m_85836_();
+        net.minecraftforge.client.event.RenderTooltipEvent.Color color = new net.minecraftforge.client.event.RenderTooltipEvent.Color(
+                tooltipStack, this, x, y, pre.getFont(), 0xF0100010, 0x505000FF, 0x5028007F, components);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(color);
+        m_280509_(x - 3, y - 3, x + w2 + 3, y + h2 + 3, color.getBackgroundStart());
+        pose.m_252880_(0.0F, 0.0F, 400.0F);
+        int lineY = y;
+        for (int i = 0; i < components.size(); i++) {
+            components.get(i).m_142440_(pre.getFont(), x, lineY, pose.m_85850_().m_252922_(), bufferSource);
+            lineY += components.get(i).m_142103_() + (i == 0 ? 2 : 0);
+        }
+        pose.m_85849_();
     }
 }

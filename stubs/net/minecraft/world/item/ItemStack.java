@@ -69,6 +69,14 @@ public final class ItemStack {
     /** getHoverName */
     public Component m_41786_() { return m_41720_().m_7626_(this); }
 
+    /** getTooltipLines: the name, then the item's hover text. */
+    public java.util.List<Component> m_41651_(net.minecraft.world.entity.player.Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(m_41786_());
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        return lines;
+    }
+
     /** save */
     public CompoundTag m_41739_(CompoundTag out) {
         ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(m_41720_());

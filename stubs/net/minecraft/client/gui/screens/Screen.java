@@ -91,6 +91,11 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public static boolean m_96637_() { return down(org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_CONTROL, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_CONTROL); }
     public static boolean m_96638_() { return down(org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_SHIFT, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_SHIFT); }
 
+    /** getTooltipFromItem: the stack's tooltip lines for the client's player. */
+    public static List<Component> m_280152_(Minecraft mc, net.minecraft.world.item.ItemStack stack) {
+        return stack.m_41651_(mc.f_91074_, net.minecraft.world.item.TooltipFlag.f_256752_);
+    }
+
     /** Forge: the client this screen was opened on. */
     public Minecraft getMinecraft() { return f_96541_; }
     /** onClose: back to the game. */

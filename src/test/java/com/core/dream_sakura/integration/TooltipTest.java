@@ -1,21 +1,22 @@
 package com.core.dream_sakura.integration;
 
+import com.core.dream_sakura.api.font.DreamSakuraFonts;
 import com.core.dream_sakura.api.tooltip.DreamSakuraTooltipAPI;
 import com.core.dream_sakura.client.gui.TooltipKeyBindings;
 import com.core.dream_sakura.client.gui.TooltipScrollTracker;
 import com.core.dream_sakura.client.render.DreamSakuraRenderTypes;
+import com.core.dream_sakura.client.render.shader.DreamSakuraShaders;
 import com.core.dream_sakura.client.tooltip.animation.TooltipAnimationHandler;
 import com.core.dream_sakura.client.tooltip.animation.TooltipState;
 import com.core.dream_sakura.items.RegistryItem;
 import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.vertex.BufferUploader;
 import host.ClasspathResources;
 import host.Game;
 import host.TestGame;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
-import net.minecraft.network.chat.Component;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.item.ItemStack;
@@ -37,28 +38,37 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /** G8-J7..J11, J13: halo and gradient tooltips through Forge's tooltip events, the JSON files, motion, scrolling. */
 class TooltipTest {
-    /** GuiGraphics that keeps what is blitted. */
-    static final class Blits extends GuiGraphics {
-        final List<String> drawn = new ArrayList<>();
-        @Override public void m_280411_(ResourceLocation t, int x, int y, int w, int h, float u, float v, int uw, int vh, int tw, int th) {
-            drawn.add(t + " " + x + "," + y + " " + w + "x" + h);
+    /**
+     * The tooltip events a frame posts with the stack in the inventory screen's first slot and the
+     * mouse on it, (dx, dy) GUI pixels from the slot's corner.
+     */
+    private static List<RenderTooltipEvent> hover(ItemStack stack, int dx, int dy) {
+        Game g = TestGame.get();
+        var inventory = g.client.f_91074_.m_150109_();
+        inventory.m_6836_(0, stack);
+        InventoryScreen screen = new InventoryScreen(g.client.f_91074_);
+        g.client.m_91152_(screen);
+        try {
+            g.client.f_91067_.m_91561_(0L, (screen.getGuiLeft() + dx) * 2, (screen.getGuiTop() + dy) * 2);
+            return TestGame.posted(RenderTooltipEvent.class, g::renderFrame);
+        } finally {
+            g.client.m_91152_(null);
+            inventory.m_6836_(0, ItemStack.f_41583_);
         }
     }
 
-    private static List<ClientTooltipComponent> lines(String... texts) {
-        return Arrays.stream(texts).map(t -> ClientTooltipComponent.m_169948_(Component.m_237113_(t).m_7532_())).toList();
+    private static <T extends RenderTooltipEvent> T one(List<RenderTooltipEvent> events, Class<T> type) {
+        List<T> of = events.stream().filter(type::isInstance).map(type::cast).toList();
+        assertEquals(1, of.size(), type.getSimpleName());
+        return of.get(0);
     }
 
-    private static RenderTooltipEvent.Pre pre(ItemStack stack, GuiGraphics g, int x, int y, List<ClientTooltipComponent> lines) {
-        RenderTooltipEvent.Pre e = new RenderTooltipEvent.Pre(stack, g, x, y, 427, 240, Minecraft.m_91087_().f_91062_, lines);
-        MinecraftForge.EVENT_BUS.post(e);
-        return e;
-    }
+    private static RenderTooltipEvent.Color color(ItemStack stack) { return one(hover(stack, 8, 8), RenderTooltipEvent.Color.class); }
 
-    private static RenderTooltipEvent.Color color(ItemStack stack) {
-        RenderTooltipEvent.Color e = new RenderTooltipEvent.Color(stack, new GuiGraphics(), 0, 0, Minecraft.m_91087_().f_91062_, 0xF0100010, 0x505000FF, 0x5028007F, lines("x"));
-        MinecraftForge.EVENT_BUS.post(e);
-        return e;
+    /** The blits of the test textures drawn with the tooltip. */
+    private static List<String> haloBlits(List<RenderTooltipEvent> events) {
+        return one(events, RenderTooltipEvent.Pre.class).getGraphics().blitted.stream().filter(b -> b.texture().m_135827_().equals("test"))
+                .map(b -> b.texture() + " " + b.x() + "," + b.y() + " " + b.width() + "x" + b.height()).toList();
     }
 
     private static DreamSakuraTooltipAPI.DreamSakuraTextureConfig halo(String[] paths, boolean foxBlade, int layers) {
@@ -70,19 +80,20 @@ class TooltipTest {
     void haloTooltipsRegisteredByApiAreDrawnBesideTheTooltipWithTheirColours() {
         TestGame.get();
         DreamSakuraTooltipAPI.registerHaloTooltip("minecraft:diamond", halo(new String[]{"test:halo.png", "test:blade.png"}, true, 3));
-        Blits g = new Blits();
-        pre(new ItemStack(Items.f_42415_), g, 200, 100, lines("Diamond", "A gem"));
-        assertEquals(4, g.drawn.size(), g.drawn.toString());
-        assertEquals("test:halo.png 142,65 64x64", g.drawn.get(0), "fitted to 64x64, left of the tooltip at (212, 88)");
-        assertTrue(g.drawn.subList(1, 4).stream().allMatch(s -> s.endsWith("16x16")), "three orbiting layers: " + g.drawn);
-        assertTrue(g.drawn.get(1).startsWith("test:blade.png"), "independent layers take the next textures");
-        RenderTooltipEvent.Color c = color(new ItemStack(Items.f_42415_));
+        List<RenderTooltipEvent> events = hover(new ItemStack(Items.f_42415_), 8, 8);
+        List<String> drawn = haloBlits(events);
+        RenderTooltipEvent.Pre pre = one(events, RenderTooltipEvent.Pre.class);
+        assertEquals(new ItemStack(Items.f_42415_).m_41720_(), pre.getItemStack().m_41720_(), "the hovered stack");
+        assertEquals(4, drawn.size(), drawn.toString());
+        int mouseX = pre.getX(), mouseY = pre.getY();
+        assertEquals("test:halo.png " + (mouseX + 12 - 64 - 6) + "," + (mouseY - 12 + (8 - 64) / 2) + " 64x64", drawn.get(0), "fitted to 64x64, left of the one-line tooltip");
+        assertTrue(drawn.subList(1, 4).stream().allMatch(s -> s.endsWith("16x16")), "three orbiting layers: " + drawn);
+        assertTrue(drawn.get(1).startsWith("test:blade.png"), "independent layers take the next textures");
+        RenderTooltipEvent.Color c = one(events, RenderTooltipEvent.Color.class);
         assertEquals(List.of(0x11111111, 0x22222222, 0x33333333, 0x44444444), List.of(c.getBackgroundStart(), c.getBackgroundEnd(), c.getBorderStart(), c.getBorderEnd()));
         // A halo with no image (texturePaths = {null}) only sets colours.
         DreamSakuraTooltipAPI.registerHaloTooltip("minecraft:diamond", halo(new String[]{null}, false, 0));
-        Blits none = new Blits();
-        pre(new ItemStack(Items.f_42415_), none, 200, 100, lines("Diamond"));
-        assertTrue(none.drawn.isEmpty());
+        assertTrue(haloBlits(hover(new ItemStack(Items.f_42415_), 8, 8)).isEmpty());
     }
 
     @Test
@@ -123,29 +134,46 @@ class TooltipTest {
         assertEquals(0xBE000000, c.getBackgroundStart());
         assertNotEquals(0x505000FF, c.getBorderStart());
         assertEquals(0xFF, c.getBorderStart() >>> 24);
-        GuiGraphics g = new GuiGraphics();
-        pre(finale, g, 100, 100, lines("Dream Finale"));
-        assertTrue(g.m_280091_().vertexCount(DreamSakuraRenderTypes.NEBULA_TRANSLUCENT) > 0, "ring triangles");
+        assertTrue(BufferUploader.frame.stream().anyMatch(d -> d.type() == DreamSakuraRenderTypes.NEBULA_TRANSLUCENT && d.buffer().vertexCount() > 0), "ring triangles");
+    }
+
+    @Test
+    void theHoveredNameIsDrawnInItsGradientWithTheShadersPalette() {
+        TestGame.get();
+        DreamSakuraFonts.registerItemName("minecraft:stone", DreamSakuraFonts.gradient().colors(0x336699, 0x996633).build());
+        try {
+            hover(new ItemStack(Items.f_41905_), 8, 8);
+            assertTrue(BufferUploader.frame.stream().anyMatch(d -> d.type() != null && d.type().toString().startsWith("ds_gradient_text") && d.shader() == DreamSakuraShaders.gradientTextShader),
+                    "the name's layer, drawn when the frame's GUI batches end");
+            assertEquals(3f, DreamSakuraShaders.gradientTextShader.m_173348_("ColorCount").values()[0], "the two colours and back to the first");
+            assertArrayEquals(new float[] { 0x33 / 255f, 0x66 / 255f, 0x99 / 255f, 1f }, DreamSakuraShaders.gradientTextShader.m_173348_("Color0").values(), 1e-6f);
+            assertArrayEquals(new float[] { 0x99 / 255f, 0x66 / 255f, 0x33 / 255f, 1f }, DreamSakuraShaders.gradientTextShader.m_173348_("Color1").values(), 1e-6f);
+        } finally {
+            DreamSakuraFonts.registerItemName("minecraft:stone", net.minecraft.network.chat.Style.f_131099_);
+        }
     }
 
     @Test
     void tooltipSizeAndPositionEaseTowardEachNewTooltip() throws InterruptedException {
         TestGame.get();
         TooltipAnimationHandler.reset();
-        pre(new ItemStack(Items.f_41852_), new GuiGraphics(), 10, 20, lines("short"));
+        ItemStack diamond = new ItemStack(Items.f_42415_), finale = new ItemStack(RegistryItem.DREAM_FINALE.get());
+        RenderTooltipEvent.Pre short_ = one(hover(diamond, 0, 0), RenderTooltipEvent.Pre.class);
+        int shortWidth = short_.getFont().m_92852_(diamond.m_41786_());
         TooltipState first = TooltipAnimationHandler.getState();
-        assertEquals(10, first.getRenderX());
-        assertEquals(28, first.getWidthInt(), "s o h r 6 wide, t 4");
-        pre(new ItemStack(Items.f_41852_), new GuiGraphics(), 110, 120, lines("a much longer line"));
+        assertEquals(short_.getX(), first.getRenderX());
+        assertEquals(shortWidth, first.getWidthInt(), "the name's width");
+        RenderTooltipEvent.Pre long_ = one(hover(finale, 15, 15), RenderTooltipEvent.Pre.class);
+        int longWidth = long_.getComponents().stream().mapToInt(l -> l.m_142069_(long_.getFont())).max().orElseThrow();
         Thread.sleep(20);
         TooltipState mid = TooltipAnimationHandler.getState();
-        assertTrue(mid.getRenderX() > 10 && mid.getRenderX() < 110, "on its way: " + mid.getRenderX());
-        assertTrue(mid.getWidthInt() > 28 && mid.getWidthInt() < Minecraft.m_91087_().f_91062_.m_92895_("a much longer line"), "growing: " + mid.getWidthInt());
+        assertTrue(mid.getRenderX() > short_.getX() && mid.getRenderX() < long_.getX(), "on its way: " + mid.getRenderX());
+        assertTrue(mid.getWidthInt() > shortWidth && mid.getWidthInt() < longWidth, "growing: " + mid.getWidthInt());
         for (int i = 0; i < 40; i++) { Thread.sleep(15); TooltipAnimationHandler.getState(); }
         TooltipState end = TooltipAnimationHandler.getState();
-        assertEquals(110, end.getRenderX());
-        assertEquals(120, end.getRenderY());
-        assertEquals(Minecraft.m_91087_().f_91062_.m_92895_("a much longer line"), end.getWidthInt());
+        assertEquals(long_.getX(), end.getRenderX());
+        assertEquals(long_.getY(), end.getRenderY());
+        assertEquals(longWidth, end.getWidthInt());
     }
 
     @Test
@@ -155,7 +183,7 @@ class TooltipTest {
         game.context.getModEventBus().post(new RegisterKeyMappingsEvent(keys));
         assertTrue(keys.contains(TooltipKeyBindings.SCROLL_MODIFIER));
         assertEquals("key.dream_sakura.tooltip_scroll_modifier", TooltipKeyBindings.SCROLL_MODIFIER.m_90860_());
-        pre(new ItemStack(Items.f_41852_), new GuiGraphics(), 0, 0, lines("one", "two", "three"));
+        hover(new ItemStack(Items.f_42415_), 8, 8);
         int before = TooltipScrollTracker.getScroll();
         InputEvent.MouseScrollingEvent plain = new InputEvent.MouseScrollingEvent(-1, 0, 0);
         MinecraftForge.EVENT_BUS.post(plain);
@@ -171,7 +199,7 @@ class TooltipTest {
         } finally {
             InputConstants.hold(GLFW.GLFW_KEY_LEFT_ALT, false);
         }
-        pre(new ItemStack(Items.f_41852_), new GuiGraphics(), 0, 0, lines("another tooltip"));
+        hover(new ItemStack(RegistryItem.DREAM_FINALE.get()), 8, 8);
         assertEquals(0, TooltipScrollTracker.getScroll(), "a new tooltip starts unscrolled");
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's AbstractContainerScreen (stubs/): a screen over a menu; a click on a
 // slot goes through the client's game mode as the game's container click does. Drawing is a
-// no-op apart from the calls to the subclass's background and labels.
+// no-op apart from the calls to the subclass's background and labels, and the hovered slot's
+// tooltip (which the subclasses draw last).
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -44,8 +45,16 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     /** renderLabels */
     protected void m_280003_(GuiGraphics g, int mouseX, int mouseY) {}
 
-    /** renderTooltip */
-    protected void m_280072_(GuiGraphics g, int mouseX, int mouseY) {}
+    /** renderTooltip: with nothing carried, the hovered slot's stack's tooltip (Forge's item overload). */
+    protected void m_280072_(GuiGraphics g, int mouseX, int mouseY) {
+        if (f_97732_.m_142621_().m_41619_() && f_97734_ != null && !f_97734_.m_7993_().m_41619_()) {
+            ItemStack stack = f_97734_.m_7993_();
+            g.renderTooltip(f_96547_, m_280553_(stack), java.util.Optional.empty(), stack, mouseX, mouseY);
+        }
+    }
+
+    /** getTooltipFromContainerItem */
+    protected java.util.List<Component> m_280553_(ItemStack stack) { return m_280152_(f_96541_, stack); }
 
     @Override public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         m_7286_(g, partialTick, mouseX, mouseY);
