@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's GuiGraphics (stubs/): fills are no-ops, blits are recorded; text goes to
-// the font it is given with the pose and a buffer source the tests can count, whose batches a
-// flush draws.
+// Stand-in for Minecraft's GuiGraphics (stubs/): fills are no-ops, blits are recorded; text is
+// recorded and goes to the font it is given with the pose and a buffer source the tests can count,
+// whose batches a flush draws.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -26,8 +26,14 @@ public class GuiGraphics {
     /** bufferSource */
     public MultiBufferSource.BufferSource m_280091_() { return bufferSource; }
 
+    /** Host side: the text drawn, in order. */
+    public final java.util.List<String> texts = new java.util.ArrayList<>();
+
     /** drawString(FormattedCharSequence): the end x. */
     public int m_280649_(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
+        StringBuilder plain = new StringBuilder();
+        text.m_13731_((index, style, codePoint) -> { plain.appendCodePoint(codePoint); return true; });
+        texts.add(plain.toString());
         return font.m_272191_(text, x, y, color, shadow, pose.m_85850_().m_252922_(), bufferSource, Font.DisplayMode.NORMAL, 0, 15728880);
     }
 
@@ -42,7 +48,10 @@ public class GuiGraphics {
     }
 
     /** drawString(font, text, x, y, color, shadow) */
-    public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { return x + font.m_92895_(text); }
+    public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
+        texts.add(text);
+        return font.m_272078_(text, x, y, color, shadow, pose.m_85850_().m_252922_(), bufferSource, Font.DisplayMode.NORMAL, 0, 15728880, false);
+    }
 
     /** renderItemDecorations(font, stack, x, y, countText) */
     public void m_280302_(Font font, net.minecraft.world.item.ItemStack stack, int x, int y, String text) {}
@@ -67,8 +76,21 @@ public class GuiGraphics {
     /** setColor: the shader colour later draws are tinted with. */
     public void m_280246_(float r, float g, float b, float a) { color[0] = r; color[1] = g; color[2] = b; color[3] = a; }
 
-    /** renderItem(stack, x, y) / renderTooltip(font, text, x, y): no-ops. */
-    public void m_280480_(net.minecraft.world.item.ItemStack stack, int x, int y) {}
+    /** renderItem(stack, x, y): the stack's model through the item renderer in the GUI context, 16 px at (x, y), then a flush. */
+    public void m_280480_(net.minecraft.world.item.ItemStack stack, int x, int y) {
+        if (stack.m_41619_()) return;
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
+        var renderer = mc.m_91291_();
+        pose.m_85836_();
+        pose.m_252880_(x + 8, y + 8, 150);
+        pose.m_85841_(16.0F, -16.0F, 16.0F);
+        renderer.m_115143_(stack, net.minecraft.world.item.ItemDisplayContext.GUI, false, pose, bufferSource, 15728880,
+                net.minecraft.client.renderer.texture.OverlayTexture.f_118083_, renderer.m_174264_(stack, mc.f_91073_, mc.f_91074_, 0));
+        m_280262_();
+        pose.m_85849_();
+    }
+
+    /** renderTooltip(font, text, x, y): a no-op. */
     public void m_280557_(Font font, Component text, int x, int y) {}
 
     /** Mojang names, as the main menu handler calls them. */

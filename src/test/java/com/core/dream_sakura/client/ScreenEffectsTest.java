@@ -16,7 +16,6 @@ import host.ClasspathResources;
 import host.Game;
 import host.TestGame;
 import com.mojang.blaze3d.platform.InputConstants;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.GenericDirtMessageScreen;
 import net.minecraft.client.gui.screens.Screen;
@@ -31,8 +30,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
-import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
-import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -95,17 +92,9 @@ class ScreenEffectsTest {
         }
     }
 
-    /** GuiGraphics keeping the strings drawn. */
-    static final class Texts extends GuiGraphics {
-        final List<String> drawn = new ArrayList<>();
-        @Override public int m_280614_(Font f, Component t, int x, int y, int c, boolean s) { drawn.add(t.getString()); return x; }
-        @Override public int m_280056_(Font f, String t, int x, int y, int c, boolean s) { drawn.add(t); return x; }
-    }
-
+    /** The text a frame's HUD draws. */
     private List<String> hud() {
-        Texts g = new Texts();
-        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(g, 0f, VanillaGuiOverlay.HOTBAR.type()));
-        return g.drawn;
+        return TestGame.posted(RenderGuiOverlayEvent.Post.class, game::renderFrame).get(0).getGuiGraphics().texts;
     }
 
     @Test

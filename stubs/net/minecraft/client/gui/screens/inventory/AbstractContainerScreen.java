@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's AbstractContainerScreen (stubs/): a screen over a menu; a click on a
 // slot goes through the client's game mode as the game's container click does. Drawing is a
-// no-op apart from the calls to the subclass's background and labels, and the hovered slot's
-// tooltip (which the subclasses draw last).
+// no-op apart from the calls to the subclass's background and labels, the slots' items, and the
+// hovered slot's tooltip (which the subclasses draw last).
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -64,10 +64,12 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         m_280003_(g, mouseX, mouseY);
     }
 
-    /** renderSlot: the slot's item decorations (its count; a stack of one shows none). */
+    /** renderSlot: the slot's item, then its decorations (its count; a stack of one shows none). */
     protected void m_280092_(GuiGraphics g, Slot slot) {
         ItemStack stack = slot.m_7993_();
-        if (!stack.m_41619_()) g.m_280302_(f_96547_, stack, slot.f_40220_, slot.f_40221_, null);
+        if (stack.m_41619_()) return;
+        g.m_280480_(stack, slot.f_40220_, slot.f_40221_);
+        g.m_280302_(f_96547_, stack, slot.f_40220_, slot.f_40221_, null);
     }
 
     private Slot slotAt(double mx, double my) {

@@ -12,11 +12,15 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import host.ClasspathResources;
 import host.Game;
 import host.TestGame;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelBakery;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -147,34 +151,60 @@ class ItemVisualsTest {
         assertTrue(gui.builders.size() > 1, gui.builders.keySet().toString());
         assertEquals(new PoseStack().m_85850_().m_252922_(), pose.m_85850_().m_252922_(), "pose balanced");
 
-        // World (third person, no screen): collected, drawn by the frame pass.
+        // World (third person, no screen): collected, drawn by the frame's pass after the level.
         Recorder world = new Recorder();
         renderer.m_115143_(blade, ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, false, new PoseStack(), world, 0xF000F0, 0, model);
         assertEquals(0, world.vertices(), "nothing drawn in place");
         assertEquals(1, deferred(ItemVisualEffectRenderer.class));
-        BufferUploader.last = null;
-        // GameRendererMixin's frame pass calls this (that mixin is not in the build yet).
-        DreamFinaleGlowEdge.renderAllPendingItems(0f, new PoseStack());
+        game.renderFrame();
         assertEquals(0, deferred(ItemVisualEffectRenderer.class));
-        assertNotNull(BufferUploader.last, "drawn at the frame pass");
+        assertTrue(frameVertices("dream_sakura:item_visual") > 0, "drawn at the frame pass: " + BufferUploader.frame);
+    }
+
+    /** Vertices the last frame drew in the render types whose name starts so. */
+    private static int frameVertices(String type) {
+        return BufferUploader.frame.stream().filter(d -> d.type() != null && d.type().toString().startsWith(type)).mapToInt(d -> d.buffer().vertexCount()).sum();
+    }
+
+    /** A frame of the inventory screen with the stack in a slot the hand does not hold. */
+    private static void frameWithSlot(Game game, ItemStack stack) {
+        var inventory = game.client.f_91074_.m_150109_();
+        inventory.m_6836_(5, stack);
+        game.client.m_91152_(new InventoryScreen(game.client.f_91074_));
+        try {
+            game.renderFrame();
+        } finally {
+            game.client.m_91152_(null);
+            inventory.m_6836_(5, ItemStack.f_41583_);
+        }
     }
 
     @Test
     void finaleIsDrawnWithItsGlowAndFrame() {
         Game game = TestGame.get();
         DreamSakuraItemVisualProfiles.register();
-        var renderer = game.client.m_91291_();
-        BakedModel model = cosmicBlade(game);
         ItemStack finale = new ItemStack(RegistryItem.DREAM_FINALE.get());
-        Recorder accessory = new Recorder();
-        renderer.m_115143_(finale, ItemDisplayContext.GUI, false, new PoseStack(), accessory, 0xF000F0, 0, model);
-        assertTrue(accessory.vertices() > 8, "the accessory frame around the model: " + accessory.builders);
+        frameWithSlot(game, finale);
+        assertTrue(frameVertices("lines") > 8, "the accessory frame around the item in its slot: " + BufferUploader.frame);
+        assertEquals(0, frameVertices("ds_gr_glow"), "no glow in accessory form");
         finale.m_41784_().m_128379_("SwordForm", true);
-        Recorder sword = new Recorder();
-        renderer.m_115143_(finale, ItemDisplayContext.GUI, false, new PoseStack(), sword, 0xF000F0, 0, model);
-        assertTrue(sword.vertices() > 8, "the sword form's glow: " + sword.builders);
-        assertTrue(sword.builders.keySet().stream().anyMatch(t -> t.toString().startsWith("ds_")), "DreamFinaleItemGlowRenderer's crescents: " + sword.builders.keySet());
-        assertFalse(accessory.builders.keySet().stream().anyMatch(t -> t.toString().startsWith("ds_")), "no glow in accessory form");
+        frameWithSlot(game, finale);
+        assertTrue(frameVertices("ds_gr_glow_no_depth") > 8, "the sword form's glow in the slot: " + BufferUploader.frame);
+        assertTrue(frameVertices("ds_crescent") > 0, "DreamFinaleItemGlowRenderer's crescents");
+        // Held by a mob in view: deferred by the item renderer, drawn by the frame's pass after the level.
+        game.player.m_146922_(0f);
+        game.player.m_146926_(0f);
+        LivingEntity mob = new LivingEntity(EntityType.PIG, game.level) {};
+        mob.m_6034_(game.player.m_20185_(), game.player.m_20186_(), game.player.m_20189_() + 3);
+        mob.m_8061_(EquipmentSlot.MAINHAND, finale);
+        game.level.m_7967_(mob);
+        try {
+            game.tick();
+            game.renderFrame();
+            assertTrue(frameVertices("ds_gr_glow_depth") > 8, "the held sword's glow: " + BufferUploader.frame);
+        } finally {
+            mob.m_146870_();
+        }
         // The background has no caller in the mod yet (GAPS G7); called as a Finale render would.
         Recorder bg = new Recorder();
         assertTrue(DreamFinaleBackgroundRenderer.render(new PoseStack(), bg, ItemDisplayContext.GUI, finale, true));
