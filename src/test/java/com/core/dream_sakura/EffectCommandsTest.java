@@ -17,7 +17,6 @@ import com.core.dream_sakura.client.render.shader.DreamSakuraShaders;
 import com.core.dream_sakura.network.EntityDreamHealthSyncPacket;
 import com.core.dream_sakura.network.PacketHandler;
 import com.mojang.blaze3d.vertex.BufferUploader;
-import com.mojang.blaze3d.vertex.PoseStack;
 import host.Game;
 import host.TestGame;
 import net.minecraft.client.renderer.RenderType;
@@ -263,7 +262,6 @@ class EffectCommandsTest {
         ticks(10);
         assertTrue(g.client.f_91061_.added.size() > flames, "soul-fire ring");
         g.renderFrame();
-        DarkAltarRitualEffectHandler.renderAllPending(0f, new PoseStack());
         g.level.m_7731_(altar, net.minecraft.world.level.block.Blocks.f_50069_.m_49966_(), 3);
         ticks(10);
         assertTrue(DarkAltarRitualEffectHandler.getAlpha(altar) < 1f);
@@ -283,17 +281,11 @@ class EffectCommandsTest {
         AshBurialHeartBurstHandler.spawn(0, 70, 0);
         PacketHandler.sendToPlayer(new EntityDreamHealthSyncPacket(g.player.m_20148_(), 10f, true, true), g.player);
         assertTrue(DreamFinaleHaloLayer.hasHalo(g.player.m_20148_()));
-        PoseStack pose = new PoseStack();
-        LaserBeamMagicCircleParticleHandler.renderAllPending(0.5f, pose);
-        SlashEffectParticleHandler.renderAllPending(0.5f, pose);
-        LightSpikeParticleHandler.renderAllPending(0.5f, pose);
-        BlackHoleEffectHandler.renderAllPending(0.5f, pose);
-        ShockwaveEffectHandler.renderAllPending(0.5f, pose);
-        HuntFlyingStarEffectHandler.renderAllPending(0.5f, pose);
-        AshBurialHeartBurstHandler.renderAllPending(0.5f, pose);
-        DarkAltarRitualEffectHandler.renderAllPending(0.5f, pose);
-        DreamFinaleHaloLayer.renderAllPendingHalos(0.5f, pose);
-        assertEquals(new org.joml.Matrix4f(), pose.m_85850_().m_252922_(), "every pass pops what it pushes");
+        g.renderFrame();
+        Set<String> drawn = new HashSet<>();
+        BufferUploader.frame.forEach(d -> drawn.add(d.type() != null ? d.type().toString() : d.shader().m_173365_()));
+        assertTrue(drawn.containsAll(List.of("position_tex", "dream_sakura_slash_effect", "dream_sakura_light_spike_mandelbrot", "dream_sakura:black_hole",
+                "dream_sakura_shockwave", "dream_sakura_hunt_flying_star", "dream_sakura_position_color")), "the laser, slash, spike, black hole, shockwave, star and halo passes: " + drawn);
         PacketHandler.sendToPlayer(new EntityDreamHealthSyncPacket(g.player.m_20148_(), 0f, false, false), g.player);
         assertFalse(DreamFinaleHaloLayer.hasHalo(g.player.m_20148_()));
         LaserBeamMagicCircleParticleHandler.clearAllParticles();

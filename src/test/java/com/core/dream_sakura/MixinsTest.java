@@ -6,7 +6,6 @@ import com.core.dream_sakura.config.DreamSakuraConfig;
 import com.core.dream_sakura.items.RegistryItem;
 import com.mega.endinglib.proxy.CommonProxy;
 import com.mega.endinglib.util.time.TimeStopUtils;
-import com.mojang.blaze3d.vertex.PoseStack;
 import host.Game;
 import host.TestGame;
 import net.minecraft.client.CameraType;
@@ -93,10 +92,10 @@ class MixinsTest {
         ServerPlayer rider = FinaleTest.target(g, "OnTop");
         assertTrue(rider.m_20329_(mc.f_91074_));
         try {
-            mc.m_91290_().m_114384_(rider, 0, 0, 0, 0f, 0f, new PoseStack(), null, 0);
-            assertFalse(mc.m_91290_().drawn.contains(rider));
+            g.renderFrame();
+            assertFalse(mc.m_91290_().drawn.contains(rider), "not drawn over the camera");
             mc.f_91066_.m_92157_(CameraType.THIRD_PERSON_BACK);
-            mc.m_91290_().m_114384_(rider, 0, 0, 0, 0f, 0f, new PoseStack(), null, 0);
+            g.renderFrame();
             assertTrue(mc.m_91290_().drawn.contains(rider));
         } finally {
             mc.f_91066_.m_92157_(CameraType.FIRST_PERSON);
