@@ -9,24 +9,22 @@ import com.core.dream_sakura.client.ClientEffectCache;
 import com.core.dream_sakura.client.LightSpikeSpawnPacket;
 import com.core.dream_sakura.client.debug.DebugShapeRenderer;
 import com.core.dream_sakura.client.render.DreamFinaleHaloLayer;
-import com.core.dream_sakura.client.render.EntityOverlayRenderer;
 import com.core.dream_sakura.client.render.miku_supreme.MikuManager;
 import com.core.dream_sakura.client.render.miku_supreme.MikuSupremeCioraStManager;
 import com.core.dream_sakura.client.render.miku_supreme.MikuSupremeManager;
 import com.core.dream_sakura.client.render.particle.*;
-import com.core.dream_sakura.client.render.shader.screen.BeamOverlayRenderer;
+import com.core.dream_sakura.client.render.shader.DreamSakuraShaders;
 import com.core.dream_sakura.network.EntityDreamHealthSyncPacket;
 import com.core.dream_sakura.network.PacketHandler;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.PoseStack;
 import host.Game;
 import host.TestGame;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.client.event.RenderLivingEvent;
 import org.junit.jupiter.api.Test;
 
 import java.util.HashSet;
@@ -43,24 +41,39 @@ class EffectCommandsTest {
 
     static void refused(String cmd) { assertTrue(first(cmd).contains("must not be"), cmd); }
 
-    static int drawn(LivingEntity e, ResourceLocation tex) {
-        MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
-        EntityOverlayRenderer.onRenderLivingPost(new RenderLivingEvent.Post<>(e, 0f, new PoseStack(), buffers));
-        return buffers.vertexCount(RenderType.m_110431_(tex));
+    /** Vertices a frame draws in the entity render type of the texture. */
+    static int drawn(ResourceLocation tex) {
+        TestGame.get().renderFrame();
+        return BufferUploader.frame.stream().filter(d -> d.type() == RenderType.m_110431_(tex)).mapToInt(d -> d.buffer().vertexCount()).sum();
+    }
+
+    /** A mob 3 blocks in front of the player's eyes (the player looks along +z). */
+    static LivingEntity mobInView() {
+        Game g = TestGame.get();
+        g.player.m_146922_(0f);
+        g.player.m_146926_(0f);
+        LivingEntity mob = new LivingEntity(EntityType.PIG, g.level) {};
+        mob.m_6034_(g.player.m_20185_(), g.player.m_20186_(), g.player.m_20189_() + 3);
+        g.level.m_7967_(mob);
+        g.tick();
+        return mob;
     }
 
     @Test
     void timedEffectsMarkReportAndEnd() throws Exception {
         Game g = TestGame.get();
         ResourceLocation icon = new ResourceLocation("dream_sakura", "textures/screens/miku.png");
-        assertEquals(0, drawn(g.player, icon));
+        LivingEntity mob = mobInView();
+        assertEquals(0, drawn(icon));
         assertEquals("chat: Miku effect: off", first("dream_sakura miku status @s"));
-        assertEquals("chat: Miku effect on for 1", first("dream_sakura miku @s 1"));
+        assertTrue(first("dream_sakura miku @e 1").matches("chat: Miku effect on for [1-9]\\d*"));
         assertTrue(MikuManager.shouldRender(g.player) && ClientEffectCache.isEffectEnabled(g.player.m_20148_(), "miku"));
         assertEquals("chat: Miku effect: 1 s left", first("dream_sakura miku status @s"));
-        assertEquals(4, drawn(g.player, icon));
+        assertEquals(4, drawn(icon), "the icon over the mob's head (the player is not drawn in first person)");
         Thread.sleep(1100);
         assertFalse(MikuManager.shouldRender(g.player) || ClientEffectCache.isEffectEnabled(g.player.m_20148_(), "miku"));
+        assertEquals(0, drawn(icon));
+        mob.m_146870_();
         TestGame.run("dream_sakura miku_supreme Dev 30");
         TestGame.run("dream_sakura miku_supreme_ciorast @a 30");
         assertEquals("chat: Miku Supreme effect: 30 s left", first("dream_sakura miku_supreme status Dev"));
@@ -74,20 +87,21 @@ class EffectCommandsTest {
 
     @Test
     void entityOverlayApiAddsAndExpires() {
-        Game g = TestGame.get();
+        LivingEntity mob = mobInView();
         ResourceLocation tex = new ResourceLocation("dream_sakura", "textures/test_overlay.png");
         OverlayType manual = EntityOverlayAPI.register(OverlayType.builder(new ResourceLocation("dream_sakura", "test_manual"), tex).lifetime(3).build());
-        EntityOverlayAPI.addOverlay(g.player, manual);
-        assertEquals(4, drawn(g.player, tex));
+        EntityOverlayAPI.addOverlay(mob, manual);
+        assertEquals(4, drawn(tex));
         ticks(4);
-        assertEquals(0, drawn(g.player, tex));
+        assertEquals(0, drawn(tex));
         ResourceLocation tagTex = new ResourceLocation("dream_sakura", "textures/test_tag.png");
         EntityOverlayAPI.registerAuto(OverlayType.builder(new ResourceLocation("dream_sakura", "test_tag"), tagTex).condition(OverlayCondition.hasTag("glow")).build());
-        assertEquals(0, drawn(g.player, tagTex));
-        g.player.m_19880_().add("glow");
-        assertEquals(4, drawn(g.player, tagTex));
-        g.player.m_19880_().remove("glow");
-        assertEquals(0, drawn(g.player, tagTex));
+        assertEquals(0, drawn(tagTex));
+        mob.m_19880_().add("glow");
+        assertEquals(4, drawn(tagTex));
+        mob.m_19880_().remove("glow");
+        assertEquals(0, drawn(tagTex));
+        mob.m_146870_();
     }
 
     @Test
@@ -113,33 +127,47 @@ class EffectCommandsTest {
         assertEquals(2, s.duration);
     }
 
+    /** Whether a frame draws the beam overlay (its shader, over the main target's depth). */
+    static boolean beamDrawn() {
+        TestGame.get().renderFrame();
+        return BufferUploader.frame.stream().anyMatch(d -> d.shader() != null && d.shader() == DreamSakuraShaders.beamOverlayShader);
+    }
+
+    static float[] beam(String uniform) { return DreamSakuraShaders.beamOverlayShader.m_173348_(uniform).values(); }
+
     @Test
     void beamOverlayFadesAndTakesApiConfigs() throws Exception {
         Game g = TestGame.get();
         assertEquals("chat: Beam overlay on", first("dream_sakura beam on"));
         Thread.sleep(100);
         ticks(1);
-        assertTrue(BeamOverlayRenderer.getOpacity() > 0f && BeamOverlayRenderer.getOpacity() < 1f);
+        assertTrue(beamDrawn());
+        assertTrue(beam("U_Opacity")[0] > 0f && beam("U_Opacity")[0] < 1f, "fading in");
+        assertEquals(g.client.m_91385_().m_83980_(), DreamSakuraShaders.beamOverlayShader.sampler("MainDepthSampler"), "the scene's depth");
         assertEquals("chat: §aBeam speed set to 2.5", first("dream_sakura beam speed 2.5"));
-        assertEquals(2.5f, BeamOverlayRenderer.getExpandSpeed());
+        assertTrue(beamDrawn());
+        assertEquals(2.5f, beam("U_ExpandSpeed")[0]);
         refused("dream_sakura beam speed 0");
         assertEquals("chat: Beam overlay off", first("dream_sakura beam off"));
         Thread.sleep(600);
         ticks(1);
-        assertEquals(0f, BeamOverlayRenderer.getOpacity());
+        assertFalse(beamDrawn(), "faded out");
         BeamOverlayAPI.applyToPlayer(BeamOverlayAPI.createConfig().expandSpeed(3f).baseColor(0.1f, 0.2f, 0.3f), g.player);
-        assertEquals(3f, BeamOverlayRenderer.getExpandSpeed());
-        assertArrayEquals(new float[] { 0.1f, 0.2f, 0.3f }, BeamOverlayRenderer.getBaseColor());
-        BeamOverlayAPI.applyToAll(BeamOverlayAPI.createConfig().expandSpeed(4f), g.level);
-        assertEquals(4f, BeamOverlayRenderer.getExpandSpeed());
-        BeamOverlayRenderer.turnOn();
         Thread.sleep(100);
         ticks(1);
+        assertTrue(beamDrawn(), "a config turns it on");
+        assertEquals(3f, beam("U_ExpandSpeed")[0]);
+        assertArrayEquals(new float[] { 0.1f, 0.2f, 0.3f }, beam("U_BaseColor"));
+        BeamOverlayAPI.applyToAll(BeamOverlayAPI.createConfig(), g.level);
+        Thread.sleep(100);
+        ticks(1);
+        assertTrue(beamDrawn());
+        assertEquals(1f, beam("U_ExpandSpeed")[0], "the defaults");
+        assertArrayEquals(new float[] { 0.01f, 0.005f, 0.02f }, beam("U_BaseColor"));
         BeamOverlayAPI.turnOffForAll(g.level);
         Thread.sleep(600);
         ticks(1);
-        assertEquals(0f, BeamOverlayRenderer.getOpacity());
-        BeamOverlayRenderer.resetColors();
+        assertFalse(beamDrawn());
     }
 
     @Test
@@ -182,9 +210,8 @@ class EffectCommandsTest {
         SlashEffectParticleHandler.clearAllParticles();
         TestGame.run("dream_sakura slash spawn " + scale + " 1");
         ticks(3);
-        BufferUploader.DRAWN.clear();
         TestGame.get().renderFrame();
-        var box = BufferUploader.DRAWN.stream().filter(b -> b.vertexCount() > 0).findFirst().orElseThrow().bounds();
+        var box = BufferUploader.frame.stream().map(BufferUploader.Draw::buffer).filter(b -> b.vertexCount() > 0).findFirst().orElseThrow().bounds();
         SlashEffectParticleHandler.clearAllParticles();
         return Math.max(box.f_82291_ - box.f_82288_, Math.max(box.f_82292_ - box.f_82289_, box.f_82293_ - box.f_82290_));
     }
@@ -236,9 +263,8 @@ class EffectCommandsTest {
     void heartBurstSwellsAndFades() {
         AshBurialHeartBurstHandler.spawn(1, 2, 3);
         assertEquals(List.of(new Vec3(1, 2, 3)), AshBurialHeartBurstHandler.getPositions());
-        BufferUploader.DRAWN.clear();
         TestGame.get().renderFrame();
-        assertEquals(2, BufferUploader.DRAWN.stream().filter(b -> b.vertexCount() == 4).count(), "the model's quad, base and glow");
+        assertEquals(2, BufferUploader.frame.stream().map(BufferUploader.Draw::buffer).filter(b -> b.vertexCount() == 4).count(), "the model's quad, base and glow");
         ticks(400);
         assertTrue(AshBurialHeartBurstHandler.getPositions().isEmpty());
     }
@@ -257,7 +283,6 @@ class EffectCommandsTest {
         ticks(10);
         assertTrue(g.client.f_91061_.added.size() > flames, "soul-fire ring");
         g.renderFrame();
-        DarkAltarRitualEffectHandler.renderAllPending(0f, new PoseStack());
         g.level.m_7731_(altar, net.minecraft.world.level.block.Blocks.f_50069_.m_49966_(), 3);
         ticks(10);
         assertTrue(DarkAltarRitualEffectHandler.getAlpha(altar) < 1f);
@@ -277,17 +302,11 @@ class EffectCommandsTest {
         AshBurialHeartBurstHandler.spawn(0, 70, 0);
         PacketHandler.sendToPlayer(new EntityDreamHealthSyncPacket(g.player.m_20148_(), 10f, true, true), g.player);
         assertTrue(DreamFinaleHaloLayer.hasHalo(g.player.m_20148_()));
-        PoseStack pose = new PoseStack();
-        LaserBeamMagicCircleParticleHandler.renderAllPending(0.5f, pose);
-        SlashEffectParticleHandler.renderAllPending(0.5f, pose);
-        LightSpikeParticleHandler.renderAllPending(0.5f, pose);
-        BlackHoleEffectHandler.renderAllPending(0.5f, pose);
-        ShockwaveEffectHandler.renderAllPending(0.5f, pose);
-        HuntFlyingStarEffectHandler.renderAllPending(0.5f, pose);
-        AshBurialHeartBurstHandler.renderAllPending(0.5f, pose);
-        DarkAltarRitualEffectHandler.renderAllPending(0.5f, pose);
-        DreamFinaleHaloLayer.renderAllPendingHalos(0.5f, pose);
-        assertEquals(new org.joml.Matrix4f(), pose.m_85850_().m_252922_(), "every pass pops what it pushes");
+        g.renderFrame();
+        Set<String> drawn = new HashSet<>();
+        BufferUploader.frame.forEach(d -> drawn.add(d.type() != null ? d.type().toString() : d.shader().m_173365_()));
+        assertTrue(drawn.containsAll(List.of("position_tex", "dream_sakura_slash_effect", "dream_sakura_light_spike_mandelbrot", "dream_sakura:black_hole",
+                "dream_sakura_shockwave", "dream_sakura_hunt_flying_star", "dream_sakura_position_color")), "the laser, slash, spike, black hole, shockwave, star and halo passes: " + drawn);
         PacketHandler.sendToPlayer(new EntityDreamHealthSyncPacket(g.player.m_20148_(), 0f, false, false), g.player);
         assertFalse(DreamFinaleHaloLayer.hasHalo(g.player.m_20148_()));
         LaserBeamMagicCircleParticleHandler.clearAllParticles();

@@ -1,6 +1,7 @@
 package com.core.dream_sakura.client;
 
 import com.core.dream_sakura.client.gui.DreamFinaleConfigScreen;
+import com.core.dream_sakura.client.render.DreamSakuraRenderTypes;
 import com.core.dream_sakura.client.render.DreamFinaleHaloLayer;
 import com.core.dream_sakura.config.DreamFinaleConfig;
 import com.core.dream_sakura.config.PlayerConfigData;
@@ -180,9 +181,8 @@ class FinaleClientTest {
         DreamSakuraHealthManager.initRecord(g.player, 100f);
         try {
             assertTrue(DreamFinaleHaloLayer.hasHalo(Game.PLAYER_ID));
-            BufferUploader.DRAWN.clear();
             g.renderFrame();
-            assertEquals(List.of("TRIANGLES 192"), BufferUploader.DRAWN.stream().map(b -> b.mode() + " " + b.vertexCount()).toList(), "32 segments of two triangles");
+            assertEquals(List.of("TRIANGLES 192"), BufferUploader.frame.stream().filter(d -> d.type() == DreamSakuraRenderTypes.POSITION_COLOR).map(d -> d.buffer().mode() + " " + d.buffer().vertexCount()).toList(), "32 segments of two triangles");
             holding(g, () -> {
                 KeyMapping.m_90835_(SkillBinding.getDreamFinaleConfigKey().getKey());
                 g.tick();
