@@ -1,6 +1,7 @@
-// The example host's start (stubs/): starts the game in ./run, then runs each line of standard
-// input as the player's command, ticks the game once and renders one frame, and prints what the
-// player is shown. End of input stops the server.
+// The example host's start (stubs/): starts the game in the folder named by the first argument
+// (./run by default), then runs each line of standard input as the player's command, ticks the game
+// once and renders one frame, and prints what the player is shown. End of input stops the server
+// and ends the process, as the game does when it quits.
 package host;
 
 import org.apache.logging.log4j.Level;
@@ -30,5 +31,6 @@ public class ExampleHost {
         }
         game.stop();
         System.out.println("Server stopped");
+        System.exit(0);
     }
 }
