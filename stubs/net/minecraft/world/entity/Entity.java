@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Entity (stubs/): id, UUID, type, level, position, age, removal and
-// Forge's persistent data.
+// Stand-in for Minecraft's Entity (stubs/): id, UUID, type, level, position, age, removal, its save
+// and Forge's persistent data and capabilities.
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
@@ -95,14 +95,35 @@ public abstract class Entity {
     }
     /** discard */
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
-    /** saveWithoutId: the UUID and the subclass's data. */
+    /** saveWithoutId: the UUID, the subclass's data, and Forge's persistent data (ForgeData) and capabilities (ForgeCaps). */
     public CompoundTag m_20240_(CompoundTag tag) {
         tag.m_128362_("UUID", uuid);
         m_7380_(tag);
+        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
+        CompoundTag caps = savedCaps.m_6426_();
+        capabilities.forEach((key, cap) -> caps.m_128365_(key, cap.serializeNBT()));
+        if (!caps.m_128431_().isEmpty()) tag.m_128365_("ForgeCaps", caps);
         return tag;
     }
-    /** addAdditionalSaveData */
+    /** load: what saveWithoutId wrote, back on this entity (which keeps its own UUID). */
+    public void m_20258_(CompoundTag tag) {
+        if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData").m_6426_();
+        savedCaps = tag.m_128469_("ForgeCaps").m_6426_();
+        capabilities.forEach((key, cap) -> { if (savedCaps.m_128441_(key)) cap.deserializeNBT(savedCaps.m_128469_(key)); });
+        m_7378_(tag);
+    }
+    /** addAdditionalSaveData / readAdditionalSaveData */
     protected void m_7380_(CompoundTag tag) {}
+    protected void m_7378_(CompoundTag tag) {}
+
+    /** Forge's capabilities on this entity that save with it, by key, and what its last load kept for them. */
+    private final java.util.Map<String, net.minecraftforge.common.util.INBTSerializable<CompoundTag>> capabilities = new java.util.LinkedHashMap<>();
+    private CompoundTag savedCaps = new CompoundTag();
+    /** Forge (AttachCapabilitiesEvent's addCapability): a capability joins the entity, with what the entity's load kept for it. */
+    public void addCapability(String key, net.minecraftforge.common.util.INBTSerializable<CompoundTag> cap) {
+        capabilities.put(key, cap);
+        if (savedCaps.m_128441_(key)) cap.deserializeNBT(savedCaps.m_128469_(key));
+    }
 
     private boolean shiftKeyDown;
 
@@ -122,6 +143,8 @@ public abstract class Entity {
     public net.minecraft.util.RandomSource m_217043_() { return random; }
     public boolean m_5833_() { return false; }
 
+    /** isPickable: whether the crosshair can point at it; living entities can. */
+    public boolean m_6087_() { return false; }
     /** getPickResult: the item a pick of this entity gives; none by default. */
     public net.minecraft.world.item.ItemStack m_142340_() { return null; }
     /** blockPosition / getBbWidth */

@@ -66,6 +66,9 @@ public final class ItemStack {
         return a.m_41720_() == b.m_41720_() && Objects.equals(a.m_41783_(), b.m_41783_());
     }
 
+    /** matches: the same item, tag and count */
+    public static boolean m_41728_(ItemStack a, ItemStack b) { return a.m_41613_() == b.m_41613_() && m_150942_(a, b); }
+
     /** getHoverName */
     public Component m_41786_() { return m_41720_().m_7626_(this); }
 

@@ -1,18 +1,32 @@
-// Stand-in for Curios' CuriosApi (stubs/): each living entity's curio inventory, one `halo` slot.
-// Worn curios tick at the end of each server tick; on death the slots drop as item entities
-// unless a DropRulesEvent rule keeps them.
+// Stand-in for Curios' CuriosApi (stubs/): each living entity's curio inventory, with the slot types
+// the data on the class path gives its entity type (data/<namespace>/curios/slots/<slot>.json with
+// its size, data/<namespace>/curios/entities/*.json naming entities and slots); none for a type
+// without slots. Worn curios tick at the end of each server tick, and a player's changed slots go to
+// its client's copy; on death the slots drop as item entities unless a DropRulesEvent rule keeps
+// them; a respawned player gets what the dead one kept (PlayerEvent.Clone); the inventory is saved
+// with the entity as its capability.
 package top.theillusivec4.curios.api;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import net.minecraft.client.Minecraft;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.INBTSerializable;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.items.ItemStackHandler;
+import net.minecraftforge.registries.ForgeRegistries;
 import top.theillusivec4.curios.api.event.DropRulesEvent;
 import top.theillusivec4.curios.api.type.capability.ICurio;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
@@ -20,10 +34,14 @@ import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
+import java.io.IOException;
+import java.io.Reader;
 import java.util.*;
 
 public final class CuriosApi {
     private static final Map<LivingEntity, Inventory> INVENTORIES = Collections.synchronizedMap(new WeakHashMap<>());
+    /** Slot types and sizes by entity type id, read from the slot data. */
+    private static final Map<ResourceLocation, Map<String, Integer>> ENTITY_SLOTS = readSlots();
 
     static {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, e -> {
@@ -33,13 +51,44 @@ public final class CuriosApi {
             Inventory inv = INVENTORIES.get(e.getEntity());
             if (inv != null) inv.drop(e);
         });
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.Clone.class, e ->
+                getCuriosInventory(e.getOriginal()).ifPresent(old -> getCuriosInventory(e.getEntity()).ifPresent(now ->
+                        ((Inventory) now).deserializeNBT(((Inventory) old).serializeNBT()))));
     }
 
     private CuriosApi() {}
 
     public static LazyOptional<ICuriosItemHandler> getCuriosInventory(LivingEntity entity) {
-        Inventory inv = INVENTORIES.computeIfAbsent(entity, Inventory::new);
+        Map<String, Integer> slots = ENTITY_SLOTS.get(ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_()));
+        if (slots == null) return LazyOptional.empty();
+        Inventory inv = INVENTORIES.computeIfAbsent(entity, e -> new Inventory(e, slots));
         return LazyOptional.of(() -> inv);
+    }
+
+    private static Map<ResourceLocation, Map<String, Integer>> readSlots() {
+        Map<String, Integer> sizes = new HashMap<>();
+        Map<ResourceLocation, Map<String, Integer>> byEntity = new HashMap<>();
+        host.ClasspathResources data = new host.ClasspathResources("data");
+        data.m_214159_("curios/slots", id -> id.m_135815_().endsWith(".json")).forEach((id, resource) -> {
+            String path = id.m_135815_();
+            JsonObject slot = json(resource);
+            sizes.put(path.substring("curios/slots/".length(), path.length() - ".json".length()), slot.has("size") ? slot.get("size").getAsInt() : 1);
+        });
+        data.m_214159_("curios/entities", id -> id.m_135815_().endsWith(".json")).values().forEach(resource -> {
+            JsonObject entities = json(resource);
+            for (var entity : entities.getAsJsonArray("entities"))
+                for (var slot : entities.getAsJsonArray("slots"))
+                    byEntity.computeIfAbsent(ResourceLocation.m_135820_(entity.getAsString()), k -> new LinkedHashMap<>()).put(slot.getAsString(), sizes.getOrDefault(slot.getAsString(), 1));
+        });
+        return byEntity;
+    }
+
+    private static JsonObject json(Resource resource) {
+        try (Reader in = resource.m_215508_()) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static final class Slots extends ItemStackHandler implements IDynamicStackHandler, ICurioStacksHandler {
@@ -49,13 +98,16 @@ public final class CuriosApi {
         @Override public String getIdentifier() { return id; }
     }
 
-    private static final class Inventory implements ICuriosItemHandler {
+    private static final class Inventory implements ICuriosItemHandler, INBTSerializable<CompoundTag> {
         private final LivingEntity wearer;
         private final Map<String, ICurioStacksHandler> curios = new LinkedHashMap<>();
+        /** What the wearer's client last got, by slot type and index. */
+        private final Map<String, ItemStack> sent = new HashMap<>();
 
-        Inventory(LivingEntity wearer) {
+        Inventory(LivingEntity wearer, Map<String, Integer> slots) {
             this.wearer = wearer;
-            curios.put("halo", new Slots("halo", 1));
+            slots.forEach((id, size) -> curios.put(id, new Slots(id, size)));
+            wearer.addCapability("curios:inventory", this);
         }
 
         @Override public Map<String, ICurioStacksHandler> getCurios() { return curios; }
@@ -88,6 +140,21 @@ public final class CuriosApi {
                     if (!s.m_41619_() && s.m_41720_() instanceof ICurioItem c) c.curioTick(context(id, i), s);
                 }
             });
+            sync();
+        }
+
+        /** The sync packet: each slot changed since last sent goes to the wearer's client, when the wearer is the local client's player. */
+        private void sync() {
+            Minecraft mc = Minecraft.m_91087_();
+            if (!(wearer instanceof ServerPlayer) || mc == null || mc.f_91074_ == null || !mc.f_91074_.m_20148_().equals(wearer.m_20148_())) return;
+            ICuriosItemHandler client = getCuriosInventory(mc.f_91074_).resolve().orElseThrow();
+            curios.forEach((id, h) -> {
+                for (int i = 0; i < h.getSlots(); i++) {
+                    ItemStack s = h.getStacks().getStackInSlot(i);
+                    ItemStack last = sent.put(id + "#" + i, s.m_41777_());
+                    if (last == null || !ItemStack.m_41728_(last, s)) client.getCurios().get(id).getStacks().setStackInSlot(i, s.m_41777_());
+                }
+            });
         }
 
         void drop(LivingDeathEvent death) {
@@ -101,6 +168,17 @@ public final class CuriosApi {
                     wearer.m_9236_().m_7967_(new ItemEntity(wearer.m_9236_(), wearer.m_20185_(), wearer.m_20186_(), wearer.m_20189_(), s));
                 }
             });
+        }
+
+        /** The slots' stacks by slot type, as the entity's capability is saved. */
+        @Override public CompoundTag serializeNBT() {
+            CompoundTag tag = new CompoundTag();
+            curios.forEach((id, h) -> tag.m_128365_(id, ((Slots) h).serializeNBT()));
+            return tag;
+        }
+
+        @Override public void deserializeNBT(CompoundTag tag) {
+            curios.forEach((id, h) -> { if (tag.m_128441_(id)) ((Slots) h).deserializeNBT(tag.m_128469_(id)); });
         }
     }
 }
