@@ -3,7 +3,8 @@
 // @Mod.EventBusSubscriber classes, fires the registry and lifecycle events, loads its configs and
 // client reload listeners, starts a single-player game (integrated server, one level, one player
 // of permission level 4, the client) and then runs commands, ticks, frames and relogs on request;
-// a player's persistent data is kept while they are logged out.
+// a player's save (persistent data and capabilities) is kept while they are logged out, and a dead
+// player respawns at the next tick.
 package host;
 
 import com.core.dream_sakura.dream_sakura;
@@ -66,7 +67,7 @@ public class Game {
     public final MinecraftServer server;
     public final ServerLevel level;
     public ServerPlayer player;
-    /** Players' persistent data kept while they are logged out, by UUID. */
+    /** Players' saves kept while they are logged out, by UUID. */
     private final Map<UUID, CompoundTag> savedData = new HashMap<>();
     public final Minecraft client;
     public final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
@@ -121,24 +122,47 @@ public class Game {
         dream_sakura.LOGGER.info("Example host ready: {} in {}", profile.getName(), level.m_46472_().m_135782_());
     }
 
-    /** A player joins: their saved persistent data comes back, then the login event. */
+    /**
+     * A player joins: their save comes back, the client's player takes their id, their inventory
+     * and abilities are sent, then the login event.
+     */
     private void login(GameProfile profile) {
         player = new ServerPlayer(server, level, profile);
         CompoundTag saved = savedData.remove(profile.getId());
-        if (saved != null) player.setPersistentData(saved);
+        if (saved != null) player.m_20258_(saved);
         server.m_129927_().m_10991_(profile);
+        client.f_91074_.m_20234_(player.m_19879_());
         level.m_7967_(player);
         server.m_6846_().add(player);
+        player.f_36096_.m_38946_();
+        player.m_6885_();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    /** The player leaves (their persistent data is saved) and joins again as a new entity. */
+    /** The player leaves (their save is kept) and joins again as a new entity. */
     public void relog() {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        savedData.put(player.m_20148_(), player.getPersistentData().m_6426_());
+        savedData.put(player.m_20148_(), player.m_20240_(new CompoundTag()));
         server.m_6846_().remove(player);
         player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         login(new GameProfile(PLAYER_ID, "Dev"));
+    }
+
+    /**
+     * The death screen's Respawn: the server makes a new player with the dead one's id
+     * (PlayerEvent.Clone from the dead one), sends its abilities, then PlayerRespawnEvent.
+     */
+    private void respawn() {
+        ServerPlayer dead = player;
+        server.m_6846_().remove(dead);
+        dead.m_142687_(Entity.RemovalReason.DISCARDED);
+        player = new ServerPlayer(server, level, dead.m_36316_());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));
+        player.m_20234_(dead.m_19879_());
+        level.m_7967_(player);
+        server.m_6846_().add(player);
+        player.m_6885_();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
     }
 
     public static Game start(Path gameDir, BiConsumer<String, Component> shown) {
@@ -191,15 +215,21 @@ public class Game {
         return server.m_129892_().m_230957_(new CommandSourceStack(server, level, player, 4), line);
     }
 
-    /** One game tick: the server (levels and players), then the client. */
+    /**
+     * One game tick: a player dead since the last tick respawns; the server (levels and players),
+     * then the client: its player where the server's is and looking the same way, what the
+     * crosshair points at, the interaction keys' clicks, the player's own step.
+     */
     public void tick() {
+        if (player.m_21224_()) respawn();
         server.tickServer();
         client.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
         client.f_91063_.m_109153_().setup(new net.minecraft.world.phys.Vec3(player.m_20185_(), player.m_20186_() + 1.62, player.m_20189_()), 0f, 0f);
-        client.f_91074_.m_20234_(player.m_19879_()); // the client's copy of the player: same id and look (issue 9)
         client.f_91074_.m_146922_(player.m_146908_());
         client.f_91074_.m_146926_(player.m_146909_());
         client.f_91065_.m_193832_(false);
+        client.pick();
+        client.handleKeybinds();
         client.f_91074_.m_8107_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         client.f_91061_.m_107388_();

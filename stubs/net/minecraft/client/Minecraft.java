@@ -1,10 +1,19 @@
 // Stand-in for Minecraft's client (stubs/): the single client of the example host, with its
-// player, level, GUI and game directory.
+// player, level, GUI and game directory, what the crosshair points at and the interaction keys'
+// actions in the world.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 import java.io.File;
 
@@ -66,6 +75,98 @@ public class Minecraft {
     /** gameRenderer / hitResult (what the crosshair points at) */
     public final net.minecraft.client.renderer.GameRenderer f_91063_ = new net.minecraft.client.renderer.GameRenderer();
     public net.minecraft.world.phys.HitResult f_91077_;
+
+    // The player's inputs in the world: what the crosshair points at, and the interaction keys.
+    /**
+     * pick (the game renderer's, each tick): from the camera entity's eyes along its look, the
+     * nearer of the first pickable entity within the player's entity reach (Forge's attribute) and
+     * the first block within the block reach (4.5), else a miss at the end of the reach.
+     */
+    public void pick() {
+        net.minecraft.world.entity.Entity viewer = m_91288_();
+        if (viewer == null || f_91073_ == null) { f_91077_ = null; return; }
+        Vec3 eye = new Vec3(viewer.m_20185_(), viewer.m_20186_() + viewer.m_20192_(), viewer.m_20189_()), look = viewer.m_20154_();
+        double entityReach = f_91074_.m_21133_(net.minecraftforge.common.ForgeMod.ENTITY_REACH.get()), blockReach = 4.5, nearest = entityReach;
+        net.minecraft.world.entity.Entity target = null;
+        for (net.minecraft.world.entity.Entity e : f_91073_.allEntities()) {
+            double d = e.m_19879_() == viewer.m_19879_() || !e.m_6087_() || e.m_5833_() ? -1 : along(e.m_20191_(), eye, look);
+            if (d >= 0 && d <= nearest) { nearest = d; target = e; }
+        }
+        for (double d = 0; d <= Math.min(blockReach, nearest); d += 0.05) {
+            BlockPos pos = block(eye.m_82549_(look.m_82490_(d)));
+            if (!f_91073_.m_8055_(pos).m_60795_()) { f_91077_ = new BlockHitResult(pos, false); return; }
+        }
+        f_91077_ = target != null ? new EntityHitResult(target) : new BlockHitResult(block(eye.m_82549_(look.m_82490_(Math.max(blockReach, entityReach)))), true);
+    }
+
+    private static BlockPos block(Vec3 v) { return new BlockPos((int) Math.floor(v.f_82479_), (int) Math.floor(v.f_82480_), (int) Math.floor(v.f_82481_)); }
+
+    /** How far along the look from the eye the box begins (0 from inside it), or -1 when the look misses it. */
+    private static double along(net.minecraft.world.phys.AABB box, Vec3 eye, Vec3 look) {
+        double near = 0, far = Double.MAX_VALUE;
+        double[] from = {eye.f_82479_, eye.f_82480_, eye.f_82481_}, dir = {look.f_82479_, look.f_82480_, look.f_82481_};
+        double[] min = {box.f_82288_, box.f_82289_, box.f_82290_}, max = {box.f_82291_, box.f_82292_, box.f_82293_};
+        for (int i = 0; i < 3; i++) {
+            if (Math.abs(dir[i]) < 1e-9) { if (from[i] < min[i] || from[i] > max[i]) return -1; continue; }
+            double a = (min[i] - from[i]) / dir[i], b = (max[i] - from[i]) / dir[i];
+            near = Math.max(near, Math.min(a, b));
+            far = Math.min(far, Math.max(a, b));
+        }
+        return near <= far ? near : -1;
+    }
+
+    /** handleKeybinds (with no screen open): a use of an item ends when the use key is up; each click of the attack, use and pick-block keys. */
+    public void handleKeybinds() {
+        if (f_91080_ != null || f_91074_ == null) return;
+        if (f_91074_.m_6117_() && !f_91066_.f_92095_.m_90857_()) f_91072_.m_105277_(f_91074_);
+        while (f_91066_.f_92096_.m_90859_()) startAttack();
+        while (f_91066_.f_92095_.m_90859_()) startUseItem();
+        while (f_91066_.f_92097_.m_90859_()) pickBlock();
+    }
+
+    /** startAttack: unless Forge's event is cancelled, attack the entity, start breaking the block, or (a miss) reset the attack strength; the arm swings. */
+    private void startAttack() {
+        if (f_91077_ == null) return;
+        if (!MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(0, f_91066_.f_92096_, InteractionHand.MAIN_HAND))) {
+            if (f_91077_ instanceof EntityHitResult hit) f_91072_.m_105223_(f_91074_, hit.m_82443_());
+            else if (f_91077_.m_6662_() == HitResult.Type.BLOCK) f_91072_.m_105269_(f_91074_, ((BlockHitResult) f_91077_).m_82425_());
+            else f_91074_.m_36334_();
+        }
+        f_91074_.m_21011_(InteractionHand.MAIN_HAND, true);
+    }
+
+    /** startUseItem: for each hand unless Forge's event is cancelled (the arm swings), interact with the entity or block, then use the held item. */
+    private void startUseItem() {
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1, f_91066_.f_92095_, hand))) {
+                f_91074_.m_21011_(hand, true);
+                return;
+            }
+            if (f_91077_ instanceof EntityHitResult hit) f_91072_.m_105226_(f_91074_, hit.m_82443_(), hand);
+            else if (f_91077_ != null && f_91077_.m_6662_() == HitResult.Type.BLOCK) f_91072_.m_233732_(f_91074_, hand, ((BlockHitResult) f_91077_).m_82425_());
+            if (!f_91074_.m_21120_(hand).m_41619_() && f_91072_.m_233721_(f_91074_, hand)) {
+                f_91074_.m_21011_(hand, true);
+                return;
+            }
+        }
+    }
+
+    /** pickBlock: unless Forge's event is cancelled, select the hotbar slot holding what the entity or block gives when picked. */
+    private void pickBlock() {
+        if (f_91077_ == null || f_91077_.m_6662_() == HitResult.Type.MISS) return;
+        if (MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(2, f_91066_.f_92097_, InteractionHand.MAIN_HAND))) return;
+        BlockPos pos = f_91077_ instanceof BlockHitResult b ? b.m_82425_() : null;
+        net.minecraft.world.item.ItemStack picked = pos == null ? ((EntityHitResult) f_91077_).m_82443_().m_142340_()
+                : f_91073_.m_8055_(pos).m_60734_().m_7397_(f_91073_, pos, f_91073_.m_8055_(pos));
+        var inventory = f_91074_.m_150109_();
+        for (int i = 0; i < 9 && picked != null && !picked.m_41619_(); i++) {
+            if (!inventory.m_8020_(i).m_150930_(picked.m_41720_())) continue;
+            inventory.f_35977_ = i;
+            f_91072_.m_105297_(f_91074_);
+            return;
+        }
+    }
+
     private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();
     /** getWindow / getProfiler */
     public com.mojang.blaze3d.platform.Window m_91268_() { return window; }

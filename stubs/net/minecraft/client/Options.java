@@ -1,9 +1,16 @@
-// Stand-in for Minecraft's Options (stubs/): "hide GUI" (F1), the attack key and the camera type.
+// Stand-in for Minecraft's Options (stubs/): "hide GUI" (F1), the attack, use, pick-block and sneak
+// keys at their default bindings, and the camera type.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
+import org.lwjgl.glfw.GLFW;
+
 public class Options {
-    /** keyAttack: the left mouse button */
-    public final KeyMapping f_92096_ = new KeyMapping("key.attack", org.lwjgl.glfw.GLFW.GLFW_MOUSE_BUTTON_LEFT, "key.categories.gameplay").mouse();
+    /** keyAttack / keyUse / keyPickItem: the left, right and middle mouse buttons; keyShift: left shift */
+    public final KeyMapping f_92096_ = new KeyMapping("key.attack", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_LEFT, "key.categories.gameplay");
+    public final KeyMapping f_92095_ = new KeyMapping("key.use", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_RIGHT, "key.categories.gameplay");
+    public final KeyMapping f_92097_ = new KeyMapping("key.pickItem", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_MIDDLE, "key.categories.gameplay");
+    public final KeyMapping f_92090_ = new KeyMapping("key.sneak", GLFW.GLFW_KEY_LEFT_SHIFT, "key.categories.movement");
 
     /** hideGui */
     public boolean f_92062_;

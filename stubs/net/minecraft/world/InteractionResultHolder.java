@@ -15,4 +15,7 @@ public class InteractionResultHolder<T> {
     public static <T> InteractionResultHolder<T> m_19096_(T o) { return new InteractionResultHolder<>(Result.CONSUME, o); }
     public static <T> InteractionResultHolder<T> m_19098_(T o) { return new InteractionResultHolder<>(Result.PASS, o); }
     public static <T> InteractionResultHolder<T> m_19100_(T o) { return new InteractionResultHolder<>(Result.FAIL, o); }
+
+    /** getResult */
+    public Result m_19089_() { return result; }
 }

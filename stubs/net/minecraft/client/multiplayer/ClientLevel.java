@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ClientLevel (stubs/): the client's view of the level it is in; in this
-// single-process game it sees the server level's entities directly.
+// single-process game it sees the server level's entities directly, but the local player's id
+// names the client's own player.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.server.level.ServerLevel;
@@ -18,7 +19,11 @@ public class ClientLevel extends Level {
 
     @Override public long m_46467_() { return source.m_46467_(); }
     @Override public boolean m_46470_() { return source.m_46470_(); }
-    @Override public Entity m_6815_(int id) { return source.m_6815_(id); }
+    /** getEntity */
+    @Override public Entity m_6815_(int id) {
+        var local = net.minecraft.client.Minecraft.m_91087_().f_91074_;
+        return local != null && local.m_19879_() == id ? local : source.m_6815_(id);
+    }
     @Override public List<Entity> allEntities() { return source.allEntities(); }
     /** entitiesForRendering */
     public Iterable<Entity> m_104735_() { return allEntities(); }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's LocalPlayer (stubs/): the client's player; its messages go to the HUD.
+// Stand-in for Minecraft's LocalPlayer (stubs/): the client's player; its messages go to the HUD,
+// and the sneak key's state goes to the server's player when it changes.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
@@ -20,8 +21,17 @@ public class LocalPlayer extends Player {
 
     /** LocalPlayerMixin (G5-J17): a double jump the host sets; aiStep toggles flight with it when flight is allowed. */
     public boolean jumpDoubleTapped;
-    /** aiStep */
+    private boolean wasShiftKeyDown;
+
+    /** aiStep: the sneak key (sent as the shift-key command when it changes), then the double jump. */
     public void m_8107_() {
+        boolean shift = Minecraft.m_91087_().f_91066_.f_92090_.m_90857_();
+        if (shift != wasShiftKeyDown) {
+            wasShiftKeyDown = shift;
+            m_20260_(shift);
+            var server = net.minecraftforge.server.ServerLifecycleHooks.getCurrentServer().m_6846_().m_11259_(m_20148_());
+            if (server != null) server.m_20260_(shift);
+        }
         if (jumpDoubleTapped && m_150110_().f_35936_) m_150110_().f_35935_ = !m_150110_().f_35935_;
         jumpDoubleTapped = false;
     }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's ServerPlayer (stubs/): the server's player. What it is shown and the
-// menus it opens reach the client of this single-player game, which is in the same process.
+// Stand-in for Minecraft's ServerPlayer (stubs/): the server's player. What it is shown, the menus it
+// opens and closes, its open menu's slot changes (broadcast each tick), its selected hotbar slot and
+// its abilities reach the client of this single-player game, which is in the same process.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
@@ -24,6 +25,51 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
         this.f_8924_ = server;
+        f_36095_.synchronizer = this::sendSlotChange;
+    }
+
+    /** The client's copy of this player, when it is the local client's player. */
+    private net.minecraft.client.player.LocalPlayer client() { return isLocalClient() ? Minecraft.m_91087_().f_91074_ : null; }
+
+    /** The slot packet: the client's copy of the menu (the inventory's, id 0, or the open one of that id) takes the stack. */
+    private void sendSlotChange(AbstractContainerMenu menu, int slot, net.minecraft.world.item.ItemStack stack) {
+        var client = client();
+        AbstractContainerMenu copy = client == null ? null : menu.f_38840_ == 0 ? client.f_36095_ : client.f_36096_;
+        if (copy != null && copy.f_38840_ == menu.f_38840_ && slot < copy.f_38839_.size()) copy.m_38853_(slot).m_5852_(stack);
+    }
+
+    private int sentSelected = -1;
+
+    /** tick: the open menu's changes go to the client, and the selected slot when the server changed it. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        f_36096_.m_38946_();
+        var client = client();
+        if (client != null && m_150109_().f_35977_ != sentSelected) client.m_150109_().f_35977_ = sentSelected = m_150109_().f_35977_;
+    }
+
+    /** closeContainer: the close packet closes the client's screen and its copy of the menu. */
+    @Override
+    public void m_6915_() {
+        super.m_6915_();
+        var client = client();
+        if (client == null) return;
+        Minecraft.m_91087_().m_91152_(null);
+        client.m_6915_();
+    }
+
+    /** onUpdateAbilities: the abilities packet sets the client's copy. */
+    @Override
+    public void m_6885_() {
+        var client = client();
+        if (client == null) return;
+        var from = m_150110_();
+        var to = client.m_150110_();
+        to.f_35934_ = from.f_35934_;
+        to.f_35935_ = from.f_35935_;
+        to.f_35936_ = from.f_35936_;
+        to.f_35937_ = from.f_35937_;
     }
 
     /** serverLevel */
@@ -67,6 +113,7 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
         if (menu == null) return OptionalInt.empty();
         f_36096_ = menu;
+        menu.synchronizer = this::sendSlotChange;
         // The open-screen packet: the local client builds its copy of the menu and its screen.
         Minecraft mc = Minecraft.m_91087_();
         if (mc != null && mc.f_91074_ != null && mc.f_91074_.m_20148_().equals(m_20148_()))

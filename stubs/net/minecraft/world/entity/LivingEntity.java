@@ -56,8 +56,10 @@ public abstract class LivingEntity extends Entity {
         m_21153_(m_21223_() - damage.getAmount());
     }
 
-    /** kill */
-    public void m_6074_() { m_6667_(null); m_142687_(RemovalReason.KILLED); }
+    /** kill: a hurt of the generic-kill source for the most there is. */
+    public void m_6074_() { m_6469_(m_269291_().m_287172_(), Float.MAX_VALUE); }
+    /** isPickable: until removed */
+    @Override public boolean m_6087_() { return !m_213877_(); }
 
     /** die */
     public void m_6667_(DamageSource source) {
@@ -199,6 +201,7 @@ public abstract class LivingEntity extends Entity {
     /** addAdditionalSaveData / readAdditionalSaveData: the health. */
     @Override
     protected void m_7380_(net.minecraft.nbt.CompoundTag tag) { tag.m_128350_("Health", m_21223_()); }
+    @Override
     protected void m_7378_(net.minecraft.nbt.CompoundTag tag) { if (tag.m_128441_("Health")) m_21153_(tag.m_128457_("Health")); }
 
     /** yBodyRot / yBodyRotO (PlayerModelMixin): the body's yaw now and a tick ago, degrees. */

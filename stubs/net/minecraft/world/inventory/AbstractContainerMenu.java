@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's AbstractContainerMenu (stubs/): the slots and data of an open menu.
+// Stand-in for Minecraft's AbstractContainerMenu (stubs/): the slots and data of an open menu; on the
+// server, the slot changes it broadcasts to the client.
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.NonNullList;
@@ -36,8 +37,21 @@ public abstract class AbstractContainerMenu {
     /** getSlot */
     public Slot m_38853_(int index) { return f_38839_.get(index); }
 
-    /** broadcastChanges */
-    public void m_38946_() {}
+    /** The server's sender of a slot's new stack to the client (ContainerSynchronizer's sendSlotChange); none on the client. */
+    public interface Synchronizer { void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack); }
+    public Synchronizer synchronizer;
+    private final List<ItemStack> remoteSlots = new ArrayList<>();
+
+    /** broadcastChanges: a copy of each slot's stack that differs from the one last sent goes to the synchronizer. */
+    public void m_38946_() {
+        if (synchronizer == null) return;
+        for (int i = 0; i < f_38839_.size(); i++) {
+            ItemStack now = f_38839_.get(i).m_7993_();
+            if (i < remoteSlots.size() && ItemStack.m_41728_(remoteSlots.get(i), now)) continue;
+            if (i < remoteSlots.size()) remoteSlots.set(i, now.m_41777_()); else remoteSlots.add(now.m_41777_());
+            synchronizer.sendSlotChange(this, i, now.m_41777_());
+        }
+    }
 
     /** quickMoveStack / stillValid */
     public abstract ItemStack m_7648_(Player player, int index);

@@ -18,6 +18,9 @@ public class Inventory implements Container {
     @Override public ItemStack m_8020_(int slot) { return f_35974_.get(slot); }
     @Override public void m_6836_(int slot, ItemStack stack) { f_35974_.set(slot, stack); }
 
+    /** swapPaint: the wheel moves the selected hotbar slot one step against its direction, wrapping round. */
+    public void m_35988_(double direction) { f_35977_ = Math.floorMod(f_35977_ - (int) Math.signum(direction), 9); }
+
     /** getSelected */
     public ItemStack m_36056_() { return f_35974_.get(f_35977_); }
 

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Player (stubs/): profile, inventory, open menu, messages and the
-// display name (Forge's NameFormat event).
+// Stand-in for Minecraft's Player (stubs/): profile, inventory (its selected slot is the main
+// hand), open menu, abilities, the attack, messages and the display name (Forge's NameFormat event).
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -31,6 +31,7 @@ public abstract class Player extends LivingEntity {
         this.uuid = profile.getId();
         this.f_36095_ = new InventoryMenu(inventory);
         this.f_36096_ = f_36095_;
+        m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_).m_22100_(1.0);
     }
 
     /** getGameProfile */
@@ -40,6 +41,8 @@ public abstract class Player extends LivingEntity {
 
     @Override public ItemStack m_21205_() { return inventory.m_36056_(); }
     @Override public ItemStack m_21120_(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? inventory.m_36056_() : super.m_21120_(hand); }
+    /** setItemInHand: the main hand is the inventory's selected slot (setItemSlot(MAINHAND) comes here too). */
+    @Override public void m_21008_(InteractionHand hand, ItemStack stack) { if (hand == InteractionHand.MAIN_HAND) inventory.m_6836_(inventory.f_35977_, stack); else super.m_21008_(hand, stack); }
 
     /** openMenu: the server side opens it; empty elsewhere. */
     public OptionalInt m_5893_(MenuProvider provider) { return OptionalInt.empty(); }
@@ -63,10 +66,17 @@ public abstract class Player extends LivingEntity {
     /** displayClientMessage: chat or action bar. */
     public void m_5661_(Component message, boolean actionBar) {}
 
-    /** attack: Forge's AttackEntityEvent, then a bare-hand player hit (1 damage). */
+    /**
+     * attack: Forge's AttackEntityEvent and the held item's onLeftClickEntity (either may stop it),
+     * then a player hit of the attack damage attribute; a client's target takes no hurt (the
+     * server's attack hurts it).
+     */
     public void m_5706_(net.minecraft.world.entity.Entity target) {
         if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.AttackEntityEvent(this, target))) return;
-        if (target instanceof LivingEntity living) living.m_6469_(new net.minecraft.world.damagesource.DamageSource(new net.minecraft.world.damagesource.DamageType("player", 0.1f), this, this), 1f);
+        ItemStack held = m_21205_();
+        if (!held.m_41619_() && held.m_41720_().onLeftClickEntity(held, this, target)) return;
+        if (!m_9236_().f_46443_ && target instanceof LivingEntity living)
+            living.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_));
     }
 
     private final Abilities abilities = new Abilities();
@@ -78,8 +88,12 @@ public abstract class Player extends LivingEntity {
     public boolean m_7500_() { return false; }
     public boolean m_5833_() { return false; }
 
-    /** Forge's createAttributes adds entity reach to every player. */
-    static { net.minecraft.world.entity.ai.attributes.DefaultAttributes.of(net.minecraft.world.entity.EntityType.f_20532_).add(net.minecraftforge.common.ForgeMod.ENTITY_REACH.get()); }
+    /** Forge's createAttributes adds entity reach to every player; a player's attack damage starts at 1. */
+    static {
+        var attributes = net.minecraft.world.entity.ai.attributes.DefaultAttributes.of(net.minecraft.world.entity.EntityType.f_20532_);
+        attributes.add(net.minecraftforge.common.ForgeMod.ENTITY_REACH.get());
+        attributes.add(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_);
+    }
     private final net.minecraft.world.item.ItemCooldowns cooldowns = new net.minecraft.world.item.ItemCooldowns();
     /** getCooldowns */
     public net.minecraft.world.item.ItemCooldowns m_36335_() { return cooldowns; }
