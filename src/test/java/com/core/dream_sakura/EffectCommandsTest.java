@@ -108,7 +108,7 @@ class EffectCommandsTest {
         List<DebugShapeRenderer.ShapeInstance> shapes = DebugShapeRenderer.shapes();
         DebugShapeRenderer.ShapeInstance s = shapes.get(shapes.size() - 1);
         assertEquals("cube", s.shapeType);
-        assertEquals(TestGame.get().player, s.follow);
+        assertEquals(TestGame.get().client.f_91074_, s.follow, "the client's own player");
         assertEquals(2, s.duration);
     }
 

@@ -9,11 +9,11 @@ import com.core.dream_sakura.power.DreamSakuraDamageSource;
 import com.core.dream_sakura.power.DreamSakuraHealthManager;
 import com.mega.endinglib.proxy.CommonProxy;
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
 import host.Game;
 import host.TestGame;
 import net.eca.api.EcaAPI;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
@@ -29,6 +29,7 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 import top.theillusivec4.curios.api.CuriosApi;
 
 import java.util.ArrayList;
@@ -85,6 +86,7 @@ class FinaleTest {
         Game g = TestGame.get();
         withFinale(g, () -> {
             g.relog();
+            assertTrue(DreamFinaleEventHandler.hasDreamFinale(g.player), "the worn Finale is saved with the player");
             DreamSakuraHealthManager.pushToEntity(g.player);
             assertEquals(1024f, g.player.m_21223_());
             assertTrue(EcaAPI.isInvulnerable(g.player));
@@ -100,6 +102,21 @@ class FinaleTest {
             assertFalse(g.player.getPersistentData().m_128471_("DreamFinaleFly"), "flight revoked");
             assertEquals(0f, g.player.m_21223_(), "the empty dream health is pushed to the wearer");
             assertFalse(net.eca.api.EcaAPI.isInvulnerable(g.player), "no longer invulnerable");
+        });
+    }
+
+    @Test
+    void aWearerDeadAtZeroDreamHealthRespawnsWithTheFinaleAndDefaultDreamHealth() {
+        Game g = TestGame.get();
+        withFinale(g, () -> {
+            ServerPlayer dead = g.player;
+            DreamSakuraHealthManager.setDreamSakuraHealth(g.player, 0f);
+            g.tick();
+            assertTrue(dead.m_21224_());
+            g.tick();
+            assertNotSame(dead, g.player, "respawned");
+            assertTrue(DreamFinaleEventHandler.hasDreamFinale(g.player), "the kept Finale is worn again");
+            assertEquals(1024f, DreamSakuraHealthManager.getDreamSakuraHealth(g.player), "dream health is back");
         });
     }
 
@@ -157,10 +174,14 @@ class FinaleTest {
         sword.m_41784_().m_128379_("SwordForm", true);
         int slot = g.player.m_150109_().f_35977_;
         g.player.m_150109_().m_6836_(slot, sword);
-        g.player.m_20260_(true);
-        RegistryItem.DREAM_FINALE.get().m_7203_(g.level, g.player, InteractionHand.MAIN_HAND);
-        g.player.m_20260_(false);
+        InputConstants.hold(GLFW.GLFW_KEY_LEFT_SHIFT, true);
+        g.tick();
+        g.client.f_91067_.m_91530_(0L, GLFW.GLFW_MOUSE_BUTTON_RIGHT, GLFW.GLFW_PRESS, 0);
+        g.client.f_91067_.m_91530_(0L, GLFW.GLFW_MOUSE_BUTTON_RIGHT, GLFW.GLFW_RELEASE, 0);
+        g.tick();
+        InputConstants.hold(GLFW.GLFW_KEY_LEFT_SHIFT, false);
         g.player.m_150109_().m_6836_(slot, ItemStack.f_41583_);
+        g.tick();
         assertTrue(frozen.f_20890_ && frozen.m_213877_());
     }
 

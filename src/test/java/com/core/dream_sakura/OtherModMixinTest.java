@@ -38,7 +38,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class OtherModMixinTest {
     private static Item item(String path, Item item) { return GoetyCompatTest.item(path, item); }
 
-    /** A bag wand (fire focus, ice in bag slot 3) held by both the server's and the client's player. */
+    /** A bag wand (fire focus, ice in bag slot 3) held by the player (the client's copy after a tick). */
     private static void holdBagWand(Game game, Item fire, Item ice) {
         ItemStack wand = new ItemStack(item("wand", new GoetyCompatTest.Wand()));
         WandHelper.markHasBag(wand, 11);
@@ -50,7 +50,8 @@ class OtherModMixinTest {
     }
 
     private static void hold(Game game, ItemStack wand) {
-        for (Player p : new Player[] {game.player, game.client.f_91074_}) p.m_150109_().m_6836_(p.m_150109_().f_35977_, wand.m_41777_());
+        game.player.m_150109_().m_6836_(game.player.m_150109_().f_35977_, wand);
+        game.tick();
     }
 
     @Test

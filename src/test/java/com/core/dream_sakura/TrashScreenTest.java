@@ -16,6 +16,18 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 class TrashScreenTest {
+    /** The mouse moved to a GUI position (scale 2), then the button pressed and released. */
+    static void click(Game game, int x, int y) {
+        game.client.f_91067_.m_91561_(0L, x * 2, y * 2);
+        game.client.f_91067_.m_91530_(0L, 0, 1, 0);
+        game.client.f_91067_.m_91530_(0L, 0, 0, 0);
+    }
+
+    static void wheel(Game game, int x, int y, double notches) {
+        game.client.f_91067_.m_91561_(0L, x * 2, y * 2);
+        game.client.f_91067_.m_91526_(0L, 0, notches);
+    }
+
     @Test
     void theInventoryButtonOpensAScrollableTrashWhoseStacksCanBeTaken() {
         Game game = TestGame.get();
@@ -32,7 +44,7 @@ class TrashScreenTest {
             Button button = (Button) inv.m_6702_().stream().filter(l -> l instanceof Button b && b.m_6035_().getString().equals("回")).findFirst().orElseThrow();
             assertEquals(inv.getGuiLeft() - 18, button.m_252754_());
             assertEquals(inv.getGuiTop() + 10, button.m_252907_());
-            assertTrue(inv.m_6375_(button.m_252754_() + 8, button.m_252907_() + 8, 0));
+            click(game, button.m_252754_() + 8, button.m_252907_() + 8);
 
             TrashScreen screen = assertInstanceOf(TrashScreen.class, game.client.f_91080_, "the client shows the trash");
             TrashMenu server = assertInstanceOf(TrashMenu.class, game.player.f_36096_, "the server opened the trash menu");
@@ -40,17 +52,20 @@ class TrashScreenTest {
             assertSame(screen.m_6262_(), game.client.f_91074_.f_36096_);
 
             int gridY = screen.getGuiTop() + 20;
-            for (int i = 0; i < 3; i++) assertTrue(screen.m_6050_(200, gridY, -1));
+            for (int i = 0; i < 3; i++) wheel(game, 200, gridY, -1);
             assertEquals(2, screen.m_6262_().scrollOffset, "ceil(50 / 9) - 4 rows at most");
             assertEquals(2, server.scrollOffset, "the server follows the wheel");
-            assertFalse(screen.m_6050_(200, screen.getGuiTop() + 150, 1), "below the grid the wheel is not the trash's");
-            assertTrue(screen.m_6050_(200, gridY, 1));
+            wheel(game, 200, screen.getGuiTop() + 150, 1);
+            assertEquals(2, server.scrollOffset, "below the grid the wheel is not the trash's");
+            wheel(game, 200, gridY, 1);
             assertEquals(1, server.scrollOffset);
 
             ItemStack first = server.m_38853_(0).m_7993_().m_41777_();
             assertTrue(ItemStack.m_150942_(TrashMenu.mergeItems(ItemClearHandler.getTrashItems()).get(9), first), "the view starts a row down");
-            screen.m_88315_(new net.minecraft.client.gui.GuiGraphics(), 0, 0, 0);
-            assertTrue(screen.m_6375_(screen.getGuiLeft() + 11 + 8, screen.getGuiTop() + 19 + 8, 0), "a click on the first stack");
+            game.tick();
+            assertTrue(ItemStack.m_41728_(first, screen.m_6262_().m_38853_(0).m_7993_()), "the client's grid follows the server's");
+            game.renderFrame();
+            click(game, screen.getGuiLeft() + 11 + 8, screen.getGuiTop() + 19 + 8); // the first stack
             assertTrue(ItemStack.m_150942_(first, server.m_142621_()), "the server's cursor holds it");
             assertEquals(49, ItemClearHandler.getTrashItems().size(), "and it left the trash");
         } finally {

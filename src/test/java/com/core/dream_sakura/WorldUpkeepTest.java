@@ -11,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -157,24 +156,42 @@ class WorldUpkeepTest {
         assertTrue(game.level.m_8055_(new BlockPos(40, 0, 0)).m_60713_(Blocks.f_50069_), "outside the area");
         assertTrue(game.level.m_5518_().checks >= 33, "each cleared block is relit");
         assertTrue(game.player.f_8906_.sent.stream().anyMatch(p -> p instanceof ClientboundLevelChunkWithLightPacket), "the chunk is resent");
+        for (int x = 0; x <= 4; x++) for (int y = 0; y <= 4; y++) for (int z = 0; z <= 4; z++) game.level.m_7731_(new BlockPos(x, y, z), Blocks.f_50016_.m_49966_(), 3);
+        game.level.m_7731_(new BlockPos(40, 0, 0), Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    /** A click of the mouse button (0 left, 1 right), then the tick that acts on it. */
+    static void click(Game game, int button) {
+        game.client.f_91067_.m_91530_(0L, button, 1, 0);
+        game.client.f_91067_.m_91530_(0L, button, 0, 0);
+        game.tick();
     }
 
     @Test
     void spawnBanToolBansAndLifts() {
         Game game = TestGame.get();
         Item tool = ForgeRegistries.ITEMS.getValue(new ResourceLocation("dream_sakura", "spawn_ban_tool"));
-        ItemStack stack = new ItemStack(tool);
+        game.player.m_6034_(-50, 0, 0);
+        game.player.m_146922_(0f);
         LivingEntity pig = new LivingEntity(EntityType.PIG, game.level) {};
+        pig.m_6034_(-50, 0, 2);
+        game.level.m_7967_(pig);
+        game.player.m_150109_().f_35974_.set(game.player.m_150109_().f_35977_, new ItemStack(tool));
+        game.tick();
         int from = TestGame.SHOWN.size();
-        assertTrue(tool.onLeftClickEntity(stack, game.player, pig));
+        click(game, 0);
+        assertEquals(20f, pig.m_21223_(), "the tool's ban takes the hit's place");
         assertFalse(game.level.m_7967_(new LivingEntity(EntityType.PIG, game.level) {}), "a banned type is refused");
-        game.player.m_150109_().f_35974_.set(game.player.m_150109_().f_35977_, stack);
-        tool.m_7203_(game.level, game.player, InteractionHand.MAIN_HAND);
+        pig.m_146870_();
+        game.tick();
+        click(game, 1);
         LivingEntity again = new LivingEntity(EntityType.PIG, game.level) {};
         assertTrue(game.level.m_7967_(again), "the ban is lifted");
         again.m_146870_();
-        tool.m_7203_(game.level, game.player, InteractionHand.MAIN_HAND);
+        click(game, 1);
         game.player.m_150109_().f_35974_.set(game.player.m_150109_().f_35977_, ItemStack.f_41583_);
+        game.player.m_6034_(0, 0, 0);
+        game.tick();
         assertEquals(List.of("action bar: entity.minecraft.pig can no longer spawn here", "action bar: All spawn bans lifted",
                 "action bar: No bans to lift"), TestGame.SHOWN.subList(from, TestGame.SHOWN.size()));
     }

@@ -7,11 +7,13 @@ import com.core.dream_sakura.util.DreamFinaleNameAnimation;
 import host.Game;
 import host.TestGame;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.ForgeMod;
-import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
+import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -25,10 +27,13 @@ class ClientMixinsTest {
 
     static ItemStack finale() { return new ItemStack(RegistryItem.DREAM_FINALE.get()); }
 
+    /** Dev wears the stack in the halo slot, on the server. */
+    static void wear(Game g, ItemStack stack) { CuriosApi.getCuriosInventory(g.player).resolve().orElseThrow().setEquippedCurio("halo", 0, stack); }
+
     @Test
     void theSelectedFinalesNameStaysAboveTheHotbar() {
         Game g = TestGame.get();
-        LocalPlayer p = g.client.f_91074_;
+        Player p = g.player;
         p.m_150109_().m_6836_(p.m_150109_().f_35977_, new ItemStack(Items.f_42415_));
         try {
             g.tick();
@@ -39,6 +44,7 @@ class ClientMixinsTest {
             assertEquals(40, g.client.f_91065_.toolHighlightTimer());
         } finally {
             p.m_150109_().m_6836_(p.m_150109_().f_35977_, ItemStack.f_41583_);
+            g.tick();
         }
     }
 
@@ -46,34 +52,37 @@ class ClientMixinsTest {
     void clientReachFollowsSwordFormAndAProtectedWearerKeepsFlying() {
         Game g = TestGame.get();
         LocalPlayer p = g.client.f_91074_;
+        Inventory held = g.player.m_150109_();
         ItemStack sword = finale();
         sword.m_41784_().m_128379_("SwordForm", true);
-        p.m_150109_().m_6836_(p.m_150109_().f_35977_, sword);
+        held.m_6836_(held.f_35977_, sword);
         try {
             g.tick();
             assertEquals(1024.0, p.m_21051_(ForgeMod.ENTITY_REACH.get()).m_22115_());
-            p.m_150109_().m_6836_(p.m_150109_().f_35977_, new ItemStack(Items.f_42415_));
+            held.m_6836_(held.f_35977_, new ItemStack(Items.f_42415_));
             g.tick();
             assertEquals(4.5, p.m_21051_(ForgeMod.ENTITY_REACH.get()).m_22115_());
 
-            CuriosApi.getCuriosInventory(p).resolve().orElseThrow().setEquippedCurio("halo", 0, finale());
-            DreamSakuraHealthManager.initRecord(p);
-            p.m_150110_().f_35936_ = true;
+            wear(g, finale());
+            g.tick();
+            assertTrue(p.m_150110_().f_35936_, "the worn Finale's flight reached the client");
             p.jumpDoubleTapped = true;
             g.tick();
             assertTrue(p.m_150110_().f_35935_, "the double jump starts flight");
             p.m_150110_().f_35935_ = false;
             g.tick();
             assertTrue(p.m_150110_().f_35935_, "flight taken from outside comes back");
-            CuriosApi.getCuriosInventory(p).resolve().orElseThrow().setEquippedCurio("halo", 0, ItemStack.f_41583_);
-            p.m_150110_().f_35935_ = false;
+            wear(g, ItemStack.f_41583_);
+            g.tick();
+            assertFalse(p.m_150110_().f_35936_, "taking the Finale off takes the flight back");
+            p.m_150110_().f_35936_ = true;
             g.tick();
             assertFalse(p.m_150110_().f_35935_, "unprotected: flight stays off");
         } finally {
-            CuriosApi.getCuriosInventory(p).resolve().orElseThrow().setEquippedCurio("halo", 0, ItemStack.f_41583_);
-            DreamSakuraHealthManager.clearRecord(p);
+            wear(g, ItemStack.f_41583_);
+            DreamSakuraHealthManager.clearRecord(g.player);
             p.m_150110_().f_35935_ = p.m_150110_().f_35936_ = false;
-            p.m_150109_().m_6836_(p.m_150109_().f_35977_, ItemStack.f_41583_);
+            held.m_6836_(held.f_35977_, ItemStack.f_41583_);
             g.tick();
         }
     }

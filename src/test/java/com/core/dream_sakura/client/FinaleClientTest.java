@@ -6,12 +6,10 @@ import com.core.dream_sakura.config.PlayerConfigData;
 import com.core.dream_sakura.items.RegistryItem;
 import com.core.dream_sakura.network.HealthSyncPacket;
 import com.core.dream_sakura.network.PacketHandler;
-import com.core.dream_sakura.network.PacketPickBlock;
 import com.core.dream_sakura.network.SwordFormTogglePacket;
-import com.core.dream_sakura.skill.SkillBinding;
+import com.mojang.blaze3d.platform.InputConstants;
 import host.Game;
 import host.TestGame;
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -19,36 +17,43 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.EntityHitResult;
-import net.minecraftforge.client.event.InputEvent;
-import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.ForgeMod;
-import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 8: the Dream Finale's client side (without the mixins), from the input event or packet on. */
+/** Issue 8: the Dream Finale's client side (without the mixins), from the player's input or a packet on. */
 class FinaleClientTest {
-    /** Dev holds the Finale in hotbar slot 8 on both sides while the body runs. */
+    /** Dev, at the origin looking along +z, holds the Finale in hotbar slot 8 (the client by the game's sync) while the body runs. */
     static void holding(Game g, Runnable body) {
-        for (Player p : List.of(g.player, g.client.f_91074_)) { p.m_150109_().f_35977_ = 8; p.m_150109_().m_6836_(8, new ItemStack(RegistryItem.DREAM_FINALE.get())); }
+        g.player.m_6034_(0, 0, 0);
+        g.player.m_146922_(0f);
+        g.player.m_150109_().f_35977_ = 8;
+        g.player.m_150109_().m_6836_(8, new ItemStack(RegistryItem.DREAM_FINALE.get()));
+        g.tick();
         try { body.run(); } finally {
-            for (Player p : List.of(g.player, g.client.f_91074_)) { p.m_150109_().m_6836_(8, ItemStack.f_41583_); p.m_150109_().m_6836_(0, ItemStack.f_41583_); }
+            g.player.m_150109_().m_6836_(8, ItemStack.f_41583_);
+            g.player.m_150109_().m_6836_(0, ItemStack.f_41583_);
+            g.tick();
         }
+    }
+
+    static void click(Game g, int button) {
+        g.client.f_91067_.m_91530_(0L, button, GLFW.GLFW_PRESS, 0);
+        g.client.f_91067_.m_91530_(0L, button, GLFW.GLFW_RELEASE, 0);
     }
 
     static int count(Player p, net.minecraft.world.item.Item item) {
@@ -71,27 +76,29 @@ class FinaleClientTest {
     @Test
     void middleClickPicksTheBlockWithItsDataUnderCtrlAndTheEntity() {
         Game g = TestGame.get();
-        BlockPos pos = new BlockPos(3, 70, 3);
+        BlockPos pos = new BlockPos(0, 1, 2);
         g.level.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
         g.level.m_151523_(new BlockEntity(pos) { @Override protected void m_183515_(CompoundTag t) { t.m_128359_("Lock", "key"); } });
-        Entity stand = new Entity(EntityType.PIG, g.level) { @Override public ItemStack m_142340_() { return new ItemStack(Items.f_42415_); } };
+        LivingEntity stand = new LivingEntity(EntityType.PIG, g.level) { @Override public ItemStack m_142340_() { return new ItemStack(Items.f_42415_); } };
+        stand.m_6034_(0, 0, 3.5);
         g.level.m_7967_(stand);
         holding(g, () -> {
-            g.client.f_91077_ = new BlockHitResult(pos, false);
-            InputEvent.MouseButton.Pre middle = new InputEvent.MouseButton.Pre(2, 1, 0);
-            MinecraftForge.EVENT_BUS.post(middle);
-            assertTrue(middle.isCanceled());
+            click(g, GLFW.GLFW_MOUSE_BUTTON_MIDDLE);
+            g.tick();
             assertEquals(1, count(g.player, Items.f_41905_));
             assertNull(g.player.m_150109_().m_8020_(0).m_41783_(), "no data without Ctrl");
+            assertEquals(8, g.player.m_150109_().f_35977_, "the game's own pick did not run");
             g.player.m_150109_().m_6836_(0, ItemStack.f_41583_);
-            PacketHandler.sendToServer(new PacketPickBlock(pos, true, -1));
+            InputConstants.hold(GLFW.GLFW_KEY_LEFT_CONTROL, true);
+            click(g, GLFW.GLFW_MOUSE_BUTTON_MIDDLE);
+            InputConstants.hold(GLFW.GLFW_KEY_LEFT_CONTROL, false);
             assertEquals("key", g.player.m_150109_().m_8020_(0).m_41783_().m_128469_("BlockEntityTag").m_128461_("Lock"));
             g.player.m_150109_().m_6836_(0, ItemStack.f_41583_);
-            g.client.f_91077_ = new EntityHitResult(stand);
-            MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(2, 1, 0));
-            assertEquals(1, count(g.player, Items.f_42415_));
+            g.level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+            g.tick();
+            click(g, GLFW.GLFW_MOUSE_BUTTON_MIDDLE);
+            assertEquals(1, count(g.player, Items.f_42415_), "the entity behind the block");
         });
-        g.client.f_91077_ = null;
         g.level.removeEntity(stand);
     }
 
@@ -99,14 +106,15 @@ class FinaleClientTest {
     void middlePressInAnInventoryClonesIntoTheSlotUnderTheCursor() {
         Game g = TestGame.get();
         holding(g, () -> {
-            g.client.f_91074_.m_150109_().m_6836_(0, new ItemStack(Items.f_42415_, 3));
+            g.player.m_150109_().m_6836_(0, new ItemStack(Items.f_42415_, 3));
+            g.tick();
+            g.player.m_150109_().m_6836_(0, ItemStack.f_41583_); // taken on the server; the client still shows 3
             InventoryScreen screen = new InventoryScreen(g.client.f_91074_);
             g.client.m_91152_(screen);
-            screen.m_88315_(new GuiGraphics(), 126, 38, 0f);
+            g.client.f_91067_.m_91561_(0L, 252, 76); // GUI (126, 38) at scale 2
+            g.renderFrame();
             assertSame(g.client.f_91074_.f_36096_.m_38853_(0), screen.getSlotUnderMouse());
-            ScreenEvent.MouseButtonPressed.Pre press = new ScreenEvent.MouseButtonPressed.Pre(screen, 126, 38, 2);
-            MinecraftForge.EVENT_BUS.post(press);
-            assertTrue(press.isCanceled());
+            click(g, GLFW.GLFW_MOUSE_BUTTON_MIDDLE);
             assertEquals(3, g.player.f_36096_.m_38853_(0).m_7993_().m_41613_());
             assertTrue(g.player.f_36096_.m_38853_(0).m_7993_().m_150930_(Items.f_42415_));
             g.client.m_91152_(null);
@@ -130,13 +138,12 @@ class FinaleClientTest {
     void theSettingsScreenOpensByItsKeyScrollsAndStoresPerPlayer() {
         Game g = TestGame.get();
         holding(g, () -> {
-            KeyMapping.m_90835_(SkillBinding.getDreamFinaleConfigKey().getKey());
+            InputConstants.hold(GLFW.GLFW_KEY_K, true);
+            InputConstants.hold(GLFW.GLFW_KEY_K, false);
             g.tick();
             DreamFinaleConfigScreen screen = assertInstanceOf(DreamFinaleConfigScreen.class, g.client.f_91080_);
             int top = ((AbstractWidget) screen.m_6702_().get(0)).m_252907_();
-            ScreenEvent.MouseScrolled.Pre wheel = new ScreenEvent.MouseScrolled.Pre(screen, 0, 0, -2.0);
-            MinecraftForge.EVENT_BUS.post(wheel);
-            assertTrue(wheel.isCanceled());
+            g.client.f_91067_.m_91526_(0L, 0, -2.0);
             assertEquals(top - 20, ((AbstractWidget) screen.m_6702_().get(0)).m_252907_());
             Button clone = (Button) screen.m_6702_().stream().filter(w -> ((AbstractWidget) w).m_6035_().getString().startsWith("Inventory clone")).findFirst().orElseThrow();
             clone.m_5691_();

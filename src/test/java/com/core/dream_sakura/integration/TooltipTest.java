@@ -20,7 +20,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderTooltipEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -157,19 +156,20 @@ class TooltipTest {
         assertEquals("key.dream_sakura.tooltip_scroll_modifier", TooltipKeyBindings.SCROLL_MODIFIER.m_90860_());
         pre(new ItemStack(Items.f_41852_), new GuiGraphics(), 0, 0, lines("one", "two", "three"));
         int before = TooltipScrollTracker.getScroll();
-        InputEvent.MouseScrollingEvent plain = new InputEvent.MouseScrollingEvent(-1, 0, 0);
-        MinecraftForge.EVENT_BUS.post(plain);
-        assertFalse(plain.isCanceled(), "without the modifier the screen scrolls");
+        var hotbar = game.client.f_91074_.m_150109_();
+        int slot = hotbar.f_35977_;
+        game.client.f_91067_.m_91526_(0L, 0, -1);
+        assertEquals((slot + 1) % 9, hotbar.f_35977_, "without the modifier the wheel turns the hotbar");
         InputConstants.hold(GLFW.GLFW_KEY_LEFT_ALT, true);
         try {
             assertTrue(TooltipKeyBindings.isModifierDown());
-            InputEvent.MouseScrollingEvent e = new InputEvent.MouseScrollingEvent(-1, 0, 0);
-            MinecraftForge.EVENT_BUS.post(e);
-            assertTrue(e.isCanceled());
-            MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(-1, 0, 0));
+            game.client.f_91067_.m_91526_(0L, 0, -1);
+            game.client.f_91067_.m_91526_(0L, 0, -1);
             assertEquals(before - 40, TooltipScrollTracker.getScroll(), "20 px a notch");
+            assertEquals((slot + 1) % 9, hotbar.f_35977_, "the hotbar stays");
         } finally {
             InputConstants.hold(GLFW.GLFW_KEY_LEFT_ALT, false);
+            game.client.f_91067_.m_91526_(0L, 0, 1);
         }
         pre(new ItemStack(Items.f_41852_), new GuiGraphics(), 0, 0, lines("another tooltip"));
         assertEquals(0, TooltipScrollTracker.getScroll(), "a new tooltip starts unscrolled");

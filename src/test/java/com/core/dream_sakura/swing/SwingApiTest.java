@@ -45,7 +45,7 @@ class SwingApiTest extends SwingBase {
         assertTrue(use.isCanceled(), "use is blocked while busy");
         ticks(9);
         assertEquals(4, log.size(), "a swing every 3 ticks: " + log);
-        assertEquals("hit 3.0", log.get(0), "max(base 3, attack damage 2) x power 1");
+        assertEquals("hit 3.0", log.get(0), "max(base 3, attack damage 1) x power 1");
         SwingAttackApi.stopHolding(g.player);
         ticks(5);
         assertFalse(SwingAttackApi.isAutoAttacking(g.player));
@@ -79,7 +79,9 @@ class SwingApiTest extends SwingBase {
         use(SwingAttackProfile.builder(new ResourceLocation("test", "p" + next++)).autoBind(true).clickLockedStep()
                 .canUse((p, st) -> st.m_150930_(Items.f_42415_)).onImpact((a, t, st, stage, dmg) -> log.add("main"))
                 .addStage(stage().withHitRules(SwingHitRules.DEFAULT.withDamageMode(SwingDamageMode.MAIN_HAND_ATTACK))).build());
-        g.player.m_5706_(d);
+        SwordFormTest.press(true);
+        SwordFormTest.press(false);
+        ticks(1);
         assertEquals(List.of("main"), log, "the vanilla attack became the swing");
         assertEquals(999f, d.m_21223_(), "the player's own attack landed (1 damage) inside the swing");
     }

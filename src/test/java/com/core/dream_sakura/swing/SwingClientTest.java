@@ -12,12 +12,9 @@ import host.Game;
 import host.TestGame;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
-import org.lwjgl.glfw.GLFW;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +29,13 @@ class SwingClientTest extends SwingBase {
         Game g = setup(stick());
         List<String> drawn = new ArrayList<>();
         ResourceLocation visual = new ResourceLocation("test", "visual"), weapon = new ResourceLocation("test", "weapon");
-        SwingVisualRendererApi.register(visual, c -> drawn.add("visual") != c.partialTicks() < 0);
+        SwingVisualRendererApi.register(visual, c -> drawn.add("visual, local owner " + c.localOwner()));
         SwingWeaponRendererApi.register(weapon, c -> drawn.add("weapon " + c.viewTransform().visible()));
         ResourceLocation custom = use(profile().clickLockedStep().addStage(stage().withVisualRenderer(visual)).build());
         SwingAttackApi.trigger(g.player, stick(), custom);
         ticks(1);
         SwordFormSwingVisualHandler.renderAllPending(0f, new PoseStack());
-        assertEquals(List.of("visual"), drawn, "a handled custom visual skips the weapon and trail");
+        assertEquals(List.of("visual, local owner true"), drawn, "a handled custom visual skips the weapon and trail; the client's level names Dev's id with the client's player");
         ticks(20);
         ResourceLocation named = use(profile().clickLockedStep().addStage(stage()
                 .withWeaponVisual(SwingWeaponVisual.referenceForStyle(0, 4f).withRenderer(weapon))).build());
@@ -59,19 +56,16 @@ class SwingClientTest extends SwingBase {
     @Test
     void theAttackButtonInSwordFormSendsTheInputPacketAndHidesTheHand() {
         Game g = setup(SwordFormTest.sword());
-        g.client.f_91074_.m_150109_().m_6836_(g.client.f_91074_.m_150109_().f_35977_, SwordFormTest.sword());
-        var press = new InputEvent.MouseButton.Pre(GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS, 0);
-        MinecraftForge.EVENT_BUS.post(press);
-        assertTrue(press.isCanceled(), "no vanilla melee");
+        SwordFormTest.press(true);
+        assertFalse(g.client.f_91066_.f_92096_.m_90857_(), "no vanilla melee");
         ticks(2);
         assertTrue(DreamFinaleSwordFormAttackManager.isAutoAttacking(g.player), "the input packet started the combo");
         var hand = new RenderHandEvent(InteractionHand.MAIN_HAND, SwordFormTest.sword());
         MinecraftForge.EVENT_BUS.post(hand);
         assertTrue(hand.isCanceled(), "the hand is hidden while swinging");
-        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE, 0));
+        SwordFormTest.press(false);
         ticks(30);
         assertFalse(DreamFinaleSwordFormAttackManager.isAutoAttacking(g.player), "released");
-        g.client.f_91074_.m_150109_().m_6836_(g.client.f_91074_.m_150109_().f_35977_, ItemStack.f_41583_);
     }
 
     @Test

@@ -3,10 +3,9 @@ package com.core.dream_sakura.swing;
 import com.core.dream_sakura.client.render.item.SwordFormSwingVisualHandler;
 import com.core.dream_sakura.events.combat.DreamFinaleSwordFormAttackManager;
 import com.core.dream_sakura.items.RegistryItem;
-import com.core.dream_sakura.network.PacketHandler;
-import com.core.dream_sakura.network.SwordFormAttackInputPacket;
 import com.core.dream_sakura.power.SwordMarkAccessor;
 import com.mega.endinglib.proxy.CommonProxy;
+import com.mojang.blaze3d.platform.InputConstants;
 import host.Game;
 import host.TestGame;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
@@ -18,6 +17,7 @@ import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import java.util.UUID;
 
@@ -56,24 +56,26 @@ class SwordFormTest {
         return s;
     }
 
+    /** Dev, at the origin looking along +z, holds the stack; a tick gives the client its copy. */
     static void hold(ItemStack stack) {
         Game g = TestGame.get();
         g.player.m_150109_().m_6836_(g.player.m_150109_().f_35977_, stack);
         g.player.m_6034_(0, 0, 0);
         g.player.m_146922_(0f);
+        ticks(1);
     }
 
     static void ticks(int n) { for (int i = 0; i < n; i++) TestGame.get().tick(); }
 
-    static void press(boolean down) { PacketHandler.sendToServer(new SwordFormAttackInputPacket(down)); }
+    /** The attack (left) button pressed or released. */
+    static void press(boolean down) { TestGame.get().client.f_91067_.m_91530_(0L, GLFW.GLFW_MOUSE_BUTTON_LEFT, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0); }
 
     @AfterEach
     void release() {
-        Game g = TestGame.get();
         press(false);
+        InputConstants.hold(GLFW.GLFW_KEY_LEFT_SHIFT, false);
         ticks(150);
         hold(ItemStack.f_41583_);
-        g.player.m_20260_(false);
     }
 
     @Test
@@ -105,7 +107,9 @@ class SwordFormTest {
     void sneakingMarksInsteadOfFreezingAndTheHitShakesTheScreen() {
         Game g = TestGame.get();
         hold(sword());
-        g.player.m_20260_(true);
+        InputConstants.hold(GLFW.GLFW_KEY_LEFT_SHIFT, true);
+        ticks(1);
+        assertTrue(g.player.m_6144_(), "the sneak key reached the server");
         Dummy tough = new Dummy(0, 2.5, 1e6f);
         press(true);
         ticks(3);
