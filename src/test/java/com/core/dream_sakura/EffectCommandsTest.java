@@ -6,9 +6,8 @@ import com.core.dream_sakura.api.entity.EntityOverlayAPI;
 import com.core.dream_sakura.api.entity.OverlayCondition;
 import com.core.dream_sakura.api.entity.OverlayType;
 import com.core.dream_sakura.client.ClientEffectCache;
-import com.core.dream_sakura.client.LightSpikeSpawnPacket;
-import com.core.dream_sakura.client.debug.DebugShapeRenderer;
 import com.core.dream_sakura.client.render.DreamFinaleHaloLayer;
+import com.core.dream_sakura.client.render.DreamSakuraRenderTypes;
 import com.core.dream_sakura.client.render.miku_supreme.MikuManager;
 import com.core.dream_sakura.client.render.miku_supreme.MikuSupremeCioraStManager;
 import com.core.dream_sakura.client.render.miku_supreme.MikuSupremeManager;
@@ -24,9 +23,11 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -45,6 +46,38 @@ class EffectCommandsTest {
     static int drawn(ResourceLocation tex) {
         TestGame.get().renderFrame();
         return BufferUploader.frame.stream().filter(d -> d.type() == RenderType.m_110431_(tex)).mapToInt(d -> d.buffer().vertexCount()).sum();
+    }
+
+    /**
+     * The boxes a frame's draws matching the filter span, in world coordinates: the level is drawn
+     * relative to the camera and turned by its pitch and yaw, which this undoes.
+     */
+    static List<AABB> drawnBoxes(java.util.function.Predicate<BufferUploader.Draw> which) {
+        Game g = TestGame.get();
+        g.renderFrame();
+        net.minecraft.client.Camera cam = g.client.f_91063_.m_109153_();
+        org.joml.Matrix4f toWorld = new org.joml.Matrix4f().rotationY((float) Math.toRadians(-(cam.m_90590_() + 180))).rotateX((float) Math.toRadians(-cam.m_90589_()));
+        Vec3 at = cam.m_90583_();
+        return BufferUploader.frame.stream().filter(d -> which.test(d) && d.buffer().bounds() != null).map(d -> {
+            AABB b = d.buffer().bounds();
+            org.joml.Vector3f min = new org.joml.Vector3f(Float.MAX_VALUE), max = new org.joml.Vector3f(-Float.MAX_VALUE);
+            for (int i = 0; i < 8; i++) {
+                org.joml.Vector3f c = toWorld.transformPosition(new org.joml.Vector3f((float) ((i & 1) == 0 ? b.f_82288_ : b.f_82291_), (float) ((i & 2) == 0 ? b.f_82289_ : b.f_82292_), (float) ((i & 4) == 0 ? b.f_82290_ : b.f_82293_)));
+                min.min(c);
+                max.max(c);
+            }
+            return new AABB(min.x + at.f_82479_, min.y + at.f_82480_, min.z + at.f_82481_, max.x + at.f_82479_, max.y + at.f_82480_, max.z + at.f_82481_);
+        }).toList();
+    }
+
+    static Vec3 center(AABB b) { return new Vec3((b.f_82288_ + b.f_82291_) / 2, (b.f_82289_ + b.f_82292_) / 2, (b.f_82290_ + b.f_82293_) / 2); }
+
+    static List<AABB> drawnBoxes(RenderType type) { return drawnBoxes(d -> d.type() == type); }
+
+    /** Vertices a frame draws in the render type. */
+    static int vertices(RenderType type) {
+        TestGame.get().renderFrame();
+        return BufferUploader.frame.stream().filter(d -> d.type() == type).mapToInt(d -> d.buffer().vertexCount()).sum();
     }
 
     /** A mob 3 blocks in front of the player's eyes (the player looks along +z). */
@@ -106,25 +139,32 @@ class EffectCommandsTest {
 
     @Test
     void debugShapesReachTheirShapeAndExpire() {
-        Set<String> types = new HashSet<>();
+        Game g = TestGame.get();
+        // Each shape's own vertices: what a frame draws more once it is added (a shape lasts 20 ticks here).
+        List<Integer> added = new ArrayList<>();
+        int before = vertices(RenderType.f_110371_);
         for (int id = 1; id <= 15; id++) {
             TestGame.run("dream_sakura debug shape " + id + " 2 0.1 255 0 0 1");
-            List<DebugShapeRenderer.ShapeInstance> shapes = DebugShapeRenderer.shapes();
-            types.add(shapes.get(shapes.size() - 1).shapeType);
+            int now = vertices(RenderType.f_110371_);
+            added.add(now - before);
+            before = now;
         }
-        assertEquals(15, types.size());
-        assertTrue(types.contains("tri_face"));
-        ticks(20);
-        assertTrue(DebugShapeRenderer.shapes().isEmpty());
+        DebugShapeAPI.show(g.player, "no_such_shape", 2f, 0.1f, 255, 0, 0, 255, 20, 0f);
+        int unknown = vertices(RenderType.f_110371_) - before;
+        assertTrue(added.stream().allMatch(n -> n > 0), "every shape drawn: " + added);
+        assertNotEquals(unknown, added.get(14), "shape 15 draws its triangle face, not the fallback ring");
+        ticks(21);
+        assertEquals(0, vertices(RenderType.f_110371_), "expired");
         refused("dream_sakura debug shape 16");
         assertTrue(String.join("\n", TestGame.run("dream_sakura debug list")).contains("15=tri_face"));
         assertEquals("chat: §a[circle] size=2.0 dur=5s", first("dream_sakura debug shape 1"));
-        DebugShapeAPI.show(TestGame.get().player, "cube", 3f, 0.2f, 1, 2, 3, 4, 2, 0f);
-        List<DebugShapeRenderer.ShapeInstance> shapes = DebugShapeRenderer.shapes();
-        DebugShapeRenderer.ShapeInstance s = shapes.get(shapes.size() - 1);
-        assertEquals("cube", s.shapeType);
-        assertEquals(TestGame.get().client.f_91074_, s.follow, "the client's own player");
-        assertEquals(2, s.duration);
+        ticks(100);
+        DebugShapeAPI.show(g.player, "cube", 3f, 0.2f, 1, 2, 3, 4, 2, 0f);
+        g.tick();
+        AABB cube = drawnBoxes(RenderType.f_110371_).get(0);
+        assertEquals(g.player.m_20186_() + g.player.m_20206_() / 2, center(cube).f_82480_, 1e-3, "around the player's middle");
+        ticks(2);
+        assertEquals(0, vertices(RenderType.f_110371_), "gone after its 2 ticks");
     }
 
     /** Whether a frame draws the beam overlay (its shader, over the main target's depth). */
@@ -232,7 +272,10 @@ class EffectCommandsTest {
         var hit = new net.minecraft.world.damagesource.DamageSource(new net.minecraft.world.damagesource.DamageType("mob", 0f), g.player, g.player);
         victim.m_6469_(hit, 3f);
         victim.m_6469_(hit, 3f);
-        assertEquals(1, LightSpikeSpawnPacket.PENDING.stream().filter(p -> p.entityId() == victim.m_19879_() && p.useType() == 2).count());
+        List<AABB> spikes = drawnBoxes(DreamSakuraRenderTypes.LIGHT_SPIKE_SAKURA);
+        assertEquals(1, spikes.size());
+        assertEquals(32, BufferUploader.frame.stream().filter(d -> d.type() == DreamSakuraRenderTypes.LIGHT_SPIKE_SAKURA).mapToInt(d -> d.buffer().vertexCount()).sum(), "one spike of 8 rays");
+        assertEquals(victim.m_20185_(), center(spikes.get(0)).f_82479_, 1e-3, "on the victim");
         g.player.getPersistentData().m_128473_("dream_sakura_light_spike");
         victim.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
     }
@@ -244,29 +287,35 @@ class EffectCommandsTest {
         TestGame.run("dream_sakura blackhole spawn 10 64 -5");
         TestGame.run("dream_sakura shockwave spawn");
         TestGame.run("dream_sakura flyingstar spawn 0 1 0 45");
-        assertTrue(BlackHoleEffectHandler.getPositions().contains(new Vec3(10, 64, -5)));
-        assertTrue(ShockwaveEffectHandler.getPositions().contains(above));
-        assertTrue(HuntFlyingStarEffectHandler.getPositions().stream().anyMatch(v -> v.f_82479_ == above.f_82479_ && v.f_82480_ > above.f_82480_));
+        assertTrue(blackHoleDrawnAt(new Vec3(10, 64, -5)));
+        assertTrue(center(drawnBoxes(DreamSakuraRenderTypes.SHOCKWAVE).get(0)).m_82554_(above) < 1e-3, "the shockwave around the spot above the player");
+        assertTrue(drawnBoxes(DreamSakuraRenderTypes.HUNT_FLYING_STAR).get(0).f_82292_ > above.f_82480_, "the star above the player");
         ticks(30);
-        List<Vec3> stars = HuntFlyingStarEffectHandler.getPositions();
-        assertTrue(stars.get(stars.size() - 1).f_82480_ > above.f_82480_ + 5, "the star flies up");
+        assertTrue(drawnBoxes(DreamSakuraRenderTypes.HUNT_FLYING_STAR).get(0).f_82292_ > above.f_82480_ + 5, "the star flies up");
         ticks(35);
-        assertTrue(HuntFlyingStarEffectHandler.getPositions().isEmpty());
+        assertTrue(drawnBoxes(DreamSakuraRenderTypes.HUNT_FLYING_STAR).isEmpty());
         ticks(60);
-        assertTrue(ShockwaveEffectHandler.getPositions().isEmpty());
-        assertTrue(BlackHoleEffectHandler.getPositions().contains(new Vec3(10, 64, -5)));
+        assertTrue(drawnBoxes(DreamSakuraRenderTypes.SHOCKWAVE).isEmpty());
+        assertTrue(blackHoleDrawnAt(new Vec3(10, 64, -5)));
         ticks(220);
-        assertTrue(BlackHoleEffectHandler.getPositions().isEmpty());
+        assertFalse(blackHoleDrawnAt(new Vec3(10, 64, -5)));
+    }
+
+    /** Whether a frame draws a black hole at the spot (its shader's entity position). */
+    static boolean blackHoleDrawnAt(Vec3 at) {
+        TestGame.get().renderFrame();
+        return BufferUploader.frame.stream().anyMatch(d -> d.shader() == DreamSakuraShaders.blackHoleShader)
+                && java.util.Arrays.equals(new float[] { (float) at.f_82479_, (float) at.f_82480_, (float) at.f_82481_ }, DreamSakuraShaders.blackHoleShader.m_173348_("entityPos").values());
     }
 
     @Test
     void heartBurstSwellsAndFades() {
         AshBurialHeartBurstHandler.spawn(1, 2, 3);
-        assertEquals(List.of(new Vec3(1, 2, 3)), AshBurialHeartBurstHandler.getPositions());
-        TestGame.get().renderFrame();
-        assertEquals(2, BufferUploader.frame.stream().map(BufferUploader.Draw::buffer).filter(b -> b.vertexCount() == 4).count(), "the model's quad, base and glow");
+        List<AABB> hearts = drawnBoxes(d -> d.buffer().vertexCount() == 4);
+        assertEquals(2, hearts.size(), "the model's quad, base and glow");
+        assertTrue(hearts.stream().allMatch(b -> b.m_82377_(1e-3, 1e-3, 1e-3).m_82381_(new AABB(1, 3, 3, 1, 3, 3))), "from a block above where it was spawned: " + hearts);
         ticks(400);
-        assertTrue(AshBurialHeartBurstHandler.getPositions().isEmpty());
+        assertTrue(drawnBoxes(d -> d.buffer().vertexCount() == 4).isEmpty());
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.core.dream_sakura;
 
 import com.core.dream_sakura.api.combat.ICustomWeapon;
 import com.core.dream_sakura.client.ClientHealthCache;
-import com.core.dream_sakura.client.LightSpikeSpawnPacket;
+import com.core.dream_sakura.client.render.DreamSakuraRenderTypes;
 import com.core.dream_sakura.client.render.DreamFinaleHaloLayer;
 import com.core.dream_sakura.events.DreamFinaleEventHandler;
 import com.core.dream_sakura.items.RegistryItem;
@@ -174,7 +174,7 @@ class FinaleTest {
         wear(g.player, new ItemStack(RegistryItem.DREAM_FINALE.get()));
         DreamSakuraDamageSource.applyDreamSakuraDamage(g.player, victim, 5f, ItemStack.f_41583_);
         wear(g.player, ItemStack.f_41583_);
-        assertTrue(LightSpikeSpawnPacket.PENDING.contains(new LightSpikeSpawnPacket(victim.m_19879_(), 5f, 1)), "a wearer's hit sends a light spike");
+        assertEquals(1, EffectCommandsTest.drawnBoxes(DreamSakuraRenderTypes.LIGHT_SPIKE_MANDELBROT).size(), "a wearer's hit sends a light spike");
         assertEquals(15f, victim.m_21223_());
         victim.m_5634_(5f);
         assertEquals(15f, victim.m_21223_(), "healing is banned above 15");

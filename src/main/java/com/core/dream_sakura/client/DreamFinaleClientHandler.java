@@ -181,8 +181,22 @@ public class DreamFinaleClientHandler {
     }
 
     private static Slot getSlotUnderMouse(AbstractContainerScreen<?> gui) {
-        // Forge's accessor for the hovered slot (the field f_97732_ once read here is the menu).
-        return gui.getSlotUnderMouse();
+        try {
+            // Each name is tried in order and the first field found is returned; any other
+            // reflection failure yields null.
+            for (String name : new String[]{"hoveredSlot", "f_97734_"}) {
+                try {
+                    Field field = AbstractContainerScreen.class.getDeclaredField(name);
+                    field.setAccessible(true);
+                    return (Slot)field.get(gui);
+                } catch (NoSuchFieldException e) {
+                    // 尝试下一个字段
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return null;
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.core.dream_sakura.client;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -12,9 +10,6 @@ import net.minecraftforge.network.NetworkEvent;
  * spikes received until their particles (LightSpikeParticleHandler) end.
  */
 public record LightSpikeSpawnPacket(int entityId, float scale, int useType) {
-    /** Client side: spikes received and not yet drawn. */
-    public static final List<LightSpikeSpawnPacket> PENDING = new CopyOnWriteArrayList<>();
-
     public static void encode(LightSpikeSpawnPacket msg, FriendlyByteBuf buf) {
         buf.writeInt(msg.entityId);
         buf.writeFloat(msg.scale);
@@ -27,7 +22,6 @@ public record LightSpikeSpawnPacket(int entityId, float scale, int useType) {
 
     public static void handle(LightSpikeSpawnPacket msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
-            PENDING.add(msg);
             com.core.dream_sakura.client.render.particle.LightSpikeParticleHandler.spawn(msg);
         });
         ctx.get().setPacketHandled(true);

@@ -5,7 +5,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.client.Camera;
@@ -74,9 +73,6 @@ public class DebugShapeRenderer {
     private static final CopyOnWriteArrayList<ShapeInstance> SHAPES = new CopyOnWriteArrayList<>();
 
     public static void add(ShapeInstance s) { SHAPES.add(s); }
-
-    /** The shapes still shown. */
-    public static List<ShapeInstance> shapes() { return List.copyOf(SHAPES); }
 
     // ── 递增 age + 清理过期 ────────────────────────────────────────────────────
 

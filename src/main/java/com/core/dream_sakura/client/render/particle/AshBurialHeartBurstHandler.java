@@ -304,7 +304,4 @@ public final class AshBurialHeartBurstHandler {
             this.nz = nz;
         }
     }
-
-    /** Where the live effects are. */
-    public static java.util.List<Vec3> getPositions() { return BURSTS.values().stream().map(d -> new Vec3(d.x, d.y, d.z)).toList(); }
 }

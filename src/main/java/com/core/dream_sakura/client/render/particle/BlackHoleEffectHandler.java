@@ -255,7 +255,4 @@ public class BlackHoleEffectHandler {
         Integer bindEntityId;
         Data(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
     }
-
-    /** Where the live effects are. */
-    public static java.util.List<Vec3> getPositions() { return fx.values().stream().map(d -> new Vec3(d.x, d.y, d.z)).toList(); }
 }

@@ -554,7 +554,4 @@ public class HuntFlyingStarEffectHandler
             this.prevZ = z;
         }
     }
-
-    /** Where the live effects are. */
-    public static java.util.List<Vec3> getPositions() { return fx.values().stream().map(d -> new Vec3(d.x, d.y, d.z)).toList(); }
 }

@@ -40,7 +40,6 @@ public class LightSpikeParticleHandler {
     public static void spawn(LightSpikeSpawnPacket msg) { SPIKES.add(new Spike(msg)); }
 
     public static void clearAllParticles() {
-        SPIKES.forEach(s -> LightSpikeSpawnPacket.PENDING.remove(s.from));
         SPIKES.clear();
     }
 
@@ -50,10 +49,7 @@ public class LightSpikeParticleHandler {
     public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         for (Spike s : SPIKES) {
-            if (++s.age >= LIFE) {
-                SPIKES.remove(s);
-                LightSpikeSpawnPacket.PENDING.remove(s.from);
-            }
+            if (++s.age >= LIFE) SPIKES.remove(s);
         }
     }
 

@@ -230,7 +230,4 @@ public class ShockwaveEffectHandler {
         float len = Mth.m_14116_(x*x + y*y + z*z);
         vc.m_252986_(m, x,y,z).m_6122_(255,255,255,255).m_252939_(n, x/len, y/len, z/len).m_5752_();
     }
-
-    /** Where the live effects are. */
-    public static java.util.List<Vec3> getPositions() { return fx.values().stream().map(d -> new Vec3(d.x, d.y, d.z)).toList(); }
 }

@@ -295,8 +295,4 @@ public class BeamOverlayRenderer {
             } catch (Exception ignored) {}
         }
     }
-
-    public static float getOpacity() { return opacity; }
-    public static float getExpandSpeed() { return expandSpeed; }
-    public static float[] getBaseColor() { return new float[] { baseR, baseG, baseB }; }
 }
