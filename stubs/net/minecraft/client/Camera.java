@@ -24,7 +24,7 @@ public class Camera {
         position = new Vec3(entity.m_20185_(), entity.m_20186_() + entity.m_20192_(), entity.m_20189_());
         if (detached) {
             if (mirror) setRotation(yRot + 180.0F, -xRot);
-            move(-4.0, 0.0, 0.0);
+            m_90568_(-4.0, 0.0, 0.0);
         }
     }
 
@@ -40,7 +40,8 @@ public class Camera {
         left.set(1, 0, 0).rotate(rotation);
     }
 
-    private void move(double forward, double upward, double sideways) {
+    /** move: along the camera's forwards, up and left axes (protected in the game; the mod's access transformer opens it). */
+    public void m_90568_(double forward, double upward, double sideways) {
         position = position.m_82520_(forwards.x() * forward + up.x() * upward + left.x() * sideways,
                 forwards.y() * forward + up.y() * upward + left.y() * sideways,
                 forwards.z() * forward + up.z() * upward + left.z() * sideways);

@@ -1,5 +1,6 @@
 package com.core.dream_sakura.client;
 
+import com.core.dream_sakura.client.render.item.SwingCameraController;
 import net.minecraft.client.Minecraft;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
@@ -65,11 +66,19 @@ public final class SwordFormScreenShakeHandler {
     @SubscribeEvent
     public static void onCameraAngles(ViewportEvent.ComputeCameraAngles event) {
         Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91074_ == null || activeShake == null) return;
+        if (mc.f_91074_ == null) return;
+        Vec3 move = SwingCameraController.cameraMove((float) event.getPartialTick());
+        event.getCamera().m_90568_(move.f_82479_, move.f_82480_, move.f_82481_);
+        if (activeShake == null) return;
         Vec3 offset = calculateShakeOffset(activeShake);
         event.setYaw(event.getYaw() + (float) offset.f_82479_);
         event.setPitch(event.getPitch() + (float) offset.f_82480_);
         event.setRoll(event.getRoll() + (float) offset.f_82481_);
+    }
+
+    @SubscribeEvent
+    public static void onComputeFov(ViewportEvent.ComputeFov event) {
+        if (event.usedConfiguredFov()) event.setFOV(event.getFOV() * SwingCameraController.fovMultiplier((float) event.getPartialTick()));
     }
 
     private static Vec3 calculateShakeOffset(Shake shake) {

@@ -5,7 +5,6 @@ import com.core.dream_sakura.api.swing.*;
 import com.core.dream_sakura.api.swing.client.SwingVisualRendererApi;
 import com.core.dream_sakura.api.swing.client.SwingWeaponRendererApi;
 import com.core.dream_sakura.client.render.SwingBloomSystem;
-import com.core.dream_sakura.client.render.item.SwingCameraController;
 import com.core.dream_sakura.events.combat.DreamFinaleSwordFormAttackManager;
 import host.Game;
 import host.TestGame;
@@ -14,6 +13,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraftforge.client.event.RenderHandEvent;
+import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 
@@ -65,20 +66,37 @@ class SwingClientTest extends SwingBase {
         SwordFormTest.press(false);
         ticks(30);
         assertFalse(DreamFinaleSwordFormAttackManager.isAutoAttacking(g.player), "released");
+        SwordFormTest.hold(stick());
+        ResourceLocation keep = use(profile().clickLockedStep().addStage(stage().withVisualType(SwingVisualTypes.keepVanillaHeldItem(0, 0xFFFFFF, false))).build());
+        SwingAttackApi.trigger(g.player, stick(), keep);
+        ticks(1);
+        assertTrue(SwordFormSwingVisualHandler.isUsingSwing(g.client.f_91074_));
+        hands = TestGame.posted(RenderHandEvent.class, g::renderFrame);
+        assertEquals(List.of(false, false), hands.stream().map(RenderHandEvent::isCanceled).toList(), "a stage keeping the vanilla held item leaves the hand drawn");
+    }
+
+    /** A frame's field of view for the level and how far its camera is from the camera entity's eyes. */
+    static double[] frameCamera(Game g) {
+        double fov = TestGame.posted(ViewportEvent.ComputeFov.class, g::renderFrame).stream()
+                .filter(ViewportEvent.ComputeFov::usedConfiguredFov).findFirst().orElseThrow().getFOV();
+        Entity e = g.client.m_91288_();
+        return new double[] {fov, g.client.f_91063_.m_109153_().m_90583_().m_82554_(e.m_20182_().m_82520_(0, e.m_20192_(), 0))};
     }
 
     @Test
-    void theStagesCameraEffectReachesTheClientsCameraController() {
+    void theStagesCameraEffectMovesTheFramesCameraAndWidensItsFieldOfView() {
         Game g = setup(stick());
         SwingCameraEffect zoom = new SwingCameraEffect(true, false, true, true, true, 10, 0, 0.5f, 1f, 0.4f, 0f, 0f, 1.3f);
         ResourceLocation id = use(profile().clickLockedStep().addStage(stage().withCameraEffect(zoom)).build());
         ticks(1);
+        assertArrayEquals(new double[] {70, 0}, frameCamera(g), 1e-6);
         SwingAttackApi.trigger(g.player, stick(), id);
         ticks(1);
-        assertTrue(SwingCameraController.fovMultiplier(0f) > 1.0, "zooming out");
-        assertNotEquals(net.minecraft.world.phys.Vec3.f_82478_, SwingCameraController.cameraMove(0f));
+        double[] seen = frameCamera(g);
+        assertTrue(seen[0] > 70, "zooming out: " + seen[0]);
+        assertTrue(seen[1] > 0.05, "the camera is moved off the eyes: " + seen[1]);
         ticks(12);
-        assertEquals(1.0, SwingCameraController.fovMultiplier(0f), "over after its 10 ticks");
+        assertArrayEquals(new double[] {70, 0}, frameCamera(g), 1e-6, "over after its 10 ticks");
     }
 
     @Test
@@ -87,13 +105,13 @@ class SwingClientTest extends SwingBase {
         ResourceLocation id = use(profile().clickLockedStep().addStage(stage().withCameraEffect(SwingCameraEffect.impact(6, 10, 0.5f, 1f).withFov(1.2f))).build());
         SwingAttackApi.trigger(g.player, stick(), id);
         ticks(1);
-        assertEquals(1.0, SwingCameraController.fovMultiplier(0f), "a miss starts nothing");
+        assertEquals(70, frameCamera(g)[0], 1e-6, "a miss starts nothing");
         ticks(14);
         assertFalse(SwordFormSwingVisualHandler.isUsingSwing(g.client.f_91074_), "the missed swing is over");
         dummy(0, 2.5, 1000f);
         SwingAttackApi.trigger(g.player, stick(), id);
         ticks(1);
-        assertTrue(SwingCameraController.fovMultiplier(0f) > 1.0, "the landed hit started it");
+        assertTrue(frameCamera(g)[0] > 70, "the landed hit started it");
         ticks(14);
         assertTrue(SwordFormSwingVisualHandler.isUsingSwing(g.client.f_91074_), "held 10 ticks longer by the hit stop");
     }
