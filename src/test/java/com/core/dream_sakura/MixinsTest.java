@@ -16,7 +16,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.LivingEntity;
@@ -26,6 +25,7 @@ import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import java.util.List;
 import java.util.Set;
@@ -70,7 +70,13 @@ class MixinsTest {
         p.m_146870_();
     }
 
-    /** Dev uses (right-clicks) another player: the server's use on an entity. */
+    /** A right-click (use) pressed and released through the mouse; the next tick acts on the crosshair's target. */
+    static void rightClick(Game g) {
+        g.client.f_91067_.m_91530_(0L, GLFW.GLFW_MOUSE_BUTTON_RIGHT, GLFW.GLFW_PRESS, 0);
+        g.client.f_91067_.m_91530_(0L, GLFW.GLFW_MOUSE_BUTTON_RIGHT, GLFW.GLFW_RELEASE, 0);
+        g.tick();
+    }
+
     @Test
     void anEmptyHandedRightClickSeatsAPlayerOnAnothersHeadTillTheirCrouch() {
         Game g = TestGame.get();
@@ -78,11 +84,17 @@ class MixinsTest {
         net.minecraft.world.phys.Vec3 at = g.player.m_20182_();
         try {
             carrier.m_6034_(7, 70, 7);
+            g.player.m_6034_(7, 70, 5);
+            g.player.m_146922_(0f);
+            g.player.m_146926_(0f);
             g.player.m_150109_().m_6836_(g.player.m_150109_().f_35977_, new ItemStack(net.minecraft.world.item.Items.f_42415_));
-            g.player.m_36157_(carrier, InteractionHand.MAIN_HAND);
+            g.tick();
+            assertSame(carrier, ((net.minecraft.world.phys.EntityHitResult) g.client.f_91077_).m_82443_(), "the carrier under the crosshair");
+            rightClick(g);
             assertFalse(g.player.m_20159_(), "not with something in hand");
             g.player.m_150109_().m_6836_(g.player.m_150109_().f_35977_, ItemStack.f_41583_);
-            g.player.m_36157_(carrier, InteractionHand.MAIN_HAND);
+            g.tick();
+            rightClick(g);
             assertSame(carrier, g.player.m_20202_());
             g.tick();
             assertEquals(7.0, g.player.m_20185_());

@@ -22,7 +22,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.client.ForgeHooksClient;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -239,14 +238,17 @@ class ScreenEffectsTest {
         own.textureKeys = new PTID[]{PTID.MEGA32K};
         own.minParticles = own.maxParticles = 2;
         CustomClickParticleAPI.register("minecraft:diamond", own);
-        game.client.f_91074_.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(Items.f_42415_));
+        var inventory = game.player.m_150109_();
+        inventory.m_6836_(inventory.f_35977_, new ItemStack(Items.f_42415_));
+        game.tick();
         try {
             click(60, 60);
             ps = TooltipParticleSystem.getInstance().particles();
             assertEquals(2, ps.size());
             assertTrue(ps.stream().allMatch(p -> p.texture == PTID.MEGA32K), "the item's own burst");
         } finally {
-            game.client.f_91074_.m_8061_(EquipmentSlot.OFFHAND, ItemStack.f_41583_);
+            inventory.m_6836_(inventory.f_35977_, ItemStack.f_41583_);
+            game.tick();
             CustomClickParticleRegistry.CONFIG_MAP.remove("minecraft:diamond");
         }
         TooltipParticleSystem.getInstance().clear();

@@ -27,8 +27,9 @@ class TooltipScrollMixinTest {
     void theWheelWithTheModifierScrollsTheTooltipInsteadOfTheScreen() {
         Game g = TestGame.get();
         List<Double> screenScrolls = new ArrayList<>();
-        var inventory = g.client.f_91074_.m_150109_();
+        var inventory = g.player.m_150109_();
         inventory.m_6836_(0, new ItemStack(Items.f_42415_));
+        g.tick();
         InventoryScreen screen = new InventoryScreen(g.client.f_91074_) {
             @Override public boolean m_6050_(double mx, double my, double delta) { screenScrolls.add(delta); return true; }
         };
@@ -52,6 +53,7 @@ class TooltipScrollMixinTest {
         } finally {
             g.client.m_91152_(null);
             inventory.m_6836_(0, ItemStack.f_41583_);
+            g.tick();
         }
     }
 }

@@ -46,8 +46,9 @@ class TooltipTest {
      */
     private static List<RenderTooltipEvent> hover(ItemStack stack, int dx, int dy) {
         Game g = TestGame.get();
-        var inventory = g.client.f_91074_.m_150109_();
+        var inventory = g.player.m_150109_();
         inventory.m_6836_(0, stack);
+        g.tick();
         InventoryScreen screen = new InventoryScreen(g.client.f_91074_);
         g.client.m_91152_(screen);
         try {
@@ -56,6 +57,7 @@ class TooltipTest {
         } finally {
             g.client.m_91152_(null);
             inventory.m_6836_(0, ItemStack.f_41583_);
+            g.tick();
         }
     }
 

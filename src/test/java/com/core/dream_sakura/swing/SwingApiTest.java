@@ -5,15 +5,14 @@ import com.core.dream_sakura.swing.SwordFormTest.Dummy;
 import host.Game;
 import host.TestGame;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,10 +39,13 @@ class SwingApiTest extends SwingBase {
         ResourceLocation id = use(profile().addStage(stage().withHitRules(SwingHitRules.DEFAULT.withInvulnerability(true, 0))).build());
         assertTrue(SwingAttackApi.startHolding(g.player, stick(), id));
         assertTrue(SwingAttackApi.isAutoAttacking(g.player));
-        var use = new PlayerInteractEvent.RightClickItem(g.player, InteractionHand.MAIN_HAND);
-        MinecraftForge.EVENT_BUS.post(use);
-        assertTrue(use.isCanceled(), "use is blocked while busy");
-        ticks(9);
+        List<PlayerInteractEvent.RightClickItem> uses = TestGame.posted(PlayerInteractEvent.RightClickItem.class, () -> {
+            g.client.f_91067_.m_91530_(0L, GLFW.GLFW_MOUSE_BUTTON_RIGHT, GLFW.GLFW_PRESS, 0);
+            g.client.f_91067_.m_91530_(0L, GLFW.GLFW_MOUSE_BUTTON_RIGHT, GLFW.GLFW_RELEASE, 0);
+            ticks(1);
+        });
+        assertTrue(uses.stream().anyMatch(u -> u.getEntity() == g.player && u.isCanceled()), "the server blocks the use while busy");
+        ticks(8);
         assertEquals(4, log.size(), "a swing every 3 ticks: " + log);
         assertEquals("hit 3.0", log.get(0), "max(base 3, attack damage 1) x power 1");
         SwingAttackApi.stopHolding(g.player);

@@ -112,8 +112,10 @@ class SwordFormTest {
         ticks(40);
         assertFalse(DreamFinaleSwordFormAttackManager.isAutoAttacking(g.player));
         Dummy target = new Dummy(0, 2, 20f);
-        g.player.m_5706_(target);
-        assertTrue(target.m_21223_() < 20f, "the melee lands");
+        press(true);
+        press(false);
+        ticks(1);
+        assertTrue(target.m_21223_() < 20f, "the attack click's melee lands");
         target.discard();
     }
 

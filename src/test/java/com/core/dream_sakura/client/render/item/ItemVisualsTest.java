@@ -168,14 +168,16 @@ class ItemVisualsTest {
 
     /** A frame of the inventory screen with the stack in a slot the hand does not hold. */
     private static void frameWithSlot(Game game, ItemStack stack) {
-        var inventory = game.client.f_91074_.m_150109_();
+        var inventory = game.player.m_150109_();
         inventory.m_6836_(5, stack);
+        game.tick();
         game.client.m_91152_(new InventoryScreen(game.client.f_91074_));
         try {
             game.renderFrame();
         } finally {
             game.client.m_91152_(null);
             inventory.m_6836_(5, ItemStack.f_41583_);
+            game.tick();
         }
     }
 
@@ -186,6 +188,7 @@ class ItemVisualsTest {
         ItemStack finale = new ItemStack(RegistryItem.DREAM_FINALE.get());
         frameWithSlot(game, finale);
         assertTrue(frameVertices("lines") > 8, "the accessory frame around the item in its slot: " + BufferUploader.frame);
+        assertEquals(4, frameVertices("dream_sakura:finale_bg"), "the background behind it");
         assertEquals(0, frameVertices("ds_gr_glow"), "no glow in accessory form");
         finale.m_41784_().m_128379_("SwordForm", true);
         frameWithSlot(game, finale);
@@ -202,14 +205,10 @@ class ItemVisualsTest {
             game.tick();
             game.renderFrame();
             assertTrue(frameVertices("ds_gr_glow_depth") > 8, "the held sword's glow: " + BufferUploader.frame);
+            assertEquals(4, frameVertices("dream_sakura:finale_bg"), "the background behind the held sword");
         } finally {
             mob.m_146870_();
         }
-        // The background has no caller in the mod yet (GAPS G7); called as a Finale render would.
-        Recorder bg = new Recorder();
-        assertTrue(DreamFinaleBackgroundRenderer.render(new PoseStack(), bg, ItemDisplayContext.GUI, finale, true));
-        assertEquals(4, bg.vertices());
-        assertFalse(DreamFinaleBackgroundRenderer.render(new PoseStack(), bg, ItemDisplayContext.HEAD, finale, true));
     }
 
     @Test
