@@ -197,14 +197,14 @@ public class Minecraft {
 
     public void setLevel(ClientLevel clientLevel) { f_91073_ = level = clientLevel; }
 
-    // Sword-form swing (issue 9): options, camera, item and texture managers.
+    // Sword-form swing: options, camera, item and texture managers.
     private final net.minecraft.client.renderer.entity.ItemRenderer itemRenderer = new net.minecraft.client.renderer.entity.ItemRenderer();
     /** getCameraEntity: the player */
     public net.minecraft.world.entity.Entity m_91288_() { return f_91074_; }
     /** getItemRenderer */
     public net.minecraft.client.renderer.entity.ItemRenderer m_91291_() { return itemRenderer; }
 
-    // Screens and GUI effects (issue 12): the mouse.
+    // Screens and GUI effects: the mouse.
     /** mouseHandler */
     public final MouseHandler f_91067_ = new MouseHandler();
     /** Mojang name of getResourceManager, as the main menu handler calls it. */

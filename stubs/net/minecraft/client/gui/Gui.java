@@ -27,7 +27,7 @@ public class Gui {
     public Component overlayMessage() { return overlayMessage; }
     public void setListener(BiConsumer<String, Component> listener) { this.listener = listener; }
 
-    // GuiMixin (G5-J18): the selected item's name above the hotbar, shown toolHighlightTimer ticks.
+    // GuiMixin: the selected item's name above the hotbar, shown toolHighlightTimer ticks.
     private final net.minecraft.client.Minecraft f_92986_;
     private int f_92993_;
     private net.minecraft.world.item.ItemStack lastToolHighlight = net.minecraft.world.item.ItemStack.f_41583_;

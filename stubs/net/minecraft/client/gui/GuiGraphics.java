@@ -70,7 +70,7 @@ public class GuiGraphics {
     public void fill(int x1, int y1, int x2, int y2, int color) { m_280509_(x1, y1, x2, y2, color); }
     public void blit(net.minecraft.resources.ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) { m_280163_(texture, x, y, u, v, w, h, texW, texH); }
 
-    // Screens and GUI effects (issue 12).
+    // Screens and GUI effects.
     private final float[] color = {1f, 1f, 1f, 1f};
 
     /** setColor: the shader colour later draws are tinted with. */

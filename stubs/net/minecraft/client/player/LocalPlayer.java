@@ -19,7 +19,7 @@ public class LocalPlayer extends Player {
 
     @Override public void m_213846_(Component message) { Minecraft.m_91087_().f_91065_.addChat(message); }
 
-    /** LocalPlayerMixin (G5-J17): a double jump the host sets; aiStep toggles flight with it when flight is allowed. */
+    /** LocalPlayerMixin: a double jump the host sets; aiStep toggles flight with it when flight is allowed. */
     public boolean jumpDoubleTapped;
     private boolean wasShiftKeyDown;
 

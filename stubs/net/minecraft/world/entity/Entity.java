@@ -162,7 +162,7 @@ public abstract class Entity {
     public void m_146922_(float v) { yRot = v; }
     public java.util.Set<String> m_19880_() { return tags; }
 
-    // Sword-form hit test (issue 9): look angles, previous position, box, hurt flags.
+    // Sword-form hit test: look angles, previous position, box, hurt flags.
     private float yRot, xRot;
     private boolean invisible;
     /** xo, yo, zo: position at the start of the tick */

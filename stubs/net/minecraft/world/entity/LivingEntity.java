@@ -144,7 +144,7 @@ public abstract class LivingEntity extends Entity {
 
     /** getOffhandItem */
     public ItemStack m_21206_() { return offHand; }
-    // Sword-form combat (issue 9): hurt time, attributes, the swing, randomness.
+    // Sword-form combat: hurt time, attributes, the swing, randomness.
     /** hurtTime */
     public int f_20916_;
     /** swinging / swingingArm */

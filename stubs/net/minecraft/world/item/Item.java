@@ -69,6 +69,6 @@ public class Item implements ItemLike {
     /** BY_BLOCK: the item of each block. */
     public static final java.util.Map<net.minecraft.world.level.block.Block, Item> f_41373_ = new java.util.HashMap<>();
 
-    /** getName (ItemMixin, G8-J5): the translated description id. */
+    /** getName (ItemMixin): the translated description id. */
     public Component m_7626_(ItemStack stack) { return Component.m_237115_(m_5524_()); }
 }

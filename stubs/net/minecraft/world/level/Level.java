@@ -106,7 +106,7 @@ public abstract class Level {
     public final net.minecraft.util.RandomSource random = f_46441_;
     public void addParticle(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) { m_7106_(particle, x, y, z, dx, dy, dz); }
     public net.minecraft.world.level.block.state.BlockState getBlockState(net.minecraft.core.BlockPos pos) { return m_8055_(pos); }
-    // Sword-form combat (issue 9).
+    // Sword-form combat.
     /** playSound: a sound heard by every player near the point except {@code except}; recorded as packets. */
     public void m_6263_(net.minecraft.world.entity.player.Player except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
         if (this instanceof net.minecraft.server.level.ServerLevel server) for (net.minecraft.server.level.ServerPlayer p : server.m_6907_())

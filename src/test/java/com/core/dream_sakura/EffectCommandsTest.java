@@ -34,7 +34,7 @@ import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** The effect commands (G4-J1..J13, J15) through the example host. */
+/** The effect commands and client effects through the example host. */
 class EffectCommandsTest {
     static void ticks(int n) { for (int i = 0; i < n; i++) TestGame.get().tick(); }
 

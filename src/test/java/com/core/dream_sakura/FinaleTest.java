@@ -41,7 +41,7 @@ import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 7: the Dream Finale, dream health and Dream Sakura damage, server side. */
+/** The Dream Finale, dream health and Dream Sakura damage, server side. */
 class FinaleTest {
     static ServerPlayer target(Game g, String name) {
         ServerPlayer p = new ServerPlayer(g.server, g.level, new GameProfile(UUID.randomUUID(), name));

@@ -23,7 +23,7 @@ import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** G2: the /dream_sakura root, Makeover, Rename, the identity store, its sync and the shown names. */
+/** The /dream_sakura root, Makeover, Rename, the identity store, its sync and the shown names. */
 class IdentityTest {
     private static final String SLIM_SKIN = Base64.getEncoder().encodeToString(
             "{\"textures\":{\"SKIN\":{\"url\":\"http://textures/miku\",\"metadata\":{\"model\":\"slim\"}}}}".getBytes(StandardCharsets.UTF_8));

@@ -32,7 +32,7 @@ import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issues 3 and 7: the mod's mixins on the stand-in game (G11-J3..J5, G5-J14, J16). */
+/** The mod's mixins on the stand-in game: eye height, scale, the player ladder, combat overrides, fire, frost and time-stop immunity. */
 class MixinsTest {
     static void scale(LivingEntity e, double s) { e.m_21051_(RegistryAttribute.SCALE.get()).m_22100_(s); }
 

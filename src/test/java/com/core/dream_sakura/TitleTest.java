@@ -16,7 +16,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** G2-J4/J5: /dream_sakura Title and the special players' fixed titles. */
+/** /dream_sakura Title and the special players' fixed titles. */
 class TitleTest {
     private static String title(ServerPlayer p) {
         return PlayerDataStore.getOrCreate(p).customTitle + "|" + PlayerDataStore.getOrCreate(p).customTitleColor;

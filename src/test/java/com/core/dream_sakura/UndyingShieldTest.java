@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-/** LivingEntityMixin (G5-J8, J9, J13); skipped while that mixin is outside the build. */
+/** LivingEntityMixin: the undying shield, Dream Sakura damage and the effect lock. */
 class UndyingShieldTest {
     static Game game() {
         Game g = TestGame.get();

@@ -107,7 +107,7 @@ public abstract class Player extends LivingEntity {
     /** Mojang names of isCreative / isSpectator, as some of the mod's code calls them. */
     public boolean isCreative() { return m_7500_(); }
     public boolean isSpectator() { return m_5833_(); }
-    // Sword-form combat (issue 9).
+    // Sword-form combat.
     /** resetAttackStrengthTicker */
     public void m_36334_() { attackStrengthTicker = 0; }
     public int attackStrengthTicker;

@@ -208,7 +208,7 @@ public class SwordFormSwingEffectPacket {
         for (float f : new float[]{c.shakeAmplitude(), c.shakeFrequency(), c.offsetForward(), c.offsetUp(), c.offsetSide(), c.fovMultiplier()}) buf.writeFloat(f);
     }
 
-    /** The stage's camera effect, carried after the other fields (G6). */
+    /** The stage's camera effect, carried after the other fields. */
     private SwingCameraEffect cameraEffect = SwingCameraEffect.DISABLED;
 
     public SwordFormSwingEffectPacket withCamera(SwingCameraEffect effect) {

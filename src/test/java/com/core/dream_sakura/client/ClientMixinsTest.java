@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** The client mixins in the running game: G5-J17 (LocalPlayerMixin), G5-J18 (GuiMixin), G8-J5/J6 (ItemMixin). */
+/** The client mixins in the running game: LocalPlayerMixin (reach and flight), GuiMixin (the held name), ItemMixin (item name styles). */
 class ClientMixinsTest {
     static Object font(net.minecraft.network.chat.Component c) {
         java.util.List<Object> fonts = new java.util.ArrayList<>();

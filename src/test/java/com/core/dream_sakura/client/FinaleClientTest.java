@@ -40,7 +40,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 8: the Dream Finale's client side (without the mixins), from the player's input or a packet on. */
+/** The Dream Finale's client side (without the mixins), from the player's input or a packet on. */
 class FinaleClientTest {
     /** Dev, at the origin looking along +z, holds the Finale in hotbar slot 8 (the client by the game's sync) while the body runs. */
     static void holding(Game g, Runnable body) {

@@ -38,7 +38,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** G9: the main menu, credit popups, creative categories, trails, click particles and the GUI effect driver. */
+/** The main menu, credit popups, creative categories, trails, click particles and the GUI effect driver. */
 class ScreenEffectsTest {
     private final Game game = TestGame.get();
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** G8-J7..J11, J13: halo and gradient tooltips through Forge's tooltip events, the JSON files, motion, scrolling. */
+/** Halo and gradient tooltips through Forge's tooltip events, the JSON files, motion, scrolling. */
 class TooltipTest {
     /**
      * The tooltip events a frame posts with the stack in the inventory screen's first slot and the

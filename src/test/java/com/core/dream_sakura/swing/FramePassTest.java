@@ -19,7 +19,7 @@ import static com.core.dream_sakura.swing.SwordFormTest.ticks;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-/** G4-J15, GameRendererMixin: a frame renders the level, and after it the mod's per-frame pass. */
+/** GameRendererMixin: a frame renders the level, and after it the mod's per-frame pass. */
 class FramePassTest extends SwingBase {
     @Test
     void aFrameRendersTheLevelThroughTheGameRenderer() {

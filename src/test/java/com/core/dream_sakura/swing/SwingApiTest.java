@@ -21,7 +21,7 @@ import java.util.function.UnaryOperator;
 import static com.core.dream_sakura.swing.SwordFormTest.ticks;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 9: the swing API for other mods (profiles, input modes, damage, variants, follow-ups). */
+/** The swing API for other mods (profiles, input modes, damage, variants, follow-ups). */
 class SwingApiTest extends SwingBase {
     @Test
     void profilesAreRegisteredLookedUpAndSurviveDataReloads() {

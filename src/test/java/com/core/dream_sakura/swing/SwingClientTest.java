@@ -24,7 +24,7 @@ import java.util.List;
 import static com.core.dream_sakura.swing.SwordFormTest.ticks;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 9: the client side of a swing (input, custom renderers, the default draw and bloom). */
+/** The client side of a swing (input, custom renderers, the default draw and bloom). */
 class SwingClientTest extends SwingBase {
     @Test
     void stagesNamingRenderersHaveThemCalledAndTheDefaultDrawsTheWeapon() {

@@ -13,7 +13,7 @@ import java.util.function.UnaryOperator;
 import static com.core.dream_sakura.swing.SwordFormTest.ticks;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 9: the hit rules, shapes, filters and callbacks at each hit. */
+/** The hit rules, shapes, filters and callbacks at each hit. */
 class SwingRulesTest extends SwingBase {
     /** One locked step of a stage changed by {@code change}; returns the hits logged. */
     List<String> swing(UnaryOperator<SwingStage> change, UnaryOperator<SwingAttackProfile.Builder> extra) {

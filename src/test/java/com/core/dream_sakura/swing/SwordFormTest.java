@@ -21,7 +21,7 @@ import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 9: the sword-form combo, server and client. */
+/** The sword-form combo, server and client. */
 class SwordFormTest {
     static final EntityType<Dummy> DUMMY = EntityType.register("swing_dummy");
 

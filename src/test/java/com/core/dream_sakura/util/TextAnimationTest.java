@@ -13,7 +13,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** G8-J5, J6, J12: item name styles, the Finale's animated name and lyrics, the screen particle system. */
+/** Item name styles, the Finale's animated name and lyrics, the screen particle system. */
 class TextAnimationTest {
     @Test
     void itemNameAndTooltipStylesAreKeptByItem() {

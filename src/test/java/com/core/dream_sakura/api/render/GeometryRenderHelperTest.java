@@ -15,7 +15,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** G7-J10: the geometry helpers write whole shapes. */
+/** The geometry helpers write whole shapes. */
 class GeometryRenderHelperTest {
     private static final Matrix4f POSE = new Matrix4f();
     private static final Matrix3f NORMAL = new Matrix3f();

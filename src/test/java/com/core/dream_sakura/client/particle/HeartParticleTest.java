@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** G7-J12: heart particles glow at full light, keep their colour, shrink and fade, and are removed. */
+/** Heart particles glow at full light, keep their colour, shrink and fade, and are removed. */
 class HeartParticleTest {
     @Test
     void heartsLiveAndFade() {

@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** G7-J1: the shaders are registered at start-up, the render types draw with them, and a shared clock and the window's size reach them every frame. */
+/** The shaders are registered at start-up, the render types draw with them, and a shared clock and the window's size reach them every frame. */
 class ShadersTest {
     @Test
     void everyShaderIsRegisteredAndTheRenderTypesUseIt() throws Exception {

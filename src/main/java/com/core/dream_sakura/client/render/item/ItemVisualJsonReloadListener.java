@@ -41,7 +41,7 @@ import net.minecraft.world.item.ItemStack;
  */
 public final class ItemVisualJsonReloadListener extends SimpleJsonResourceReloadListener {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    // GSON comes first: INSTANCE hands it to the superclass as the class initialises (G7 slip).
+    // GSON comes first: INSTANCE hands it to the superclass as the class initialises.
     public static final ItemVisualJsonReloadListener INSTANCE = new ItemVisualJsonReloadListener();
 
     private ItemVisualJsonReloadListener() {

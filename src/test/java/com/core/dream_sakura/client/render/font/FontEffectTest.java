@@ -23,7 +23,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** G8-J1..J4: font effects by style font, gradients, the marker fonts and DSFontRenderer's sections. */
+/** Font effects by style font, gradients, the marker fonts and DSFontRenderer's sections. */
 class FontEffectTest {
     private static final DSFontRenderer FONT = new DSFontRenderer(FontSet::new, false);
 

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** G7-J4..J10: item visual profiles from the API, JSON, the cosmic_neo loader and the Finale, drawn through the item render hook. */
+/** Item visual profiles from the API, JSON, the cosmic_neo loader and the Finale, drawn through the item render hook. */
 class ItemVisualsTest {
     /** A buffer source that keeps what each render type was given. */
     static final class Recorder implements MultiBufferSource {
