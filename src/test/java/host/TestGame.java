@@ -1,6 +1,10 @@
 package host;
 
+import com.mojang.blaze3d.vertex.BufferUploader;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -67,5 +71,37 @@ public final class TestGame {
         List<T> out = seen.stream().map(type::cast).toList();
         seen.clear();
         return out;
+    }
+
+    /**
+     * The boxes a frame's draws matching the filter span, in world coordinates: the level is drawn
+     * relative to the camera and turned by its pitch and yaw, which this undoes.
+     */
+    public static List<AABB> drawnBoxes(java.util.function.Predicate<BufferUploader.Draw> which) {
+        Game g = TestGame.get();
+        g.renderFrame();
+        net.minecraft.client.Camera cam = g.client.f_91063_.m_109153_();
+        org.joml.Matrix4f toWorld = new org.joml.Matrix4f().rotationY((float) Math.toRadians(-(cam.m_90590_() + 180))).rotateX((float) Math.toRadians(-cam.m_90589_()));
+        Vec3 at = cam.m_90583_();
+        return BufferUploader.frame.stream().filter(d -> which.test(d) && d.buffer().bounds() != null).map(d -> {
+            AABB b = d.buffer().bounds();
+            org.joml.Vector3f min = new org.joml.Vector3f(Float.MAX_VALUE), max = new org.joml.Vector3f(-Float.MAX_VALUE);
+            for (int i = 0; i < 8; i++) {
+                org.joml.Vector3f c = toWorld.transformPosition(new org.joml.Vector3f((float) ((i & 1) == 0 ? b.f_82288_ : b.f_82291_), (float) ((i & 2) == 0 ? b.f_82289_ : b.f_82292_), (float) ((i & 4) == 0 ? b.f_82290_ : b.f_82293_)));
+                min.min(c);
+                max.max(c);
+            }
+            return new AABB(min.x + at.f_82479_, min.y + at.f_82480_, min.z + at.f_82481_, max.x + at.f_82479_, max.y + at.f_82480_, max.z + at.f_82481_);
+        }).toList();
+    }
+
+    public static Vec3 center(AABB b) { return new Vec3((b.f_82288_ + b.f_82291_) / 2, (b.f_82289_ + b.f_82292_) / 2, (b.f_82290_ + b.f_82293_) / 2); }
+
+    public static List<AABB> drawnBoxes(RenderType type) { return drawnBoxes(d -> d.type() == type); }
+
+    /** Vertices a frame draws in the render type. */
+    public static int vertices(RenderType type) {
+        TestGame.get().renderFrame();
+        return BufferUploader.frame.stream().filter(d -> d.type() == type).mapToInt(d -> d.buffer().vertexCount()).sum();
     }
 }

@@ -6,7 +6,6 @@ import com.core.dream_sakura.api.entity.EntityOverlayAPI;
 import com.core.dream_sakura.api.entity.OverlayCondition;
 import com.core.dream_sakura.api.entity.OverlayType;
 import com.core.dream_sakura.client.ClientEffectCache;
-import com.core.dream_sakura.client.render.DreamFinaleHaloLayer;
 import com.core.dream_sakura.client.render.DreamSakuraRenderTypes;
 import com.core.dream_sakura.client.render.miku_supreme.MikuManager;
 import com.core.dream_sakura.client.render.miku_supreme.MikuSupremeCioraStManager;
@@ -46,38 +45,6 @@ class EffectCommandsTest {
     static int drawn(ResourceLocation tex) {
         TestGame.get().renderFrame();
         return BufferUploader.frame.stream().filter(d -> d.type() == RenderType.m_110431_(tex)).mapToInt(d -> d.buffer().vertexCount()).sum();
-    }
-
-    /**
-     * The boxes a frame's draws matching the filter span, in world coordinates: the level is drawn
-     * relative to the camera and turned by its pitch and yaw, which this undoes.
-     */
-    static List<AABB> drawnBoxes(java.util.function.Predicate<BufferUploader.Draw> which) {
-        Game g = TestGame.get();
-        g.renderFrame();
-        net.minecraft.client.Camera cam = g.client.f_91063_.m_109153_();
-        org.joml.Matrix4f toWorld = new org.joml.Matrix4f().rotationY((float) Math.toRadians(-(cam.m_90590_() + 180))).rotateX((float) Math.toRadians(-cam.m_90589_()));
-        Vec3 at = cam.m_90583_();
-        return BufferUploader.frame.stream().filter(d -> which.test(d) && d.buffer().bounds() != null).map(d -> {
-            AABB b = d.buffer().bounds();
-            org.joml.Vector3f min = new org.joml.Vector3f(Float.MAX_VALUE), max = new org.joml.Vector3f(-Float.MAX_VALUE);
-            for (int i = 0; i < 8; i++) {
-                org.joml.Vector3f c = toWorld.transformPosition(new org.joml.Vector3f((float) ((i & 1) == 0 ? b.f_82288_ : b.f_82291_), (float) ((i & 2) == 0 ? b.f_82289_ : b.f_82292_), (float) ((i & 4) == 0 ? b.f_82290_ : b.f_82293_)));
-                min.min(c);
-                max.max(c);
-            }
-            return new AABB(min.x + at.f_82479_, min.y + at.f_82480_, min.z + at.f_82481_, max.x + at.f_82479_, max.y + at.f_82480_, max.z + at.f_82481_);
-        }).toList();
-    }
-
-    static Vec3 center(AABB b) { return new Vec3((b.f_82288_ + b.f_82291_) / 2, (b.f_82289_ + b.f_82292_) / 2, (b.f_82290_ + b.f_82293_) / 2); }
-
-    static List<AABB> drawnBoxes(RenderType type) { return drawnBoxes(d -> d.type() == type); }
-
-    /** Vertices a frame draws in the render type. */
-    static int vertices(RenderType type) {
-        TestGame.get().renderFrame();
-        return BufferUploader.frame.stream().filter(d -> d.type() == type).mapToInt(d -> d.buffer().vertexCount()).sum();
     }
 
     /** A mob 3 blocks in front of the player's eyes (the player looks along +z). */
@@ -142,29 +109,29 @@ class EffectCommandsTest {
         Game g = TestGame.get();
         // Each shape's own vertices: what a frame draws more once it is added (a shape lasts 20 ticks here).
         List<Integer> added = new ArrayList<>();
-        int before = vertices(RenderType.f_110371_);
+        int before = TestGame.vertices(RenderType.f_110371_);
         for (int id = 1; id <= 15; id++) {
             TestGame.run("dream_sakura debug shape " + id + " 2 0.1 255 0 0 1");
-            int now = vertices(RenderType.f_110371_);
+            int now = TestGame.vertices(RenderType.f_110371_);
             added.add(now - before);
             before = now;
         }
         DebugShapeAPI.show(g.player, "no_such_shape", 2f, 0.1f, 255, 0, 0, 255, 20, 0f);
-        int unknown = vertices(RenderType.f_110371_) - before;
+        int unknown = TestGame.vertices(RenderType.f_110371_) - before;
         assertTrue(added.stream().allMatch(n -> n > 0), "every shape drawn: " + added);
         assertNotEquals(unknown, added.get(14), "shape 15 draws its triangle face, not the fallback ring");
         ticks(21);
-        assertEquals(0, vertices(RenderType.f_110371_), "expired");
+        assertEquals(0, TestGame.vertices(RenderType.f_110371_), "expired");
         refused("dream_sakura debug shape 16");
         assertTrue(String.join("\n", TestGame.run("dream_sakura debug list")).contains("15=tri_face"));
         assertEquals("chat: §a[circle] size=2.0 dur=5s", first("dream_sakura debug shape 1"));
         ticks(100);
         DebugShapeAPI.show(g.player, "cube", 3f, 0.2f, 1, 2, 3, 4, 2, 0f);
         g.tick();
-        AABB cube = drawnBoxes(RenderType.f_110371_).get(0);
-        assertEquals(g.player.m_20186_() + g.player.m_20206_() / 2, center(cube).f_82480_, 1e-3, "around the player's middle");
+        AABB cube = TestGame.drawnBoxes(RenderType.f_110371_).get(0);
+        assertEquals(g.player.m_20186_() + g.player.m_20206_() / 2, TestGame.center(cube).f_82480_, 1e-3, "around the player's middle");
         ticks(2);
-        assertEquals(0, vertices(RenderType.f_110371_), "gone after its 2 ticks");
+        assertEquals(0, TestGame.vertices(RenderType.f_110371_), "gone after its 2 ticks");
     }
 
     /** Whether a frame draws the beam overlay (its shader, over the main target's depth). */
@@ -272,10 +239,10 @@ class EffectCommandsTest {
         var hit = new net.minecraft.world.damagesource.DamageSource(new net.minecraft.world.damagesource.DamageType("mob", 0f), g.player, g.player);
         victim.m_6469_(hit, 3f);
         victim.m_6469_(hit, 3f);
-        List<AABB> spikes = drawnBoxes(DreamSakuraRenderTypes.LIGHT_SPIKE_SAKURA);
+        List<AABB> spikes = TestGame.drawnBoxes(DreamSakuraRenderTypes.LIGHT_SPIKE_SAKURA);
         assertEquals(1, spikes.size());
         assertEquals(32, BufferUploader.frame.stream().filter(d -> d.type() == DreamSakuraRenderTypes.LIGHT_SPIKE_SAKURA).mapToInt(d -> d.buffer().vertexCount()).sum(), "one spike of 8 rays");
-        assertEquals(victim.m_20185_(), center(spikes.get(0)).f_82479_, 1e-3, "on the victim");
+        assertEquals(victim.m_20185_(), TestGame.center(spikes.get(0)).f_82479_, 1e-3, "on the victim");
         g.player.getPersistentData().m_128473_("dream_sakura_light_spike");
         victim.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
     }
@@ -288,14 +255,14 @@ class EffectCommandsTest {
         TestGame.run("dream_sakura shockwave spawn");
         TestGame.run("dream_sakura flyingstar spawn 0 1 0 45");
         assertTrue(blackHoleDrawnAt(new Vec3(10, 64, -5)));
-        assertTrue(center(drawnBoxes(DreamSakuraRenderTypes.SHOCKWAVE).get(0)).m_82554_(above) < 1e-3, "the shockwave around the spot above the player");
-        assertTrue(drawnBoxes(DreamSakuraRenderTypes.HUNT_FLYING_STAR).get(0).f_82292_ > above.f_82480_, "the star above the player");
+        assertTrue(TestGame.center(TestGame.drawnBoxes(DreamSakuraRenderTypes.SHOCKWAVE).get(0)).m_82554_(above) < 1e-3, "the shockwave around the spot above the player");
+        assertTrue(TestGame.drawnBoxes(DreamSakuraRenderTypes.HUNT_FLYING_STAR).get(0).f_82292_ > above.f_82480_, "the star above the player");
         ticks(30);
-        assertTrue(drawnBoxes(DreamSakuraRenderTypes.HUNT_FLYING_STAR).get(0).f_82292_ > above.f_82480_ + 5, "the star flies up");
+        assertTrue(TestGame.drawnBoxes(DreamSakuraRenderTypes.HUNT_FLYING_STAR).get(0).f_82292_ > above.f_82480_ + 5, "the star flies up");
         ticks(35);
-        assertTrue(drawnBoxes(DreamSakuraRenderTypes.HUNT_FLYING_STAR).isEmpty());
+        assertTrue(TestGame.drawnBoxes(DreamSakuraRenderTypes.HUNT_FLYING_STAR).isEmpty());
         ticks(60);
-        assertTrue(drawnBoxes(DreamSakuraRenderTypes.SHOCKWAVE).isEmpty());
+        assertTrue(TestGame.drawnBoxes(DreamSakuraRenderTypes.SHOCKWAVE).isEmpty());
         assertTrue(blackHoleDrawnAt(new Vec3(10, 64, -5)));
         ticks(220);
         assertFalse(blackHoleDrawnAt(new Vec3(10, 64, -5)));
@@ -311,11 +278,11 @@ class EffectCommandsTest {
     @Test
     void heartBurstSwellsAndFades() {
         AshBurialHeartBurstHandler.spawn(1, 2, 3);
-        List<AABB> hearts = drawnBoxes(d -> d.buffer().vertexCount() == 4);
+        List<AABB> hearts = TestGame.drawnBoxes(d -> d.buffer().vertexCount() == 4);
         assertEquals(2, hearts.size(), "the model's quad, base and glow");
         assertTrue(hearts.stream().allMatch(b -> b.m_82377_(1e-3, 1e-3, 1e-3).m_82381_(new AABB(1, 3, 3, 1, 3, 3))), "from a block above where it was spawned: " + hearts);
         ticks(400);
-        assertTrue(drawnBoxes(d -> d.buffer().vertexCount() == 4).isEmpty());
+        assertTrue(TestGame.drawnBoxes(d -> d.buffer().vertexCount() == 4).isEmpty());
     }
 
     @Test
@@ -350,14 +317,13 @@ class EffectCommandsTest {
         TestGame.run("dream_sakura flyingstar spawn");
         AshBurialHeartBurstHandler.spawn(0, 70, 0);
         PacketHandler.sendToPlayer(new EntityDreamHealthSyncPacket(g.player.m_20148_(), 10f, true, true), g.player);
-        assertTrue(DreamFinaleHaloLayer.hasHalo(g.player.m_20148_()));
         g.renderFrame();
         Set<String> drawn = new HashSet<>();
         BufferUploader.frame.forEach(d -> drawn.add(d.type() != null ? d.type().toString() : d.shader().m_173365_()));
         assertTrue(drawn.containsAll(List.of("position_tex", "dream_sakura_slash_effect", "dream_sakura_light_spike_mandelbrot", "dream_sakura:black_hole",
                 "dream_sakura_shockwave", "dream_sakura_hunt_flying_star", "dream_sakura_position_color")), "the laser, slash, spike, black hole, shockwave, star and halo passes: " + drawn);
         PacketHandler.sendToPlayer(new EntityDreamHealthSyncPacket(g.player.m_20148_(), 0f, false, false), g.player);
-        assertFalse(DreamFinaleHaloLayer.hasHalo(g.player.m_20148_()));
+        assertEquals(0, TestGame.vertices(DreamSakuraRenderTypes.POSITION_COLOR), "the halo is gone");
         LaserBeamMagicCircleParticleHandler.clearAllParticles();
         SlashEffectParticleHandler.clearAllParticles();
         LightSpikeParticleHandler.clearAllParticles();

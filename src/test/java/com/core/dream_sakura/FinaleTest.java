@@ -3,10 +3,8 @@ package com.core.dream_sakura;
 import com.core.dream_sakura.api.combat.ICustomWeapon;
 import com.core.dream_sakura.client.ClientHealthCache;
 import com.core.dream_sakura.client.render.DreamSakuraRenderTypes;
-import com.core.dream_sakura.client.render.DreamFinaleHaloLayer;
 import com.core.dream_sakura.events.DreamFinaleEventHandler;
 import com.core.dream_sakura.items.RegistryItem;
-import com.core.dream_sakura.network.EntityDreamHealthSyncPacket;
 import com.core.dream_sakura.power.DreamSakuraDamageSource;
 import com.core.dream_sakura.power.DreamSakuraHealthManager;
 import com.mega.endinglib.proxy.CommonProxy;
@@ -161,9 +159,9 @@ class FinaleTest {
         Game g = TestGame.get();
         ServerPlayer victim = target(g, "Cleared");
         DreamSakuraHealthManager.initRecord(victim, 50f);
-        assertTrue(EntityDreamHealthSyncPacket.CLIENT.containsKey(victim.m_20148_()) && DreamFinaleHaloLayer.hasHalo(victim.m_20148_()));
+        assertEquals(192, TestGame.vertices(DreamSakuraRenderTypes.POSITION_COLOR), "the victim's halo");
         DreamSakuraDamageSource.applyFinaleDamage(victim, DreamSakuraDamageSource.swordForm(g.player, ItemStack.f_41583_, 80f), 80f);
-        assertFalse(EntityDreamHealthSyncPacket.CLIENT.containsKey(victim.m_20148_()) || DreamFinaleHaloLayer.hasHalo(victim.m_20148_()));
+        assertEquals(0, TestGame.vertices(DreamSakuraRenderTypes.POSITION_COLOR), "the clients were told");
         victim.m_142687_(Entity.RemovalReason.KILLED);
     }
 
@@ -174,7 +172,7 @@ class FinaleTest {
         wear(g.player, new ItemStack(RegistryItem.DREAM_FINALE.get()));
         DreamSakuraDamageSource.applyDreamSakuraDamage(g.player, victim, 5f, ItemStack.f_41583_);
         wear(g.player, ItemStack.f_41583_);
-        assertEquals(1, EffectCommandsTest.drawnBoxes(DreamSakuraRenderTypes.LIGHT_SPIKE_MANDELBROT).size(), "a wearer's hit sends a light spike");
+        assertEquals(1, TestGame.drawnBoxes(DreamSakuraRenderTypes.LIGHT_SPIKE_MANDELBROT).size(), "a wearer's hit sends a light spike");
         assertEquals(15f, victim.m_21223_());
         victim.m_5634_(5f);
         assertEquals(15f, victim.m_21223_(), "healing is banned above 15");

@@ -1,8 +1,6 @@
 package com.core.dream_sakura.network;
 
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -10,9 +8,6 @@ import net.minecraftforge.network.NetworkEvent;
 
 /** S→C: an entity's dream-health layer state (health, active, halo) for the clients tracking it. */
 public record EntityDreamHealthSyncPacket(UUID entity, float health, boolean active, boolean halo) {
-    /** Client side: the state of each entity with an active layer. */
-    public static final Map<UUID, EntityDreamHealthSyncPacket> CLIENT = new ConcurrentHashMap<>();
-
     public static void encode(EntityDreamHealthSyncPacket msg, FriendlyByteBuf buf) {
         buf.m_130077_(msg.entity);
         buf.writeFloat(msg.health);
@@ -26,8 +21,6 @@ public record EntityDreamHealthSyncPacket(UUID entity, float health, boolean act
 
     public static void handle(EntityDreamHealthSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
-            if (msg.active) CLIENT.put(msg.entity, msg);
-            else CLIENT.remove(msg.entity);
             com.core.dream_sakura.client.render.DreamFinaleHaloLayer.setHalo(msg.entity, msg.active && msg.halo);
         });
         ctx.get().setPacketHandled(true);

@@ -2,7 +2,6 @@ package com.core.dream_sakura.client;
 
 import com.core.dream_sakura.client.gui.DreamFinaleConfigScreen;
 import com.core.dream_sakura.client.render.DreamSakuraRenderTypes;
-import com.core.dream_sakura.client.render.DreamFinaleHaloLayer;
 import com.core.dream_sakura.config.DreamFinaleConfig;
 import com.core.dream_sakura.config.PlayerConfigData;
 import com.core.dream_sakura.items.RegistryItem;
@@ -187,7 +186,6 @@ class FinaleClientTest {
         Game g = TestGame.get();
         DreamSakuraHealthManager.initRecord(g.player, 100f);
         try {
-            assertTrue(DreamFinaleHaloLayer.hasHalo(Game.PLAYER_ID));
             g.renderFrame();
             assertEquals(List.of("TRIANGLES 192"), BufferUploader.frame.stream().filter(d -> d.type() == DreamSakuraRenderTypes.POSITION_COLOR).map(d -> d.buffer().mode() + " " + d.buffer().vertexCount()).toList(), "32 segments of two triangles");
             holding(g, () -> {
@@ -197,7 +195,7 @@ class FinaleClientTest {
                 Screen screen = g.client.f_91080_;
                 Button halo = (Button) screen.m_6702_().stream().filter(w -> ((AbstractWidget) w).m_6035_().getString().startsWith("Halo")).findFirst().orElseThrow();
                 halo.m_5691_();
-                assertFalse(DreamFinaleHaloLayer.hasHalo(Game.PLAYER_ID), "the layer was sent again without the halo");
+                assertEquals(0, TestGame.vertices(DreamSakuraRenderTypes.POSITION_COLOR), "the layer was sent again without the halo");
                 g.client.m_91152_(null);
             });
         } finally {

@@ -28,8 +28,6 @@ public class DreamFinaleHaloLayer {
         else HALOS.remove(entity);
     }
 
-    public static boolean hasHalo(UUID entity) { return HALOS.contains(entity); }
-
     public static void renderAllPendingHalos(float partialTicks, PoseStack pose) {
         Minecraft mc = Minecraft.m_91087_();
         if (HALOS.isEmpty() || mc.f_91073_ == null) return;
