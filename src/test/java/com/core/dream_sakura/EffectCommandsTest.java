@@ -43,8 +43,7 @@ class EffectCommandsTest {
 
     /** Vertices a frame draws in the entity render type of the texture. */
     static int drawn(ResourceLocation tex) {
-        TestGame.get().renderFrame();
-        return BufferUploader.frame.stream().filter(d -> d.type() == RenderType.m_110431_(tex)).mapToInt(d -> d.buffer().vertexCount()).sum();
+        return TestGame.vertices(RenderType.m_110431_(tex));
     }
 
     /** A mob 3 blocks in front of the player's eyes (the player looks along +z). */
@@ -241,7 +240,7 @@ class EffectCommandsTest {
         victim.m_6469_(hit, 3f);
         List<AABB> spikes = TestGame.drawnBoxes(DreamSakuraRenderTypes.LIGHT_SPIKE_SAKURA);
         assertEquals(1, spikes.size());
-        assertEquals(32, BufferUploader.frame.stream().filter(d -> d.type() == DreamSakuraRenderTypes.LIGHT_SPIKE_SAKURA).mapToInt(d -> d.buffer().vertexCount()).sum(), "one spike of 8 rays");
+        assertEquals(32, TestGame.vertices(DreamSakuraRenderTypes.LIGHT_SPIKE_SAKURA), "one spike of 8 rays");
         assertEquals(victim.m_20185_(), TestGame.center(spikes.get(0)).f_82479_, 1e-3, "on the victim");
         g.player.getPersistentData().m_128473_("dream_sakura_light_spike");
         victim.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);

@@ -45,6 +45,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.util.LazyOptional;
 
+import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
 
@@ -214,6 +215,12 @@ public class DecorationItem extends Item implements ICurioItem, IDamageImmunity 
     public Set<DamageType> getImmunities(ItemStack stack) {
         // Throws if the provider was set to null. The Builder default returns an empty set.
         return immunityProvider.apply(stack);
+    }
+
+    /** Whether a DecorationItem the player wears in a curio slot holds the immunity. */
+    public static boolean wornImmunity(Player player, DamageType type) {
+        return CuriosApi.getCuriosInventory(player).map(inv -> !inv.findCurios(stack -> stack.m_41720_() instanceof DecorationItem item
+                && item.getImmunities(stack).contains(type)).isEmpty()).orElse(false);
     }
     /**
      * The provider can be swapped after build; the new one applies to all later immunity queries.

@@ -31,8 +31,7 @@ public abstract class EntityFireMixin {
         // Entries have the form "itemId{attrs}", and those without '{' are skipped. The last
         // character is dropped as the closing brace. attr is matched as a substring of attrs.
         // A worn DecorationItem's own immunities (FIRE, ICE) count as well.
-        if (CuriosApi.getCuriosInventory(player).map(inv -> !inv.findCurios(stack -> stack.m_41720_() instanceof DecorationItem item
-                && item.getImmunities(stack).contains(DamageType.valueOf(attr.toUpperCase(Locale.ROOT)))).isEmpty()).orElse(false)) return true;
+        if (DecorationItem.wornImmunity(player, DamageType.valueOf(attr.toUpperCase(Locale.ROOT)))) return true;
         return DreamSakuraConfig.getVisualAnimationSafely().stream().anyMatch(v -> {
             int brace = v.indexOf('{');
             if (brace < 0) return false;
