@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's ServerPlayer (stubs/): the server's player. What it is shown, the menus it
-// opens and closes, its open menu's slot changes (broadcast each tick), its selected hotbar slot and
-// its abilities reach the client of this single-player game, which is in the same process.
+// opens and closes, its open menu's slot changes (broadcast each tick), its selected hotbar slot, armour,
+// off-hand and its abilities reach the client of this single-player game, which is in the same process.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
@@ -39,14 +39,25 @@ public class ServerPlayer extends Player {
     }
 
     private int sentSelected = -1;
+    private final java.util.Map<net.minecraft.world.entity.EquipmentSlot, net.minecraft.world.item.ItemStack> sentEquipment = new java.util.EnumMap<>(net.minecraft.world.entity.EquipmentSlot.class);
 
-    /** tick: the open menu's changes go to the client, and the selected slot when the server changed it. */
+    /**
+     * tick: the open menu's changes go to the client, and the selected slot, the armour and the
+     * off-hand when the server changed them.
+     */
     @Override
     public void m_8119_() {
         super.m_8119_();
         f_36096_.m_38946_();
         var client = client();
-        if (client != null && m_150109_().f_35977_ != sentSelected) client.m_150109_().f_35977_ = sentSelected = m_150109_().f_35977_;
+        if (client == null) return;
+        if (m_150109_().f_35977_ != sentSelected) client.m_150109_().f_35977_ = sentSelected = m_150109_().f_35977_;
+        for (var slot : net.minecraft.world.entity.EquipmentSlot.values()) {
+            var now = m_6844_(slot);
+            if (slot == net.minecraft.world.entity.EquipmentSlot.MAINHAND || net.minecraft.world.item.ItemStack.m_41728_(sentEquipment.getOrDefault(slot, net.minecraft.world.item.ItemStack.f_41583_), now)) continue;
+            sentEquipment.put(slot, now.m_41777_());
+            client.m_8061_(slot, now.m_41777_());
+        }
     }
 
     /** closeContainer: the close packet closes the client's screen and its copy of the menu. */

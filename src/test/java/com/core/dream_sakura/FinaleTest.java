@@ -7,6 +7,7 @@ import com.core.dream_sakura.events.DreamFinaleEventHandler;
 import com.core.dream_sakura.items.RegistryItem;
 import com.core.dream_sakura.power.DreamSakuraDamageSource;
 import com.core.dream_sakura.power.DreamSakuraHealthManager;
+import com.core.dream_sakura.util.DreamFinalePlayer;
 import com.mega.endinglib.proxy.CommonProxy;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
@@ -16,6 +17,7 @@ import net.eca.api.EcaAPI;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -118,6 +120,35 @@ class FinaleTest {
             assertTrue(DreamFinaleEventHandler.hasDreamFinale(g.player), "the kept Finale is worn again");
             assertEquals(1024f, DreamSakuraHealthManager.getDreamSakuraHealth(g.player), "dream health is back");
         });
+    }
+
+    @Test
+    void aFormerWearerSetToZeroDreamHealthDiesOnceAndTheRespawnedPlayerLives() {
+        Game g = TestGame.get();
+        ServerPlayer dead = g.player;
+        try {
+            wear(g.player, new ItemStack(RegistryItem.DREAM_FINALE.get()));
+            for (int i = 0; i < 5; i++) g.tick();
+            wear(g.player, ItemStack.f_41583_);
+            DreamSakuraHealthManager.setDreamSakuraHealth(g.player, 0f);
+            g.tick();
+            assertTrue(dead.m_21224_(), "the record's 0 is pushed once");
+            for (int i = 0; i < 10; i++) g.tick();
+            assertNotSame(dead, g.player, "respawned");
+            assertFalse(g.player.m_21224_(), "the respawned player lives");
+        } finally {
+            DreamSakuraHealthManager.clearRecord(g.player);
+            g.player.m_21153_(20f);
+        }
+    }
+
+    @Test
+    void theFinalesFakePlayerCountsAsHavingResistance() {
+        Game g = TestGame.get();
+        DreamFinalePlayer fake = new DreamFinalePlayer(g.server, g.level, new GameProfile(UUID.randomUUID(), "Finale"));
+        assertTrue(fake.m_21023_(MobEffects.f_19606_));
+        assertSame(MobEffects.f_19606_, fake.m_21124_(MobEffects.f_19606_).m_19544_());
+        assertFalse(fake.m_21023_(MobEffects.f_19611_), "not night vision");
     }
 
     @Test

@@ -494,8 +494,6 @@ public final class DreamSakuraHealthManager {
      */
     @SubscribeEvent
     public static void onPlayerRespawn(net.minecraftforge.event.entity.player.PlayerEvent.PlayerRespawnEvent event) {
-        // The respawned player is a new entity: its health must be pushed and locked again.
-        LAST_PUSHED_HEALTH.remove(event.getEntity().m_20148_());
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         // 检查玩家是否装备梦樱终章且未注册梦樱章节或血量为0
         if (hasDreamFinaleCurio(player) && (!isRegistered(player) || getDreamSakuraHealth(player) <= 0.0f)) {
@@ -508,14 +506,9 @@ public final class DreamSakuraHealthManager {
         }
     }
 
-    /** Logout or clone: the next push locks the new entity's health again. */
+    /** Logout: the next push locks the rejoined player's health again. */
     @SubscribeEvent
     public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
-        LAST_PUSHED_HEALTH.remove(event.getEntity().m_20148_());
-    }
-
-    @SubscribeEvent
-    public static void onPlayerClone(PlayerEvent.Clone event) {
         LAST_PUSHED_HEALTH.remove(event.getEntity().m_20148_());
     }
 

@@ -48,18 +48,18 @@ public class DreamFinalePlayer extends ServerPlayer {
     public boolean m_147207_(MobEffectInstance effect, Entity source) { return false; }
     public void m_147215_(MobEffectInstance effect, Entity source) { }
     /**
-     * Only f_19611_ is reported present; m_7292_ refuses all effects, so this answer never comes
+     * Only f_19606_ is reported present; m_7292_ refuses all effects, so this answer never comes
      * from stored state.
      */
     @Override public boolean m_21023_(MobEffect e) {
-        return e == MobEffects.f_19611_;
+        return e == MobEffects.f_19606_;
     }
     @Override public MobEffectInstance m_21124_(MobEffect e) {
-        if (e == MobEffects.f_19611_) {
+        if (e == MobEffects.f_19606_) {
             // A new instance on each call: duration Integer.MAX_VALUE, amplifier 0, both boolean
             // flags false.
             return new MobEffectInstance(
-                    MobEffects.f_19611_, Integer.MAX_VALUE, 0, false, false);
+                    MobEffects.f_19606_, Integer.MAX_VALUE, 0, false, false);
         }
         // Every other effect is delegated to the superclass lookup.
         return super.m_21124_(e);

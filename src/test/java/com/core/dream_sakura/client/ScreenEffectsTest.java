@@ -24,6 +24,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
@@ -238,17 +239,21 @@ class ScreenEffectsTest {
         own.textureKeys = new PTID[]{PTID.MEGA32K};
         own.minParticles = own.maxParticles = 2;
         CustomClickParticleAPI.register("minecraft:diamond", own);
-        var inventory = game.player.m_150109_();
-        inventory.m_6836_(inventory.f_35977_, new ItemStack(Items.f_42415_));
-        game.tick();
         try {
+            for (EquipmentSlot slot : List.of(EquipmentSlot.OFFHAND, EquipmentSlot.HEAD)) {
+                game.player.m_8061_(slot, new ItemStack(Items.f_42415_, 3));
+                game.tick();
+                click(60, 60);
+                ps = TooltipParticleSystem.getInstance().particles();
+                assertEquals(2, ps.size(), slot + " reaches the client");
+                assertTrue(ps.stream().allMatch(p -> p.texture == PTID.MEGA32K), "the item's own burst");
+                TooltipParticleSystem.getInstance().clear();
+                game.player.m_8061_(slot, ItemStack.f_41583_);
+                game.tick();
+            }
             click(60, 60);
-            ps = TooltipParticleSystem.getInstance().particles();
-            assertEquals(2, ps.size());
-            assertTrue(ps.stream().allMatch(p -> p.texture == PTID.MEGA32K), "the item's own burst");
+            assertTrue(TooltipParticleSystem.getInstance().particles().stream().allMatch(p -> p.texture == PTID.BA_COSIT), "emptied on the client too");
         } finally {
-            inventory.m_6836_(inventory.f_35977_, ItemStack.f_41583_);
-            game.tick();
             CustomClickParticleRegistry.CONFIG_MAP.remove("minecraft:diamond");
         }
         TooltipParticleSystem.getInstance().clear();
