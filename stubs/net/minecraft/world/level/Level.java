@@ -93,10 +93,9 @@ public abstract class Level {
     /** getServer: null on a client level. */
     public net.minecraft.server.MinecraftServer m_7654_() { return null; }
 
-    private final java.util.Map<net.minecraft.core.BlockPos, net.minecraft.world.level.block.entity.BlockEntity> blockEntities = new java.util.HashMap<>();
-    /** getBlockEntity / setBlockEntity */
-    public net.minecraft.world.level.block.entity.BlockEntity m_7702_(net.minecraft.core.BlockPos pos) { return blockEntities.get(pos); }
-    public void m_151523_(net.minecraft.world.level.block.entity.BlockEntity be) { blockEntities.put(be.m_58899_(), be); }
+    /** getBlockEntity / setBlockEntity: held by the block's chunk. */
+    public net.minecraft.world.level.block.entity.BlockEntity m_7702_(net.minecraft.core.BlockPos pos) { return m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4).m_62954_().get(pos); }
+    public void m_151523_(net.minecraft.world.level.block.entity.BlockEntity be) { net.minecraft.core.BlockPos pos = be.m_58899_(); m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4).m_62954_().put(pos, be); }
     /** players */
     public java.util.List<? extends net.minecraft.world.entity.player.Player> m_6907_() {
         return allEntities().stream().filter(e -> e instanceof net.minecraft.world.entity.player.Player).map(e -> (net.minecraft.world.entity.player.Player) e).toList();

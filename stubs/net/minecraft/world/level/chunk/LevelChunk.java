@@ -2,13 +2,18 @@
 // minimum height up.
 package net.minecraft.world.level.chunk;
 
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class LevelChunk {
     private final ChunkPos pos;
     private final int minSection;
     private final LevelChunkSection[] sections;
     private boolean unsaved;
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
 
     public LevelChunk(ChunkPos pos, int minSection, int sectionCount) {
         this.pos = pos;
@@ -24,4 +29,7 @@ public class LevelChunk {
     public int m_151568_(int index) { return minSection + index; }
     /** setUnsaved */
     public void m_8092_(boolean value) { unsaved = value; }
+    /** getBlockEntities / removeBlockEntity */
+    public Map<BlockPos, BlockEntity> m_62954_() { return blockEntities; }
+    public void m_8114_(BlockPos pos) { blockEntities.remove(pos); }
 }

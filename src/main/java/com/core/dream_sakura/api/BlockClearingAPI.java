@@ -136,6 +136,7 @@ public class BlockClearingAPI {
                                 var state = section.m_62982_(bx, by, bz);
                                 if (filter.test(new BlockPos(wx, wy, wz), state)) {
                                     section.m_62991_(bx, by, bz, AIR, false);
+                                    if (state.m_155947_()) ch.m_8114_(new BlockPos(wx, wy, wz));
                                     level.m_5518_().m_7174_(new BlockPos(wx, wy, wz));
                                     cleared++;
                                 }

@@ -13,6 +13,9 @@ public class BlockState {
     public boolean m_60713_(Block b) { return block == b; }
     public boolean m_60795_() { return block == Blocks.f_50016_; }
 
+    /** hasBlockEntity: the block makes one (an EntityBlock). */
+    public boolean m_155947_() { return block instanceof net.minecraft.world.level.block.EntityBlock; }
+
     /** getBlock */
     public Block m_60734_() { return block; }
     private final java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values = new java.util.HashMap<>();
