@@ -119,10 +119,10 @@ public class GeometryRenderHelper {
     }
 
     public static void writeCylinderCap(VertexConsumer vc, Matrix4f pose, int seg, float r, float y, boolean top, int red, int green, int blue, int alpha) {
-        // top changes only the normal. Both caps use the same centre, a1, a2 vertex order.
+        // top flips the normal and reverses the a1, a2 vertex order, so each cap winds outward.
         float ny = top ? 1.0f : -1.0f;
         for (int i = 0; i < seg; i++) {
-            double a1 = i * 2 * Math.PI / seg, a2 = (i+1) * 2 * Math.PI / seg;
+            double a1 = (top ? i+1 : i) * 2 * Math.PI / seg, a2 = (top ? i : i+1) * 2 * Math.PI / seg;
             float x1 = (float)(Math.cos(a1)*r), z1 = (float)(Math.sin(a1)*r);
             float x2 = (float)(Math.cos(a2)*r), z2 = (float)(Math.sin(a2)*r);
             
@@ -576,7 +576,9 @@ public class GeometryRenderHelper {
     }
 
     public static void renderRingWithEdge(PoseStack ps, MultiBufferSource b, int s, float r, float t, RenderType is, RenderType es) {
-        writeRingWithEdge(b.m_6299_(is), b.m_6299_(es), ps.m_85850_().m_252922_(), ps.m_85850_().m_252943_(), s, r, t);
+        float e = t * 0.3f;
+        writeRing(b.m_6299_(is), ps.m_85850_().m_252922_(), ps.m_85850_().m_252943_(), s, r - e, t - e);
+        writeRing(b.m_6299_(es), ps.m_85850_().m_252922_(), ps.m_85850_().m_252943_(), s, r, e);
     }
 
     public static void renderSphere(PoseStack ps, MultiBufferSource b, float r, int la, int lo, RenderType sh) {
