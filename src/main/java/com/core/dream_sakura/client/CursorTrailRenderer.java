@@ -170,7 +170,7 @@ public class CursorTrailRenderer {
 
         float normX = mouseX / screenWidth;
         float normY = mouseY / screenHeight;
-        float nowSec = System.nanoTime() / 1_000_000_000f - START_TIME_SEC;
+        float nowSec = (float) (System.nanoTime() / 1_000_000_000.0 - START_TIME_SEC);
         float dx = normX - lastNormX;
         float dy = normY - lastNormY;
         // The distance is measured from the last recorded sample, not the last frame. Slow drift
