@@ -60,6 +60,7 @@ public class DreamSakuraHealthRenderer {
         int baseY = screenHeight - getLeftHeightOffset(minecraft);
 
         renderNewHealthSystem(guiGraphics, baseX, baseY, currentHealth, maxHealth, minecraft);
+        ((ForgeGui) minecraft.gui).leftHeight += ICON_SIZE;
 
         minecraft.getProfiler().pop();
     }
