@@ -118,6 +118,7 @@ public class EntityOverlayRenderer {
 
             RenderSystem.disableBlend();
             RenderSystem.enableDepthTest();
+            RenderSystem.enableCull();
 
             pose.m_85849_();
             // Counts only visible overlays, matching effectCount so the row stays centred.
