@@ -70,14 +70,14 @@ public final class SwingBloomSystem {
     }
 
     /**
-     * Only the group bound when end runs gets hasContent set. The config returns to defaults so
+     * Every group bound during the session gets hasContent set. The config returns to defaults so
      * settings never carry into the next begin. The main target is rebound even if no session was
      * open.
      */
     public static void end() {
         if (worldOpen) {
             worldOpen = false;
-            if (worldBound != null) worldBound.hasContent = true;
+            for (Group group : worldGroups) group.hasContent = true;
             worldBound = null;
             current.loadDefaults();
         }
