@@ -85,7 +85,8 @@ public abstract class RenderStateShard {
         public TransparencyStateShard(String name, Runnable setup, Runnable clear) { super(name, setup, clear); }
     }
 
-    /** VIEW_OFFSET_Z_LAYERING */
+    /** POLYGON_OFFSET_LAYERING / VIEW_OFFSET_Z_LAYERING */
+    protected static final RenderStateShard f_110118_ = shard("polygon_offset_layering", () -> {}, () -> {});
     protected static final RenderStateShard f_110119_ = shard("view_offset_z_layering", () -> {}, () -> {});
     /** POSITION_COLOR_TEX_LIGHTMAP_SHADER */
     protected static final ShaderStateShard f_173103_ = new ShaderStateShard(GameRenderer::m_172835_);

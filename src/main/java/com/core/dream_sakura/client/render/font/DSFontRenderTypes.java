@@ -157,10 +157,12 @@ public class DSFontRenderTypes extends RenderStateShard {
                         .m_110663_(baseState.f_110581_)  // Depth test
                         .m_110687_(baseState.f_110589_); // Write mask
 
-                // Only NORMAL mode sets this slot. Other modes leave it at the builder default
-                // rather than copying it from baseState.
+                // Only NORMAL and POLYGON_OFFSET modes set this slot. Other modes leave it at the
+                // builder default rather than copying it from baseState.
                 if (mode == Font.DisplayMode.NORMAL) {
                     builder.m_110669_(f_110119_);
+                } else if (mode == Font.DisplayMode.POLYGON_OFFSET) {
+                    builder.m_110669_(f_110118_);
                 }
 
                 // The name depends only on mode, so every cached gradient layer for one mode
