@@ -11,6 +11,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.FormattedCharSink;
+import net.minecraft.util.StringDecomposer;
 
 public class MutableComponent implements Component {
     private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
@@ -59,7 +60,7 @@ public class MutableComponent implements Component {
     }
 
     @Override public FormattedCharSequence m_7532_() {
-        return sink -> visit(Style.f_131099_, (s, t) -> feedFormatted(t, s, sink));
+        return sink -> visit(Style.f_131099_, (s, t) -> StringDecomposer.m_14346_(t, s, sink));
     }
 
     private interface Piece { boolean accept(Style style, String text); }
@@ -111,25 +112,6 @@ public class MutableComponent implements Component {
     private Object argument(int index) {
         Object o = args[index];
         return o instanceof Component ? o : String.valueOf(o);
-    }
-
-    /** Feeds text's code points; '§' + code changes the style (RESET back to base), a trailing '§' is dropped. */
-    private static boolean feedFormatted(String t, Style base, FormattedCharSink sink) {
-        Style cur = base;
-        for (int i = 0; i < t.length(); i++) {
-            char c = t.charAt(i);
-            if (c == '\u00a7') {
-                if (i + 1 >= t.length()) break;
-                ChatFormatting f = ChatFormatting.m_126645_(t.charAt(++i));
-                if (f != null) cur = f == ChatFormatting.RESET ? base : cur.applyLegacyFormat(f);
-            } else if (Character.isHighSurrogate(c) && i + 1 < t.length() && Character.isLowSurrogate(t.charAt(i + 1))) {
-                if (!sink.m_6411_(i, cur, Character.toCodePoint(c, t.charAt(i + 1)))) return false;
-                i++;
-            } else if (!sink.m_6411_(i, cur, Character.isSurrogate(c) ? 0xFFFD : c)) {
-                return false;
-            }
-        }
-        return true;
     }
 
     @Override public boolean equals(Object o) {

@@ -71,7 +71,7 @@ public final class Style {
     }
 
     /** Like applyFormat, but a '§' colour code also switches all format flags off. */
-    Style applyLegacyFormat(ChatFormatting f) {
+    public Style applyLegacyFormat(ChatFormatting f) {
         return f.m_126664_() ? of(TextColor.legacy(f), false, false, false, false, false, font) : applyFormat(f);
     }
 

@@ -34,6 +34,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.FormattedCharSink;
 import net.minecraft.util.Mth;
+import net.minecraft.util.StringDecomposer;
 import net.minecraft.util.RandomSource;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
@@ -155,9 +156,9 @@ public class DSFontRenderer extends Font {
             int overlay,
             boolean isText
     ) {
-        // A plain String carries no styles, so every character starts from Style.f_131099_.
+        // A plain String starts from Style.f_131099_, and its legacy formatting codes are applied.
         return renderWithFastPath(
-                FormattedCharSequence.m_13714_(text, Style.f_131099_),
+                sink -> StringDecomposer.m_14346_(text, Style.f_131099_, sink),
                 x, y, rgb, dropShadow, matrix4f, source, mode, light, overlay,
                 (seq, px, py, prgb, pb, pmatrix, psource, pmode, pi, pi1) ->
                         renderFont(seq, px, py, prgb, pb, pmatrix, psource, pmode, pi, pi1, isText)
@@ -166,10 +167,9 @@ public class DSFontRenderer extends Font {
 
     @Override
     public int m_272077_(@NotNull Component component, float x, float y, int rgb, boolean dropShadow, @NotNull Matrix4f matrix4f, @NotNull MultiBufferSource source, @NotNull Font.DisplayMode mode, int light, int overlay) {
-        // The sequence is rebuilt from component.getString() with Style.f_131099_, so per-part
-        // styles of the component do not reach rendering.
+        // The component's visual order text keeps the per-part styles of the component.
         return renderWithFastPath(
-                FormattedCharSequence.m_13714_(component.getString(), Style.f_131099_),
+                component.m_7532_(),
                 x, y, rgb, dropShadow, matrix4f, source, mode, light, overlay,
                 (seq, px, py, prgb, pb, pmatrix, psource, pmode, pi, pi1) ->
                         renderFont(seq, px, py, prgb, pb, pmatrix, psource, pmode, pi, pi1, m_92718_())
