@@ -220,9 +220,10 @@ public final class DreamFinaleGlowEdge {
                         data.overlay,
                         data.model
                 );
+                buffer.m_109911_();
             }
-            // Called once after all entries. If an entry throws, this call is skipped, but the
-            // queue is still cleared.
+            // Called after each entry and once more after all entries. If an entry throws, these
+            // calls are skipped, but the queue is still cleared.
             buffer.m_109911_();
         } finally {
             // Clearing in finally means a failing entry cannot leave the queue to be drawn again
