@@ -45,9 +45,10 @@ public final class DreamFinaleMaskOverlay {
 
     /**
      * The previous-sample fields start at zero and change only on enabled calls with a player
-     * present. The first sample is measured from the origin, and after a pause it is measured from
-     * the last enabled call.
+     * present. The first sample is seeded from the player's current state, and after a pause it is
+     * measured from the last enabled call.
      */
+    private static boolean hasPrevSample = false;
     private static double prevYaw = 0.0;
     private static double prevPitch = 0.0;
     private static double prevPosX = 0.0;
@@ -141,6 +142,14 @@ public final class DreamFinaleMaskOverlay {
 
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ != null) {
+            if (!hasPrevSample) {
+                prevYaw = mc.f_91074_.m_146908_();
+                prevPitch = mc.f_91074_.m_146909_();
+                prevPosX = mc.f_91074_.m_20185_();
+                prevPosY = mc.f_91074_.m_20186_();
+                prevPosZ = mc.f_91074_.m_20189_();
+                hasPrevSample = true;
+            }
             double yaw = mc.f_91074_.m_146908_();
             double pitch = mc.f_91074_.m_146909_();
             double dyaw = yaw - prevYaw;
@@ -175,8 +184,8 @@ public final class DreamFinaleMaskOverlay {
             
             float yawRad = (float) Math.toRadians(yaw);
             // 使用平滑后的速度进行投影计算
-            float playerForward = (float) (smoothVelX * Math.cos(yawRad) + smoothVelZ * Math.sin(yawRad));
-            float playerRight = (float) (-smoothVelX * Math.sin(yawRad) + smoothVelZ * Math.cos(yawRad));
+            float playerForward = (float) (-smoothVelX * Math.sin(yawRad) + smoothVelZ * Math.cos(yawRad));
+            float playerRight = (float) (smoothVelX * Math.cos(yawRad) + smoothVelZ * Math.sin(yawRad));
             
             // 惯性强度与平滑后的方向输入挂钩
             inertiaX += playerRight * 0.03F;
