@@ -1,6 +1,7 @@
 package com.core.dream_sakura.client.render.particle;
 
 import com.core.dream_sakura.client.render.DreamSakuraRenderTypes;
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
@@ -51,6 +52,7 @@ public final class AshBurialHeartBurstHandler {
      */
     private static final Map<Integer, Burst> BURSTS = new LinkedHashMap<>();
     private static final RandomSource RANDOM = RandomSource.m_216327_();
+    private static final BufferBuilder GLOW_BUILDER = new BufferBuilder(256);
     private static List<ObjVertex> heartVertices;
     private static boolean modelLoadAttempted;
     private static int nextId = 1;
@@ -134,7 +136,8 @@ public final class AshBurialHeartBurstHandler {
         RenderType baseType = RenderType.m_110473_(WHITE_TEXTURE);
         RenderType glowType = DreamSakuraRenderTypes.finaleGlowEyes(WHITE_TEXTURE);
         VertexConsumer baseConsumer = bufferSource.m_6299_(baseType);
-        VertexConsumer glowConsumer = bufferSource.m_6299_(glowType);
+        MultiBufferSource.BufferSource glowSource = MultiBufferSource.m_109898_(GLOW_BUILDER);
+        VertexConsumer glowConsumer = glowSource.m_6299_(glowType);
         // Shared by all bursts. It advances 2.5 per game tick (50 per 20 ticks), smoothed by
         // partialTicks.
         float rotation = ((float) mc.f_91073_.m_46467_() + partialTicks) / 20.0F * 50.0F;
@@ -171,7 +174,7 @@ public final class AshBurialHeartBurstHandler {
         }
         // Both consumers were taken before the loop and are flushed explicitly here.
         bufferSource.m_109912_(baseType);
-        bufferSource.m_109912_(glowType);
+        glowSource.m_109912_(glowType);
     }
 
     /**
