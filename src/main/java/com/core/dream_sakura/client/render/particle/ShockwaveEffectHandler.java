@@ -220,8 +220,10 @@ public class ShockwaveEffectHandler {
                 }
             }
             poseStack.m_85849_();
+            // Each effect is drawn right away so it uses its own intensity.
+            buffers.m_109912_(DreamSakuraRenderTypes.SHOCKWAVE);
         }
-        // Everything batched above is drawn in one flush.
+        // Any geometry still batched is drawn in one final flush.
         buffers.m_109911_();
     }
 
