@@ -139,9 +139,9 @@ public class SlashEffectParticleHandler {
     private static void renderSlash(PoseStack pose, VertexConsumer vc, SlashData d, float partialTicks) {
         // life counts down from TOTAL_LIFE by 0.05 per tick; partialTicks / 20 turns the fraction
         // of a tick into seconds, so age moves smoothly between ticks.
-        float age = d.life - (partialTicks / 20f);
-        // Only the last 0.4 s of life is drawn: with TOTAL_LIFE 0.6, nothing appears while life is
-        // above 0.4. Returning before the pose push keeps the stack balanced.
+        float age = (TOTAL_LIFE - d.life) + (partialTicks / 20f);
+        // Only the first 0.4 s of life is drawn: with TOTAL_LIFE 0.6, nothing appears once life is
+        // below 0.2. Returning before the pose push keeps the stack balanced.
         if (age < 0 || age >= FADE_IN_DURATION) return;  // 只在UV流动阶段内渲染
 
         // UV流动进度 (0 ~ 1)
@@ -152,8 +152,8 @@ public class SlashEffectParticleHandler {
 
         // 亮度随进度变化
         float brightness = uProgress;
-        // Brightness follows uProgress, which falls from near 1 to 0 as life drains, so the slash
-        // darkens while alpha stays full.
+        // Brightness follows uProgress, which rises from 0 to near 1 as life drains, so the slash
+        // brightens while alpha stays full.
         float alpha = 1.0f;
 
         // Rotations apply in X, Y, Z order, in degrees, about the slash origin.
@@ -184,7 +184,7 @@ public class SlashEffectParticleHandler {
             // UV坐标 - 随分段位置和偏移变化
             float uStart = 1.0f - (float) i / SEGMENTS_MEDIUM + uvOffset;
             // Example: at age 0.2, uvOffset is -0.5, so segment 0 starts at u 0.5 and segments
-            // past 20 fall below 0. The drawn arc shortens as the effect ages.
+            // past 20 fall below 0. The drawn arc lengthens as the effect ages.
             float uEnd = 1.0f - (float) (i + 1) / SEGMENTS_MEDIUM + uvOffset;
 
             // 跳过完全超出UV范围的分段
