@@ -52,12 +52,16 @@ class ShadersTest {
     }
 
     @Test
-    void theSharedClockAdvancesOverFrames() {
+    void theSharedClockAdvancesOverFrames() throws InterruptedException {
         Game game = TestGame.get();
+        long start = System.nanoTime();
+        game.renderFrame();
         float before = DreamSakuraShaders.getHaloTime();
-        for (int i = 0; i < 20; i++) game.renderFrame();
+        Thread.sleep(100);
+        game.renderFrame();
         float now = DreamSakuraShaders.getHaloTime();
-        assertEquals(1f, now - before, 1e-4f);
+        float elapsed = (System.nanoTime() - start) / 1e9f;
+        assertTrue(now - before >= 0.1f && now - before <= elapsed, "the time between the two frames, " + (now - before) + " s");
         assertEquals(now, ((Uniform) DreamSakuraShaders.nebulaShader.m_173356_("time")).values()[0]);
         assertEquals(now * 100, ((Uniform) DreamSakuraShaders.meleeTrailShader.m_173356_("time")).values()[0], 1e-3f);
         assertEquals(now, ((Uniform) DreamSakuraShaders.lightSpikeSlashTime).values()[0]);

@@ -172,6 +172,8 @@ public class DreamSakuraShaders {
      * in the same frame advances it twice.
      */
     private static float haloTime = 0.0f;
+    /** System.nanoTime of the previous updateAllShaders call, or 0 before the first call. */
+    private static long lastFrameNanos = 0L;
     /**
      * Passed to every screenSize uniform: the window's size in pixels, taken by updateAllShaders
      * each frame.
@@ -452,7 +454,9 @@ public class DreamSakuraShaders {
      * uses them. Shaders that are null are skipped.
      */
     public static void updateAllShaders(float partialTicks) {
-        haloTime += partialTicks / 20.0f;
+        long nowNanos = System.nanoTime();
+        if (lastFrameNanos != 0L) haloTime += (nowNanos - lastFrameNanos) / 1.0e9f;
+        lastFrameNanos = nowNanos;
         screenSize[0] = Minecraft.m_91087_().m_91268_().m_85441_();
         screenSize[1] = Minecraft.m_91087_().m_91268_().m_85442_();
 
