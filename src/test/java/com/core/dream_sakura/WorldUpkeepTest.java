@@ -122,6 +122,7 @@ class WorldUpkeepTest {
         ExperienceOrb o1 = new ExperienceOrb(game.level, 1000, 0, 0, 5), o2 = new ExperienceOrb(game.level, 1010, 0, 0, 7);
         game.level.m_7967_(o1);
         game.level.m_7967_(o2);
+        ItemEntity full1 = null, full2 = null;
         try {
             ticks(25);
             assertFalse(a.m_213877_() || b.m_213877_() || o1.m_213877_() || o2.m_213877_(), "nothing merges while disabled");
@@ -134,8 +135,17 @@ class WorldUpkeepTest {
             assertFalse(far.m_213877_());
             assertTrue(o1.m_213877_() != o2.m_213877_(), "one orb is left");
             assertEquals(12, (o1.m_213877_() ? o2 : o1).m_20801_());
+
+            full1 = drop(1200, Items.f_41905_, 64);
+            full2 = drop(1201, Items.f_41905_, 64);
+            ticks(20);
+            assertFalse(full1.m_213877_() || full2.m_213877_(), "two full stacks stay two");
+            assertEquals(64, full1.m_32055_().m_41613_());
+            assertEquals(64, full2.m_32055_().m_41613_());
         } finally {
             for (var e : List.of(a, b, far, o1, o2)) e.m_146870_();
+            if (full1 != null) full1.m_146870_();
+            if (full2 != null) full2.m_146870_();
         }
     }
 

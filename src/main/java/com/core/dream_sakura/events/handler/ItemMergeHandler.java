@@ -24,7 +24,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * 将范围内相同物品的堆叠合并，减少实体数量。</p>
  *
  * <p>合并逻辑：半径 16 格内相同物品、相同标签的堆叠会被并入同一个实体，
- * 数量直接累加。</p>
+ * 数量累加，但不超过最大堆叠数。</p>
  */
 @Mod.EventBusSubscriber(modid = "dream_sakura")
 public class ItemMergeHandler {
@@ -120,8 +120,15 @@ public class ItemMergeHandler {
                 // 检查是否可以合并（相同物品类型 + 相同数据标签）
                 if (!ItemStack.m_150942_(baseStack, otherStack)) continue;
 
-                // 合并：将另一个实体的数量加到 base 上，删除 other
-                baseStack.m_41769_(otherStack.m_41613_());
+                // 合并：将另一个实体的数量加到 base 上（不超过最大堆叠数），全部并入时删除 other
+                int space = baseStack.m_41741_() - baseStack.m_41613_();
+                if (space <= 0) break;
+                int moved = Math.min(space, otherStack.m_41613_());
+                baseStack.m_41769_(moved);
+                if (moved < otherStack.m_41613_()) {
+                    otherStack.m_41774_(moved);
+                    continue;
+                }
                 other.m_146870_();
                 remaining.remove(i);
                 merged++;
