@@ -65,7 +65,8 @@ public abstract class AbstractContainerMenu {
 
     /**
      * clicked: PICKUP (button 0 all, 1 half, at most a full stack) with nothing carried takes from
-     * the slot into the carried stack; QUICK_MOVE shift-clicks. Other clicks do nothing here.
+     * the slot into the carried stack; QUICK_MOVE shift-clicks; SWAP (a number key) moves the
+     * slot's whole stack into that empty inventory slot. Other clicks do nothing here.
      */
     public void m_150399_(int index, int button, ClickType type, Player player) {
         if (index < 0 || index >= f_38839_.size()) return;
@@ -80,6 +81,11 @@ public abstract class AbstractContainerMenu {
             if (taken.m_41619_()) return;
             carried = taken;
             slot.m_142406_(player, taken);
+        } else if (type == ClickType.SWAP && player.m_150109_().m_8020_(button).m_41619_() && !slot.m_7993_().m_41619_()) {
+            ItemStack in = slot.m_7993_();
+            player.m_150109_().m_6836_(button, in);
+            slot.m_5852_(ItemStack.f_41583_);
+            slot.m_142406_(player, in);
         }
     }
 }

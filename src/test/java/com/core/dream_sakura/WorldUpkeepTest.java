@@ -102,6 +102,13 @@ class WorldUpkeepTest {
             assertEquals(6, menu.m_142621_().m_41613_(), "a click takes the stack");
             assertEquals(0, trashCount(Items.f_42415_));
             menu.m_142503_(ItemStack.f_41583_);
+
+            ItemClearHandler.addToTrash(new ItemStack(Items.f_42415_, 70));
+            inv.set(1, ItemStack.f_41583_);
+            menu.m_38946_();
+            menu.m_150399_(indexOf(menu), 1, ClickType.SWAP, game.player);
+            assertEquals(64, inv.get(1).m_41613_(), "a number key takes one full stack of the merged 70");
+            assertEquals(6, trashCount(Items.f_42415_));
         } finally {
             for (int i = 0; i < inv.size(); i++) inv.set(i, ItemStack.f_41583_);
             game.player.m_6915_();

@@ -11,6 +11,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
@@ -175,6 +176,26 @@ public class TrashMenu extends AbstractContainerMenu {
         }
         // Player inventory slots (index ≥ 36) have no quick move.
         return net.minecraft.world.item.ItemStack.f_41583_;
+    }
+
+    @Override
+    public void m_150399_(int slotId, int button, ClickType clickType, Player player) {
+        // A number-key swap of a merged view stack into an empty slot moves at most one normal
+        // stack; the rest stays in ItemClearHandler and appears on the next load.
+        if (clickType == ClickType.SWAP && slotId >= 0 && slotId < VISIBLE_SLOTS) {
+            Slot slot = (Slot) f_38839_.get(slotId);
+            ItemStack stack = slot.m_7993_();
+            if (player.m_150109_().m_8020_(button).m_41619_() && stack.m_41613_() > stack.m_41741_()) {
+                ItemStack give = stack.m_41777_();
+                give.m_41764_(stack.m_41741_());
+                player.m_150109_().m_6836_(button, give);
+                if (!player.m_9236_().m_5776_()) ItemClearHandler.removeByStack(stack, give.m_41613_());
+                slot.m_5852_(ItemStack.f_41583_);
+                slot.m_6654_();
+                return;
+            }
+        }
+        super.m_150399_(slotId, button, clickType, player);
     }
 
     @Override
