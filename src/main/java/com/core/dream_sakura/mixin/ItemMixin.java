@@ -12,6 +12,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -53,7 +54,10 @@ public class ItemMixin {
     private void dreamSakura$applyNameEffects(String itemId, Component originalName, CallbackInfoReturnable<Component> cir) {
         // 1. 特殊物品动态名称动画
         if ("dream_sakura:dream_finale".equals(itemId)) {
-            String animatedName = dreamSakura$getAnimatedDreamFinaleName(originalName.getString());
+            // The animation reads client-only state, so other dists keep the plain name.
+            String animatedName = FMLEnvironment.dist == Dist.CLIENT
+                    ? dreamSakura$getAnimatedDreamFinaleName(originalName.getString())
+                    : originalName.getString();
             // The animated name is rebuilt from plain text, so the original name's styling is
             // replaced by the CIORAST font style.
             Component animatedComponent = Component.m_237113_(animatedName)
