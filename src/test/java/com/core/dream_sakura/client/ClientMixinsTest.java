@@ -62,6 +62,8 @@ class ClientMixinsTest {
             held.m_6836_(held.f_35977_, new ItemStack(Items.f_42415_));
             g.tick();
             assertEquals(4.5, p.m_21051_(ForgeMod.ENTITY_REACH.get()).m_22115_());
+            g.tick();
+            assertNull(p.m_21205_().m_41783_(), "holding a diamond adds no tag to it");
 
             wear(g, finale());
             g.tick();

@@ -62,10 +62,11 @@ public abstract class LocalPlayerMixin {
         // A change of item or SwordForm flag against the saved stack triggers the reach update, so
         // it does not run every tick.
         if (!current.m_150930_(dreamSakura$lastMainHand.m_41720_())
-                || current.m_41784_().m_128471_("SwordForm") != dreamSakura$lastMainHand.m_41784_().m_128471_("SwordForm")) {
+                || (current.m_41782_() && current.m_41783_().m_128471_("SwordForm"))
+                        != (dreamSakura$lastMainHand.m_41782_() && dreamSakura$lastMainHand.m_41783_().m_128471_("SwordForm"))) {
             dreamSakura$lastMainHand = current.m_41777_();
             boolean swordForm = current.m_150930_(RegistryItem.DREAM_FINALE.get())
-                    && current.m_41784_().m_128471_("SwordForm");
+                    && current.m_41782_() && current.m_41783_().m_128471_("SwordForm");
             AttributeInstance attr = self.m_21051_(ForgeMod.ENTITY_REACH.get());
             if (attr != null) {
                 // Base reach becomes 1024 in sword form and 4.5 for any other held item,
