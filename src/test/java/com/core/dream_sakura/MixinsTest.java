@@ -147,6 +147,7 @@ class MixinsTest {
             assertEquals(0, g.player.m_20094_(), "fire in the visualAnimation list");
             assertFalse(g.player.m_142079_(), "ice in the visualAnimation list");
         });
+        assertEquals(0, g.player.m_20094_(), "the fire went out while it was worn");
         g.player.m_7311_(0);
     }
 

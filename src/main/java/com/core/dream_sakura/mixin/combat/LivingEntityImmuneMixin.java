@@ -30,9 +30,9 @@ public abstract class LivingEntityImmuneMixin {
     @Inject(method = "baseTick", at = @At("HEAD"))
     private void dreamSakura$onBaseTick(CallbackInfo ci) {
         LivingEntity self = (LivingEntity) (Object) this;
-        // Runs at HEAD, so m_7311_(0) happens before the rest of baseTick whenever m_20094_ is
-        // positive.
-        if (dreamSakura$hasAttr("fire") && self.m_20094_() > 0) self.m_7311_(0);
+        // Runs at HEAD, so m_7311_(0) happens before the rest of baseTick whenever the attribute
+        // is present.
+        if (dreamSakura$hasAttr("fire")) self.m_7311_(0);
     }
 
     @Inject(method = "canFreeze", at = @At("RETURN"), cancellable = true)
