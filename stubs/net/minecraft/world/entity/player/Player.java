@@ -94,6 +94,23 @@ public abstract class Player extends LivingEntity {
     public boolean m_7500_() { return false; }
     public boolean m_5833_() { return false; }
 
+    /**
+     * Forge's canReach: from the eyes, the nearest point of the entity's box lies within the
+     * entity reach plus padding, or the block's centre within the block reach (4.5) plus padding.
+     */
+    public boolean canReach(net.minecraft.world.entity.Entity entity, double padding) {
+        var box = entity.m_20191_();
+        double ey = m_20186_() + m_20192_(), reach = m_21133_(net.minecraftforge.common.ForgeMod.ENTITY_REACH.get()) + padding;
+        double dx = Math.max(box.f_82288_ - m_20185_(), Math.max(0, m_20185_() - box.f_82291_));
+        double dy = Math.max(box.f_82289_ - ey, Math.max(0, ey - box.f_82292_));
+        double dz = Math.max(box.f_82290_ - m_20189_(), Math.max(0, m_20189_() - box.f_82293_));
+        return dx * dx + dy * dy + dz * dz < reach * reach;
+    }
+    public boolean canReach(net.minecraft.core.BlockPos pos, double padding) {
+        double dx = pos.m_123341_() + 0.5 - m_20185_(), dy = pos.m_123342_() + 0.5 - m_20186_() - m_20192_(), dz = pos.m_123343_() + 0.5 - m_20189_();
+        return dx * dx + dy * dy + dz * dz < (4.5 + padding) * (4.5 + padding);
+    }
+
     /** Forge's createAttributes adds entity reach to every player; a player's attack damage starts at 1. */
     static {
         var attributes = net.minecraft.world.entity.ai.attributes.DefaultAttributes.of(net.minecraft.world.entity.EntityType.f_20532_);

@@ -34,8 +34,9 @@ public record PacketPickBlock(BlockPos pos, boolean ctrlHeld, int entityId) {
             ItemStack picked;
             if (msg.entityId >= 0) {
                 Entity target = player.m_9236_().m_6815_(msg.entityId);
-                picked = target == null ? null : target.m_142340_();
+                picked = target == null || !player.canReach(target, 1.5) ? null : target.m_142340_();
             } else {
+                if (!player.canReach(msg.pos, 1.5)) return;
                 BlockState state = player.m_9236_().m_8055_(msg.pos);
                 // The miss case (BlockPos.ZERO, id -1) reads air there and gives nothing.
                 if (state.m_60795_()) return;
