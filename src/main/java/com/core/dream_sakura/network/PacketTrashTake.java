@@ -48,8 +48,9 @@ public class PacketTrashTake {
             }
             // The entry is removed from the trash only when adding to the inventory returns true;
             // otherwise it stays where it is.
-            if (player.m_150109_().m_36054_(stack)) {
-                ItemClearHandler.removeByStack(stack, stack.m_41613_());
+            ItemStack toAdd = stack.m_41777_();
+            if (player.m_150109_().m_36054_(toAdd)) {
+                ItemClearHandler.removeByStack(stack, stack.m_41613_() - toAdd.m_41613_());
             }
         });
         ctx.get().setPacketHandled(true);
