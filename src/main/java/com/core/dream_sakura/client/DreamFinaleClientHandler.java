@@ -344,8 +344,8 @@ public class DreamFinaleClientHandler {
             // 修改攻击范围属性（客户端显示）
             AttributeInstance attr = player.m_21051_(ForgeMod.ENTITY_REACH.get());
             if (attr != null) {
-                // Entering sword form sets base reach to 1024; leaving it restores 4.5.
-                attr.m_22100_(newState ? 1024.0 : 4.5);
+                // Entering sword form sets base reach to 1024; leaving it restores the default.
+                attr.m_22100_(newState ? 1024.0 : ForgeMod.ENTITY_REACH.get().m_22082_());
             }
         }
         

@@ -35,7 +35,7 @@ public class SwordFormTogglePacket {
                 // 同步修改攻击距离属性
                 AttributeInstance attr = player.m_21051_((Attribute) ForgeMod.ENTITY_REACH.get());
                 if (attr != null) {
-                    attr.m_22100_(!current ? 1024.0 : 4.5);
+                    attr.m_22100_(!current ? 1024.0 : ((Attribute) ForgeMod.ENTITY_REACH.get()).m_22082_());
                 }
             }
         });

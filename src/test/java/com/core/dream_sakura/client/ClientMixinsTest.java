@@ -61,7 +61,7 @@ class ClientMixinsTest {
             assertEquals(1024.0, p.m_21051_(ForgeMod.ENTITY_REACH.get()).m_22115_());
             held.m_6836_(held.f_35977_, new ItemStack(Items.f_42415_));
             g.tick();
-            assertEquals(4.5, p.m_21051_(ForgeMod.ENTITY_REACH.get()).m_22115_());
+            assertEquals(3.0, p.m_21051_(ForgeMod.ENTITY_REACH.get()).m_22115_(), "the default entity reach");
             g.tick();
             assertNull(p.m_21205_().m_41783_(), "holding a diamond adds no tag to it");
 

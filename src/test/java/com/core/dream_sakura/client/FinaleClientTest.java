@@ -93,7 +93,7 @@ class FinaleClientTest {
             assertEquals(1024.0, g.player.m_21051_(ForgeMod.ENTITY_REACH.get()).m_22135_());
             PacketHandler.sendToServer(new SwordFormTogglePacket());
             assertFalse(g.player.m_21205_().m_41784_().m_128471_("SwordForm"));
-            assertEquals(4.5, g.player.m_21051_(ForgeMod.ENTITY_REACH.get()).m_22135_());
+            assertEquals(3.0, g.player.m_21051_(ForgeMod.ENTITY_REACH.get()).m_22135_(), "back to the default entity reach");
         });
     }
 
@@ -104,7 +104,7 @@ class FinaleClientTest {
         g.level.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
         g.level.m_151523_(new BlockEntity(pos) { @Override protected void m_183515_(CompoundTag t) { t.m_128359_("Lock", "key"); } });
         LivingEntity stand = new LivingEntity(EntityType.PIG, g.level) { @Override public ItemStack m_142340_() { return new ItemStack(Items.f_42415_); } };
-        stand.m_6034_(0, 0, 3.5);
+        stand.m_6034_(0, 0, 2.9);
         g.level.m_7967_(stand);
         holding(g, () -> {
             click(g, GLFW.GLFW_MOUSE_BUTTON_MIDDLE);

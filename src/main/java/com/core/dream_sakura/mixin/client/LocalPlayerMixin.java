@@ -69,9 +69,9 @@ public abstract class LocalPlayerMixin {
                     && current.m_41782_() && current.m_41783_().m_128471_("SwordForm");
             AttributeInstance attr = self.m_21051_(ForgeMod.ENTITY_REACH.get());
             if (attr != null) {
-                // Base reach becomes 1024 in sword form and 4.5 for any other held item,
-                // DREAM_FINALE or not.
-                attr.m_22100_(swordForm ? 1024.0D : 4.5D);
+                // Base reach becomes 1024 in sword form and the attribute's default for any other
+                // held item, DREAM_FINALE or not.
+                attr.m_22100_(swordForm ? 1024.0D : ForgeMod.ENTITY_REACH.get().m_22082_());
             }
         }
         // When m_7500_ or m_5833_ is true, flight handling is skipped entirely.
