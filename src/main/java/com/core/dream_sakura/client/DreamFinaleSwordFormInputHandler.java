@@ -7,7 +7,6 @@ import com.core.dream_sakura.network.SwordFormAttackInputPacket;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderHandEvent;
@@ -155,6 +154,6 @@ public final class DreamFinaleSwordFormInputHandler {
     }
 
     private static boolean isSwordForm(ItemStack stack) {
-        return stack.m_150930_((Item) RegistryItem.DREAM_FINALE.get()) && stack.m_41784_().m_128471_("SwordForm");
+        return stack.m_150930_(RegistryItem.DREAM_FINALE.get()) && stack.m_41784_().m_128471_("SwordForm");
     }
 }

@@ -12,7 +12,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -54,7 +53,7 @@ public class TrashMenu extends AbstractContainerMenu {
     private int lastVersion = -1;
 
     public TrashMenu(int id, Inventory playerInv) {
-        super((MenuType) ModMenuTypes.TRASH.get(), id);
+        super(ModMenuTypes.TRASH.get(), id);
         m_38884_(versionData);
 
         int sx = 11, sy = 19;
@@ -153,7 +152,7 @@ public class TrashMenu extends AbstractContainerMenu {
 
     @Override
     public net.minecraft.world.item.ItemStack m_7648_(Player player, int idx) {
-        Slot slot = (Slot) f_38839_.get(idx);
+        Slot slot = f_38839_.get(idx);
         if (slot == null || !slot.m_6657_()) return net.minecraft.world.item.ItemStack.f_41583_;
 
         if (idx < VISIBLE_SLOTS) {
@@ -183,7 +182,7 @@ public class TrashMenu extends AbstractContainerMenu {
         // A number-key swap of a merged view stack into an empty slot moves at most one normal
         // stack; the rest stays in ItemClearHandler and appears on the next load.
         if (clickType == ClickType.SWAP && slotId >= 0 && slotId < VISIBLE_SLOTS) {
-            Slot slot = (Slot) f_38839_.get(slotId);
+            Slot slot = f_38839_.get(slotId);
             ItemStack stack = slot.m_7993_();
             if (player.m_150109_().m_8020_(button).m_41619_() && stack.m_41613_() > stack.m_41741_()) {
                 ItemStack give = stack.m_41777_();

@@ -6,7 +6,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.ItemStackHandler;
@@ -23,7 +22,7 @@ public class WandBagMenu extends AbstractContainerMenu {
     private final int bagSlots;
 
     public WandBagMenu(int id, Inventory inv) {
-        super((MenuType) ModMenuTypes.WAND_BAG.get(), id);
+        super(ModMenuTypes.WAND_BAG.get(), id);
         this.wand = inv.m_36056_();
         this.bag = WandHelper.getBagHandler(wand) instanceof ItemStackHandler h ? h : new ItemStackHandler(0);
         this.bagSlots = Math.max(0, bag.getSlots() - 1);

@@ -6,9 +6,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.network.NetworkEvent;
@@ -27,15 +25,15 @@ public class SwordFormTogglePacket {
             if (player == null) return;
 
             ItemStack mainHand = player.m_21205_();
-            if (mainHand.m_150930_((Item) RegistryItem.DREAM_FINALE.get())) {
+            if (mainHand.m_150930_(RegistryItem.DREAM_FINALE.get())) {
                 // 翻转剑形态状态
                 boolean current = mainHand.m_41784_().m_128471_("SwordForm");
                 mainHand.m_41784_().m_128379_("SwordForm", !current);
 
                 // 同步修改攻击距离属性
-                AttributeInstance attr = player.m_21051_((Attribute) ForgeMod.ENTITY_REACH.get());
+                AttributeInstance attr = player.m_21051_(ForgeMod.ENTITY_REACH.get());
                 if (attr != null) {
-                    attr.m_22100_(!current ? 1024.0 : ((Attribute) ForgeMod.ENTITY_REACH.get()).m_22082_());
+                    attr.m_22100_(!current ? 1024.0 : ForgeMod.ENTITY_REACH.get().m_22082_());
                 }
             }
         });

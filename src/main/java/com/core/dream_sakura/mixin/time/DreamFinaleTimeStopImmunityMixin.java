@@ -8,7 +8,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -78,7 +77,7 @@ public abstract class DreamFinaleTimeStopImmunityMixin {
         // A matching stack counts only if its tag has "SwordForm" set true; without that flag,
         // holding it in the inventory gives no immunity.
         return player.m_150109_()
-                .m_216874_(stack -> stack.m_150930_((Item) RegistryItem.DREAM_FINALE.get())
+                .m_216874_(stack -> stack.m_150930_(RegistryItem.DREAM_FINALE.get())
                         && stack.m_41784_().m_128471_("SwordForm"));
     }
 }
