@@ -130,11 +130,11 @@ public class DSFontRenderer extends Font {
             @NotNull Matrix4f matrix4f,
             @NotNull MultiBufferSource multiBufferSource,
             @NotNull Font.DisplayMode mode,
-            int light,
-            int overlay
+            int backgroundColor,
+            int packedLight
     ) {
         // Routed through the fast path, so only marked text reaches renderFont.
-        return renderWithFastPath(formattedCharSequence, x, y, rgb, dropShadow, matrix4f, multiBufferSource, mode, light, overlay,
+        return renderWithFastPath(formattedCharSequence, x, y, rgb, dropShadow, matrix4f, multiBufferSource, mode, backgroundColor, packedLight,
                 (seq, px, py, prgb, pb, pmatrix, psource, pmode, pi, pi1) ->
                         renderFont(seq, px, py, prgb, pb, pmatrix, psource, pmode, pi, pi1, m_92718_()));
     }
@@ -152,25 +152,25 @@ public class DSFontRenderer extends Font {
             @NotNull Matrix4f matrix4f,
             @NotNull MultiBufferSource source,
             @NotNull Font.DisplayMode mode,
-            int light,
-            int overlay,
+            int backgroundColor,
+            int packedLight,
             boolean isText
     ) {
         // A plain String starts from Style.f_131099_, and its legacy formatting codes are applied.
         return renderWithFastPath(
                 sink -> StringDecomposer.m_14346_(text, Style.f_131099_, sink),
-                x, y, rgb, dropShadow, matrix4f, source, mode, light, overlay,
+                x, y, rgb, dropShadow, matrix4f, source, mode, backgroundColor, packedLight,
                 (seq, px, py, prgb, pb, pmatrix, psource, pmode, pi, pi1) ->
                         renderFont(seq, px, py, prgb, pb, pmatrix, psource, pmode, pi, pi1, isText)
         );
     }
 
     @Override
-    public int m_272077_(@NotNull Component component, float x, float y, int rgb, boolean dropShadow, @NotNull Matrix4f matrix4f, @NotNull MultiBufferSource source, @NotNull Font.DisplayMode mode, int light, int overlay) {
+    public int m_272077_(@NotNull Component component, float x, float y, int rgb, boolean dropShadow, @NotNull Matrix4f matrix4f, @NotNull MultiBufferSource source, @NotNull Font.DisplayMode mode, int backgroundColor, int packedLight) {
         // The component's visual order text keeps the per-part styles of the component.
         return renderWithFastPath(
                 component.m_7532_(),
-                x, y, rgb, dropShadow, matrix4f, source, mode, light, overlay,
+                x, y, rgb, dropShadow, matrix4f, source, mode, backgroundColor, packedLight,
                 (seq, px, py, prgb, pb, pmatrix, psource, pmode, pi, pi1) ->
                         renderFont(seq, px, py, prgb, pb, pmatrix, psource, pmode, pi, pi1, m_92718_())
         );
@@ -190,18 +190,18 @@ public class DSFontRenderer extends Font {
             Matrix4f matrix,
             MultiBufferSource buffers,
             Font.DisplayMode mode,
-            int light,
-            int overlay,
+            int backgroundColor,
+            int packedLight,
             RenderFunction customRender
     ) {
         // The order matters. Effect runs are checked first, then Modern UI, and only then the full
         // marker scan; ordinary text without the marker goes straight to vanilla rendering.
         if (FontEffectRegistry.sequenceHasEffect(seq)) {
-            return renderEffectRuns(seq, x, y, rgb, dropShadow, matrix, buffers, mode, light, overlay);
+            return renderEffectRuns(seq, x, y, rgb, dropShadow, matrix, buffers, mode, backgroundColor, packedLight);
         }
 
         if (ModernUICompatibility.shouldUseModernUIRendering(seq)) {
-            return super.m_272191_(seq, x, y, rgb, dropShadow, matrix, buffers, mode, light, overlay);
+            return super.m_272191_(seq, x, y, rgb, dropShadow, matrix, buffers, mode, backgroundColor, packedLight);
         }
 
         // A one-element array, because the lambda cannot assign to a local. Returning false stops
@@ -216,10 +216,10 @@ public class DSFontRenderer extends Font {
         });
 
         if (!hasSpecial[0]) {
-            return super.m_272191_(seq, x, y, rgb, dropShadow, matrix, buffers, mode, light, overlay);
+            return super.m_272191_(seq, x, y, rgb, dropShadow, matrix, buffers, mode, backgroundColor, packedLight);
         }
 
-        return customRender.render(seq, x, y, rgb, dropShadow, matrix, buffers, mode, light, overlay);
+        return customRender.render(seq, x, y, rgb, dropShadow, matrix, buffers, mode, backgroundColor, packedLight);
     }
 
     private int renderEffectRuns(
@@ -231,8 +231,8 @@ public class DSFontRenderer extends Font {
             Matrix4f matrix,
             MultiBufferSource buffers,
             Font.DisplayMode mode,
-            int light,
-            int overlay
+            int backgroundColor,
+            int packedLight
     ) {
         List<CharInfo> chars = new ArrayList<>();
         seq.m_13731_((index, style, codePoint) -> {
@@ -259,7 +259,7 @@ public class DSFontRenderer extends Font {
                 // The vanilla call returns an int, so after each plain run the pen position is a
                 // whole number.
                 penX = super.m_272191_(FormattedCharSequence.m_13722_(parts), penX, y,
-                        baseRgb, dropShadow, matrix, buffers, mode, light, overlay);
+                        baseRgb, dropShadow, matrix, buffers, mode, backgroundColor, packedLight);
                 // Plain characters still count toward charIndex, so effect phases stay continuous
                 // across the line.
                 charIndex += j - i;
@@ -281,7 +281,7 @@ public class DSFontRenderer extends Font {
                 glyphs.add(new FontEffectContext.Glyph(ci.ch, st));
             }
 
-            FontEffectContext ctx = new FontEffectContext(glyphs, penX, y, matrix, buffers, mode, light, overlay, baseRgb,
+            FontEffectContext ctx = new FontEffectContext(glyphs, penX, y, matrix, buffers, mode, backgroundColor, packedLight, baseRgb,
                     dropShadow, time, charIndex, this);
             // An exception from an effect is swallowed, and the pen position and index are then
             // taken from whatever ctx reached before the throw.
@@ -326,8 +326,8 @@ public class DSFontRenderer extends Font {
             Matrix4f matrix,
             MultiBufferSource buffers,
             Font.DisplayMode mode,
-            int light,
-            int overlay,
+            int backgroundColor,
+            int packedLight,
             boolean ignoredIsText
     ) {
         DSParticleRenderer.resetFrameCounter();
@@ -402,7 +402,7 @@ public class DSFontRenderer extends Font {
                 return StateResult.skip();
             } else if (ch == SPECIAL_MARKER) {
                 if (ctx.stateRef[0] == STATE_AFTER_HASH) {
-                    ctx.renderer.renderChar(SPECIAL_MARKER, ctx.hashStyleRef[0], ctx.currentX, ctx.y, ctx.baseRgb, ctx.dropShadow, ctx.matrix, ctx.buffers, ctx.mode, ctx.light, ctx.overlay, ctx.charIndex, false);
+                    ctx.renderer.renderChar(SPECIAL_MARKER, ctx.hashStyleRef[0], ctx.currentX, ctx.y, ctx.baseRgb, ctx.dropShadow, ctx.matrix, ctx.buffers, ctx.mode, ctx.backgroundColor, ctx.packedLight, ctx.charIndex, false);
                     ctx.currentX += ctx.renderer.m_92895_(String.valueOf(SPECIAL_MARKER));
                     ctx.charIndex++;
                 }
@@ -411,12 +411,12 @@ public class DSFontRenderer extends Font {
                 return StateResult.skip();
             } else {
                 if (ctx.stateRef[0] == STATE_AFTER_HASH) {
-                    ctx.renderer.renderChar(SPECIAL_MARKER, ctx.hashStyleRef[0], ctx.currentX, ctx.y, ctx.baseRgb, ctx.dropShadow, ctx.matrix, ctx.buffers, ctx.mode, ctx.light, ctx.overlay, ctx.charIndex, false);
+                    ctx.renderer.renderChar(SPECIAL_MARKER, ctx.hashStyleRef[0], ctx.currentX, ctx.y, ctx.baseRgb, ctx.dropShadow, ctx.matrix, ctx.buffers, ctx.mode, ctx.backgroundColor, ctx.packedLight, ctx.charIndex, false);
                     ctx.currentX += ctx.renderer.m_92895_(String.valueOf(SPECIAL_MARKER));
                     ctx.charIndex++;
                 }
                 int color = style.m_131135_() != null ? (style.m_131135_().m_131265_() | 0xFF000000) : ctx.baseRgb;
-                ctx.renderer.renderChar(ch, style, ctx.currentX, ctx.y, color, ctx.dropShadow, ctx.matrix, ctx.buffers, ctx.mode, ctx.light, ctx.overlay, ctx.charIndex, false);
+                ctx.renderer.renderChar(ch, style, ctx.currentX, ctx.y, color, ctx.dropShadow, ctx.matrix, ctx.buffers, ctx.mode, ctx.backgroundColor, ctx.packedLight, ctx.charIndex, false);
                 ctx.currentX += ctx.renderer.m_92895_(String.valueOf(ch));
                 ctx.charIndex++;
                 ctx.stateRef[0] = STATE_NORMAL;
@@ -430,7 +430,7 @@ public class DSFontRenderer extends Font {
                 return StateResult.skip();
             } else {
                 Style outStyle = style.m_131148_(null).m_131150_(Style.f_131100_);
-                ctx.renderer.renderEndFinaleEffect(FormattedCharSequence.m_13714_(String.valueOf(ch), outStyle), ctx.currentX, ctx.y, 4, ctx.dropShadow, ctx.matrix, ctx.buffers, ctx.mode, ctx.light, ctx.overlay, ctx.charIndex, ctx.time);
+                ctx.renderer.renderEndFinaleEffect(FormattedCharSequence.m_13714_(String.valueOf(ch), outStyle), ctx.currentX, ctx.y, 4, ctx.dropShadow, ctx.matrix, ctx.buffers, ctx.mode, ctx.backgroundColor, ctx.packedLight, ctx.charIndex, ctx.time);
                 // The pen advances even when renderEndFinaleEffect returns early for an
                 // EmptyGlyph. Each glyph is pulled 0.5 units closer to the next.
                 ctx.currentX += ctx.renderer.m_92895_(String.valueOf(ch)) - 0.5F;
@@ -524,7 +524,7 @@ public class DSFontRenderer extends Font {
             // by reference, so state changes made in lambdas persist, but the scalar fields must
             // be copied back after every path, including the activator branch.
             StateContext ctx = new StateContext(stateRef, hashStyleRef, currentX, charIndex, mikuStartX, mikuEndX,
-                    y, baseRgb, dropShadow, matrix, buffers, mode, light, overlay, time, this);
+                    y, baseRgb, dropShadow, matrix, buffers, mode, backgroundColor, packedLight, time, this);
 
             // A marker followed by a registered activator always opens a new section, in any
             // state, so inside an open section this pair never works as the closing marker. The
@@ -575,7 +575,7 @@ public class DSFontRenderer extends Font {
             mikuEndX = ctx.mikuEndX;
 
             if (shouldRender) {
-                renderChar(ch, outStyle, currentX + dx, y + dy, color, dropShadow, matrix, buffers, mode, light, overlay, charIndex, isSpecial);
+                renderChar(ch, outStyle, currentX + dx, y + dy, color, dropShadow, matrix, buffers, mode, backgroundColor, packedLight, charIndex, isSpecial);
                 currentX += m_92895_(String.valueOf(ch));
                 // Applies the same 0.5 tightening that the CJIANGQIU transition uses when it draws
                 // on its own.
@@ -589,7 +589,7 @@ public class DSFontRenderer extends Font {
         // 字符串末尾若有残留的 ˇ，输出它
         if (stateRef[0] == STATE_AFTER_HASH) {
             // Draws a marker still pending when the line ends, in the style recorded with it.
-            renderChar(SPECIAL_MARKER, hashStyleRef[0], currentX, y, baseRgb, dropShadow, matrix, buffers, mode, light, overlay, charIndex, false);
+            renderChar(SPECIAL_MARKER, hashStyleRef[0], currentX, y, baseRgb, dropShadow, matrix, buffers, mode, backgroundColor, packedLight, charIndex, false);
             currentX += m_92895_(String.valueOf(SPECIAL_MARKER));
         }
 
@@ -597,30 +597,30 @@ public class DSFontRenderer extends Font {
         if (fullText.contains(SPECIAL_MARKER + String.valueOf(MEGA_ACTIVATOR))) {
             // The overlays below span from x to the final pen position, so they are drawn only
             // after every glyph has advanced currentX.
-            renderMegaSweepTexture(x, y, currentX - x, matrix, buffers, mode, light, time);
+            renderMegaSweepTexture(x, y, currentX - x, matrix, buffers, mode, backgroundColor, time);
         }
 
         // 若检测到 ˇˍ 在文本中，绘制全行塔利波卡发光边缘
         if (fullText.contains(String.valueOf(SPECIAL_MARKER) + String.valueOf(TLIPOCA_ACTIVATOR))) {
-            renderTlipocaFullLineGlow(x, y, currentX - x, matrix, buffers, mode, light, time);
+            renderTlipocaFullLineGlow(x, y, currentX - x, matrix, buffers, mode, backgroundColor, time);
         }
 
         // ── 梦樱终序 特殊名字撕裂特效 ──
         if (isDreamFinaleName && shouldTriggerTearing(cleanText, nameTick)) {
-            renderTearingEffect(cleanText, x, y, matrix, buffers, mode, light, overlay, time);
+            renderTearingEffect(cleanText, x, y, matrix, buffers, mode, backgroundColor, packedLight, time);
         }
 
         // ── ˇ⋅ 氛围粒子 ──
         if (fullText.contains(SPECIAL_MARKER + String.valueOf(END_FINALE_ACTIVATOR))) {
             // Seeded with fullText.hashCode(), so the same text gives the same particle layout
             // every frame.
-            DSParticleRenderer.renderScatteredParticles(fullText.hashCode(), x, y, currentX - x, 9.0F, matrix, buffers, mode, overlay, time);
-            DSParticleRenderer.renderNebulaSparkles(x, y, currentX - x, 9.0F, time, matrix, buffers, mode, overlay);
+            DSParticleRenderer.renderScatteredParticles(fullText.hashCode(), x, y, currentX - x, 9.0F, matrix, buffers, mode, packedLight, time);
+            DSParticleRenderer.renderNebulaSparkles(x, y, currentX - x, 9.0F, time, matrix, buffers, mode, packedLight);
         }
 
         // ── 猫爪特殊粒子（伴随 ˇⁱ 激活）──
         if (fullText.contains(String.valueOf(SPECIAL_MARKER) + String.valueOf(MIKU_CHAR))) {
-            DSParticleRenderer.renderCatPawParticles(fullText.hashCode(), x, y, currentX - x, 9.0F, matrix, buffers, mode, light, overlay, time, CAT_PAW_TEXTURE);
+            DSParticleRenderer.renderCatPawParticles(fullText.hashCode(), x, y, currentX - x, 9.0F, matrix, buffers, mode, backgroundColor, packedLight, time, CAT_PAW_TEXTURE);
         }
 
         return (int) currentX;
@@ -640,33 +640,33 @@ public class DSFontRenderer extends Font {
      * - MEGA_COLOR: MEGA 效果
      * - TLIPOCA_COLOR: 塔利波卡效果
      */
-    private void renderChar(char ch, Style style, float x, float y, int color, boolean dropShadow, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int light, int overlay, int index, boolean isSpecial) {
+    private void renderChar(char ch, Style style, float x, float y, int color, boolean dropShadow, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int backgroundColor, int packedLight, int index, boolean isSpecial) {
         // The colour is a marker only when isSpecial is also set. Each of the four branches
         // returns, so only CIORAST_COLOR reaches the glow-plus-glitch path below.
         if (isSpecial && (color == CIORAST_COLOR || color == CJIANGQIU_COLOR || color == MIKU_SUPREME_COLOR || color == MEGA_COLOR || color == TLIPOCA_COLOR)) {
             FormattedCharSequence seq = FormattedCharSequence.m_13714_(String.valueOf(ch), style);
             if (color == CJIANGQIU_COLOR) {
-                renderEndFinaleEffect(seq, x, y, color, dropShadow, matrix, buffers, mode, light, overlay, index, Util.m_137550_());
+                renderEndFinaleEffect(seq, x, y, color, dropShadow, matrix, buffers, mode, backgroundColor, packedLight, index, Util.m_137550_());
                 return;
             }
             if (color == MIKU_SUPREME_COLOR) {
-                renderMikuDecoratedChar(ch, style, x, y, color, dropShadow, matrix, buffers, mode, light, overlay, index, Util.m_137550_());
+                renderMikuDecoratedChar(ch, style, x, y, color, dropShadow, matrix, buffers, mode, backgroundColor, packedLight, index, Util.m_137550_());
                 return;
             }
             if (color == MEGA_COLOR) {
-                renderMegaDecoratedChar(ch, style, x, y, color, dropShadow, matrix, buffers, mode, light, overlay, index, Util.m_137550_());
+                renderMegaDecoratedChar(ch, style, x, y, color, dropShadow, matrix, buffers, mode, backgroundColor, packedLight, index, Util.m_137550_());
                 return;
             }
             if (color == TLIPOCA_COLOR) {
-                renderTlipocaChar(ch, style, x, y, dropShadow, matrix, buffers, mode, light, overlay, index, Util.m_137550_());
+                renderTlipocaChar(ch, style, x, y, dropShadow, matrix, buffers, mode, backgroundColor, packedLight, index, Util.m_137550_());
                 return;
             }
             long time = Util.m_137550_();
             float charWidth = m_92895_("A");
             int[] dreamPalette = {-38037, -6596144, -11890462, -18491, -38037};
             int backGlow = DSColorUtils.computeGlobalGradientColor(time, x, charWidth, dreamPalette, 0.0008f, 0.08f, 144);
-            renderSpecialCharWithGlow(seq, x, y, backGlow, color, matrix, buffers, mode, light, overlay, index, time);
-            renderGlitchEffect(seq, x, y, color, false, matrix, buffers, mode, light, overlay, index, time);
+            renderSpecialCharWithGlow(seq, x, y, backGlow, color, matrix, buffers, mode, backgroundColor, packedLight, index, time);
+            renderGlitchEffect(seq, x, y, color, false, matrix, buffers, mode, backgroundColor, packedLight, index, time);
         } else {
             super.m_272085_(
                     FormattedCharSequence.m_13714_(String.valueOf(ch), style),
@@ -677,8 +677,8 @@ public class DSFontRenderer extends Font {
                     matrix,
                     buffers,
                     mode,
-                    light,
-                    overlay);
+                    backgroundColor,
+                    packedLight);
         }
     }
 
@@ -691,29 +691,29 @@ public class DSFontRenderer extends Font {
      */
     private void renderSpecialCharWithGlow(FormattedCharSequence seq, float x, float y, int glowColor,
                                             int mainColor, Matrix4f matrix, MultiBufferSource buffers,
-                                            Font.DisplayMode mode, int light, int overlay, int index, long time) {
-        DSGlowRenderer.renderCharWithGlow(this, seq, x, y, glowColor, mainColor, matrix, buffers, mode, light, overlay, index, CIORAST_SPEC);
+                                            Font.DisplayMode mode, int backgroundColor, int packedLight, int index, long time) {
+        DSGlowRenderer.renderCharWithGlow(this, seq, x, y, glowColor, mainColor, matrix, buffers, mode, backgroundColor, packedLight, index, CIORAST_SPEC);
     }
 
     // ═══════════════════════════════════════════════════════════════════════
     // ˇ⋅ 尾序区间：黑白辉光 + 渐变字形
     // ═══════════════════════════════════════════════════════════════════════
 
-    private void renderEndFinaleEffect(FormattedCharSequence seq, float x, float y, int color, boolean dropShadow, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int light, int overlay, int index, long time) {
+    private void renderEndFinaleEffect(FormattedCharSequence seq, float x, float y, int color, boolean dropShadow, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int backgroundColor, int packedLight, int index, long time) {
         char ch = (char) firstCodePoint(seq);
         FontSet fontSet = this.m_92863_(Style.f_131100_);
         // Nothing is drawn for an EmptyGlyph, not even the glow.
         if (fontSet.m_95078_(ch) instanceof EmptyGlyph) return;
         int blackWhiteGlow = DSColorUtils.computeBlackWhiteGlow(time, index);
-        DSGlowRenderer.renderGlowLayer(this, seq, x, y, blackWhiteGlow, matrix, buffers, mode, light, overlay, index);
+        DSGlowRenderer.renderGlowLayer(this, seq, x, y, blackWhiteGlow, matrix, buffers, mode, backgroundColor, packedLight, index);
         // 直接绘制渐变字形，不加描边
         if (mode == Font.DisplayMode.NORMAL) {
-            drawInternal(seq, x, y, CJIANGQIU_COLOR, false, matrix, buffers, mode, light, overlay, index, false, CJIANGQIU_SPEC);
+            drawInternal(seq, x, y, CJIANGQIU_COLOR, false, matrix, buffers, mode, backgroundColor, packedLight, index, false, CJIANGQIU_SPEC);
         } else if (buffers instanceof MultiBufferSource.BufferSource bufferSource) {
             // Outside NORMAL mode, the glyph is drawn only when buffers is a BufferSource. Any
             // other source gets the glow layer alone.
             bufferSource.m_109911_();
-            drawInternal(seq, x, y, CJIANGQIU_COLOR, false, matrix, bufferSource, mode, light, overlay, index, false, CJIANGQIU_SPEC);
+            drawInternal(seq, x, y, CJIANGQIU_COLOR, false, matrix, bufferSource, mode, backgroundColor, packedLight, index, false, CJIANGQIU_SPEC);
         }
     }
 
@@ -724,25 +724,25 @@ public class DSFontRenderer extends Font {
     /**
      * 渲染初音流光字符（发光层 + 主渐变字）。
      */
-    private void renderMikuDecoratedChar(char ch, Style style, float x, float y, int color, boolean dropShadow, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int light, int overlay, int index, long time) {
+    private void renderMikuDecoratedChar(char ch, Style style, float x, float y, int color, boolean dropShadow, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int backgroundColor, int packedLight, int index, long time) {
         FormattedCharSequence seq = FormattedCharSequence.m_13714_(String.valueOf(ch), style);
         float charWidth = m_92895_("A");
         int[] glowPalette = {-16093574, -16731936, -14821438, -12991045, -10824504, -8854582,
                 -7345197, -6227757, -5047589, -3933725};
         int innerGlow = DSColorUtils.computeGlobalGradientColor(time, x, charWidth, glowPalette, 0.0008f, 0.08f, 85);
-        DSGlowRenderer.renderCharWithGlow(this, seq, x, y, innerGlow, MIKU_SUPREME_COLOR, matrix, buffers, mode, light, overlay, index, MIKU_SPEC);
+        DSGlowRenderer.renderCharWithGlow(this, seq, x, y, innerGlow, MIKU_SUPREME_COLOR, matrix, buffers, mode, backgroundColor, packedLight, index, MIKU_SPEC);
     }
 
     // ═══════════════════════════════════════════════════════════════════════
     // ˇˉ MEGA 字符：发光层 + 主渐变字
     // ═══════════════════════════════════════════════════════════════════════
 
-    private void renderMegaDecoratedChar(char ch, Style style, float x, float y, int color, boolean dropShadow, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int light, int overlay, int index, long time) {
+    private void renderMegaDecoratedChar(char ch, Style style, float x, float y, int color, boolean dropShadow, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int backgroundColor, int packedLight, int index, long time) {
         FormattedCharSequence seq = FormattedCharSequence.m_13714_(String.valueOf(ch), style);
         float charWidth = m_92895_("A");
         int[] glowPalette = {-5954, -3226954, -1657934, -8350071, -5954};
         int backGlow = DSColorUtils.computeGlobalGradientColor(time, x, charWidth, glowPalette, 0.0008f, 0.08f, 80);
-        DSGlowRenderer.renderCharWithGlow(this, seq, x, y, backGlow, MEGA_COLOR, matrix, buffers, mode, light, overlay, index, MEGA_SPEC);
+        DSGlowRenderer.renderCharWithGlow(this, seq, x, y, backGlow, MEGA_COLOR, matrix, buffers, mode, backgroundColor, packedLight, index, MEGA_SPEC);
     }
 
     // ═══════════════════════════════════════════════════════════════════════
@@ -752,7 +752,7 @@ public class DSFontRenderer extends Font {
     /**
      * 渲染单个塔利波卡字符：八方向偏移的描边层 + 主字层。
      */
-    private void renderTlipocaChar(char ch, Style style, float x, float y, boolean dropShadow, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int light, int overlay, int index, long time) {
+    private void renderTlipocaChar(char ch, Style style, float x, float y, boolean dropShadow, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int backgroundColor, int packedLight, int index, long time) {
         FormattedCharSequence seq = FormattedCharSequence.m_13714_(String.valueOf(ch), style);
         float offset = 0.35f;
 
@@ -768,7 +768,7 @@ public class DSFontRenderer extends Font {
                     if (dx == 0 && dy == 0) continue;
                     // The eight neighbours at ±0.35 in x and y form the outline. The centre (0, 0)
                     // is skipped; the main layer covers it.
-                    drawInternal(seq, x + dx * offset, y + dy * offset, TLIPOCA_OUTLINE_COLOR, false, outlineMat, buffers, mode, light, overlay, index, true, TLIPOCA_OUTLINE_SPEC);
+                    drawInternal(seq, x + dx * offset, y + dy * offset, TLIPOCA_OUTLINE_COLOR, false, outlineMat, buffers, mode, backgroundColor, packedLight, index, true, TLIPOCA_OUTLINE_SPEC);
                 }
             }
         } else if (buffers instanceof MultiBufferSource.BufferSource bufferSource) {
@@ -781,7 +781,7 @@ public class DSFontRenderer extends Font {
             for (int dx = -1; dx <= 1; dx++) {
                 for (int dy = -1; dy <= 1; dy++) {
                     if (dx == 0 && dy == 0) continue;
-                    drawInternal(seq, x + dx * offset, y + dy * offset, TLIPOCA_OUTLINE_COLOR, false, outlineMat, buffers, mode, light, overlay, index, true, TLIPOCA_OUTLINE_SPEC);
+                    drawInternal(seq, x + dx * offset, y + dy * offset, TLIPOCA_OUTLINE_COLOR, false, outlineMat, buffers, mode, backgroundColor, packedLight, index, true, TLIPOCA_OUTLINE_SPEC);
                 }
             }
             bufferSource.m_109912_(outlineRt);
@@ -789,17 +789,17 @@ public class DSFontRenderer extends Font {
 
         // 第二步：主字层
         if (mode == Font.DisplayMode.NORMAL) {
-            drawInternal(seq, x, y, TLIPOCA_COLOR, false, matrix, buffers, mode, light, overlay, index, false, TLIPOCA_SPEC);
+            drawInternal(seq, x, y, TLIPOCA_COLOR, false, matrix, buffers, mode, backgroundColor, packedLight, index, false, TLIPOCA_SPEC);
         } else if (buffers instanceof MultiBufferSource.BufferSource bufferSource) {
             bufferSource.m_109911_();
-            drawInternal(seq, x, y, TLIPOCA_COLOR, false, matrix, bufferSource, mode, light, overlay, index, false, TLIPOCA_SPEC);
+            drawInternal(seq, x, y, TLIPOCA_COLOR, false, matrix, bufferSource, mode, backgroundColor, packedLight, index, false, TLIPOCA_SPEC);
         }
     }
 
     /**
      * 塔利波卡全行氛围辉光边缘：整整一行文本全局生效的红色辉光。
      */
-    private void renderTlipocaFullLineGlow(float startX, float y, float textWidth, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int light, long time) {
+    private void renderTlipocaFullLineGlow(float startX, float y, float textWidth, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int backgroundColor, long time) {
         List<Integer> tlipocaColors = Arrays.asList(
             0xFF0000, 0xFF0000, 0xFF0000, 0xFF0000,
             0xFF0000, 0xFF0000, 0xFF0000, 0xFF0000,
@@ -857,15 +857,15 @@ public class DSFontRenderer extends Font {
     /**
      * 渲染故障效果（通道分离 + 随机切片位移）。
      */
-    private void renderGlitchEffect(FormattedCharSequence seq, float x, float y, int color, boolean dropShadow, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int light, int overlay, int index, long time) {
+    private void renderGlitchEffect(FormattedCharSequence seq, float x, float y, int color, boolean dropShadow, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int backgroundColor, int packedLight, int index, long time) {
         // Zero for most frames, so the glitch layers are drawn only during short bursts.
         float burstIntensity = getGlitchBurst(time, index);
         if (burstIntensity <= 0) return;
 
         // 1. RGB通道分离
         if (burstIntensity > 0.3f) {
-            drawInternal(seq, x - 2 * burstIntensity, y, 0x66FF0000, false, matrix, buffers, mode, light, overlay, index);
-            drawInternal(seq, x + 2 * burstIntensity, y, 0x660000FF, false, matrix, buffers, mode, light, overlay, index);
+            drawInternal(seq, x - 2 * burstIntensity, y, 0x66FF0000, false, matrix, buffers, mode, backgroundColor, packedLight, index);
+            drawInternal(seq, x + 2 * burstIntensity, y, 0x660000FF, false, matrix, buffers, mode, backgroundColor, packedLight, index);
         }
 
         // 2. 不均匀位移
@@ -888,7 +888,7 @@ public class DSFontRenderer extends Font {
                 
                 Matrix4f sliceMatrix = new Matrix4f(matrix);
                 sliceMatrix.translate(glitchOffset, -i * sliceHeight * 0.15f, 0);
-                drawInternal(seq, x + glitchOffset, y - i * sliceHeight, color, false, sliceMatrix, buffers, mode, light, overlay, index);
+                drawInternal(seq, x + glitchOffset, y - i * sliceHeight, color, false, sliceMatrix, buffers, mode, backgroundColor, packedLight, index);
             }
         }
     }
@@ -930,7 +930,7 @@ public class DSFontRenderer extends Font {
     /**
      * 绘制在当前行来回扫过的横扫贴图，反向移动时贴图左右镜像。
      */
-    private void renderMegaSweepTexture(float textStartX, float textY, float textWidth, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int light, long time) {
+    private void renderMegaSweepTexture(float textStartX, float textY, float textWidth, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode mode, int backgroundColor, long time) {
         // Example: a text 60 wide where "A" measures 6 gives totalDistance 72 and period 72 / 5 ×
         // 1000 = 14400 ms. rawPos then runs through [0, 2) over 28800 ms.
         float scrollSpeed = 5.0f; // 像素/秒
@@ -1017,7 +1017,7 @@ public class DSFontRenderer extends Font {
         return false;
     }
 
-    private void renderTearingEffect(String drawText, float startX, float startY, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode displayMode, int overlay, int light, long milliTime) {
+    private void renderTearingEffect(String drawText, float startX, float startY, Matrix4f matrix, MultiBufferSource buffers, Font.DisplayMode displayMode, int backgroundColor, int packedLight, long milliTime) {
         // Seeded by the text's hash, so each name tears along its own fixed direction.
         RandomSource dirRand = RandomSource.m_216335_(drawText.hashCode());
         float angle = dirRand.m_188501_() * 2.0f * (float)Math.PI;
@@ -1035,22 +1035,22 @@ public class DSFontRenderer extends Font {
         
         FormattedCharSequence textSeq = FormattedCharSequence.m_13714_(drawText, Style.f_131099_);
 
-        super.m_272085_(textSeq, startX + shakeX, startY + shakeY, isWhite ? 0xFFFFFFFF : 0xFF000000, false, matrix, buffers, displayMode, 0, light);
+        super.m_272085_(textSeq, startX + shakeX, startY + shakeY, isWhite ? 0xFFFFFFFF : 0xFF000000, false, matrix, buffers, displayMode, 0, packedLight);
 
         for (int i = 1; i <= 8; i++) {
             float off = shakeIntensity * i * 1.5f;
-            super.m_272085_(textSeq, startX + off * dirX, startY + off * dirY, i % 2 == 0 ? 0xFFFFFFFF : 0xFF000000, false, matrix, buffers, displayMode, 0, light);
+            super.m_272085_(textSeq, startX + off * dirX, startY + off * dirY, i % 2 == 0 ? 0xFFFFFFFF : 0xFF000000, false, matrix, buffers, displayMode, 0, packedLight);
         }
         for (int i = 1; i <= 8; i++) {
             float off = -shakeIntensity * i * 1.2f;
-            super.m_272085_(textSeq, startX + off * dirX, startY + off * dirY, i % 2 == 1 ? 0xFFFFFFFF : 0xFF000000, false, matrix, buffers, displayMode, 0, light);
+            super.m_272085_(textSeq, startX + off * dirX, startY + off * dirY, i % 2 == 1 ? 0xFFFFFFFF : 0xFF000000, false, matrix, buffers, displayMode, 0, packedLight);
         }
         
         // Reseeded every 50 ms, so the scattered copies hold still within each 50 ms interval.
         RandomSource rand = RandomSource.m_216335_(milliTime / 50L);
         for (int i = 0; i < 12; i++) {
             float rOff = (rand.m_188501_() - 0.5f) * 12.0f;
-            super.m_272085_(textSeq, startX + rOff * dirX + (rand.m_188501_() - 0.5f) * 3.0f, startY + rOff * dirY + (rand.m_188501_() - 0.5f) * 3.0f, rand.m_188499_() ? 0xFFFFFFFF : 0xFF000000, false, matrix, buffers, displayMode, 0, light);
+            super.m_272085_(textSeq, startX + rOff * dirX + (rand.m_188501_() - 0.5f) * 3.0f, startY + rOff * dirY + (rand.m_188501_() - 0.5f) * 3.0f, rand.m_188499_() ? 0xFFFFFFFF : 0xFF000000, false, matrix, buffers, displayMode, 0, packedLight);
         }
         
         for (int i = 1; i <= 3; i++) {
@@ -1059,7 +1059,7 @@ public class DSFontRenderer extends Font {
             // 85, 170, 255.
             int gray = isWhite ? (int)(255 * (1.0f - (float)i/3f)) : (int)(255 * ((float)i/3f));
             int col = 0xFF000000 | (gray << 16) | (gray << 8) | gray;
-            super.m_272085_(textSeq, startX + off * dirX, startY + off * dirY, col, false, matrix, buffers, displayMode, 0, light);
+            super.m_272085_(textSeq, startX + off * dirX, startY + off * dirY, col, false, matrix, buffers, displayMode, 0, packedLight);
         }
     }
 
@@ -1173,7 +1173,7 @@ public class DSFontRenderer extends Font {
     @FunctionalInterface
     private interface RenderFunction {
         int render(FormattedCharSequence seq, float x, float y, int rgb, boolean dropShadow, Matrix4f matrix,
-                   MultiBufferSource buffers, Font.DisplayMode mode, int light, int overlay);
+                   MultiBufferSource buffers, Font.DisplayMode mode, int backgroundColor, int packedLight);
     }
 
     @FunctionalInterface
@@ -1203,15 +1203,15 @@ public class DSFontRenderer extends Font {
         final Matrix4f matrix;
         final MultiBufferSource buffers;
         final Font.DisplayMode mode;
-        final int light;
-        final int overlay;
+        final int backgroundColor;
+        final int packedLight;
         final long time;
         final DSFontRenderer renderer;
 
         StateContext(int[] stateRef, Style[] hashStyleRef, float currentX, int charIndex,
                      float mikuStartX, float mikuEndX, float y, int baseRgb,
                      boolean dropShadow, Matrix4f matrix, MultiBufferSource buffers,
-                     Font.DisplayMode mode, int light, int overlay, long time,
+                     Font.DisplayMode mode, int backgroundColor, int packedLight, long time,
                      DSFontRenderer renderer) {
             this.stateRef = stateRef;
             this.hashStyleRef = hashStyleRef;
@@ -1225,8 +1225,8 @@ public class DSFontRenderer extends Font {
             this.matrix = matrix;
             this.buffers = buffers;
             this.mode = mode;
-            this.light = light;
-            this.overlay = overlay;
+            this.backgroundColor = backgroundColor;
+            this.packedLight = packedLight;
             this.time = time;
             this.renderer = renderer;
         }

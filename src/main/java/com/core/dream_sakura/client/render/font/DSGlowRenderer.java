@@ -23,7 +23,7 @@ public class DSGlowRenderer {
     public static void renderGlowLayer(Font font, FormattedCharSequence text, float x, float y,
                                         int glowColor, Matrix4f matrix,
                                         MultiBufferSource bufferSource, Font.DisplayMode mode,
-                                        int light, int overlay, int charIndex) {
+                                        int backgroundColor, int packedLight, int charIndex) {
         // In NORMAL mode the glow goes through the caller's buffers with an offset copy of the
         // matrix. The z offset is dropped when Modern UI is active.
         if (mode == Font.DisplayMode.NORMAL) {
@@ -32,7 +32,7 @@ public class DSGlowRenderer {
             Matrix4f glowMatrix = new Matrix4f(matrix);
             glowMatrix.translate(0.5f, 0.5f, glowZ);
             ((DSFontRenderer) font).drawInternal(text, x, y, glowColor, false, glowMatrix,
-                    bufferSource, mode, light, overlay, charIndex, true);
+                    bufferSource, mode, backgroundColor, packedLight, charIndex, true);
         } else {
             // Other modes draw only when the source is a BufferSource; otherwise no glow is drawn.
             if (bufferSource instanceof MultiBufferSource.BufferSource source) {
@@ -46,7 +46,7 @@ public class DSGlowRenderer {
                 BakedGlyph glyph = fontSet.m_95078_(DSFontRenderer.firstCodePoint(text));
                 RenderType glowRt = DSFontRenderTypes.getCachedGlowLayer(glyph.m_181387_(mode), mode);
                 ((DSFontRenderer) font).drawInternal(text, x, y, glowColor, false, glowMatrix,
-                        source, mode, light, overlay, charIndex, true);
+                        source, mode, backgroundColor, packedLight, charIndex, true);
                 source.m_109912_(glowRt);
             }
         }
@@ -55,28 +55,28 @@ public class DSGlowRenderer {
     public static void renderCharWithGlow(Font font, FormattedCharSequence text, float x, float y,
                                             int glowColor, int textColor, Matrix4f matrix,
                                             MultiBufferSource bufferSource, Font.DisplayMode mode,
-                                            int light, int overlay, int charIndex) {
+                                            int backgroundColor, int packedLight, int charIndex) {
         // This overload passes no gradient.
         renderCharWithGlow(font, text, x, y, glowColor, textColor, matrix,
-                bufferSource, mode, light, overlay, charIndex, null);
+                bufferSource, mode, backgroundColor, packedLight, charIndex, null);
     }
 
     public static void renderCharWithGlow(Font font, FormattedCharSequence text, float x, float y,
                                             int glowColor, int textColor, Matrix4f matrix,
                                             MultiBufferSource bufferSource, Font.DisplayMode mode,
-                                            int light, int overlay, int charIndex,
+                                            int backgroundColor, int packedLight, int charIndex,
                                             @Nullable GradientSpec gradientSpec) {
         // The glow is drawn before the text so the text is issued on top of it.
-        renderGlowLayer(font, text, x, y, glowColor, matrix, bufferSource, mode, light, overlay, charIndex);
+        renderGlowLayer(font, text, x, y, glowColor, matrix, bufferSource, mode, backgroundColor, packedLight, charIndex);
         if (mode == Font.DisplayMode.NORMAL) {
             ((DSFontRenderer) font).drawInternal(text, x, y, textColor, false, matrix,
-                    bufferSource, mode, light, overlay, charIndex, false, gradientSpec);
+                    bufferSource, mode, backgroundColor, packedLight, charIndex, false, gradientSpec);
         } else {
             // As with the glow, non-NORMAL text is drawn only through a BufferSource.
             if (bufferSource instanceof MultiBufferSource.BufferSource source) {
                 source.m_109911_();
                 ((DSFontRenderer) font).drawInternal(text, x, y, textColor, false, matrix,
-                        source, mode, light, overlay, charIndex, false, gradientSpec);
+                        source, mode, backgroundColor, packedLight, charIndex, false, gradientSpec);
             }
         }
     }

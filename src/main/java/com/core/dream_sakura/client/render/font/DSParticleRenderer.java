@@ -45,13 +45,13 @@ public final class DSParticleRenderer {
         }
     }
 
-    public static void renderCatPawParticles(int seed, float x, float y, float w, float h, Matrix4f m, MultiBufferSource b, Font.DisplayMode mode, int light, int overlay, long timeMs, ResourceLocation tex) {
+    public static void renderCatPawParticles(int seed, float x, float y, float w, float h, Matrix4f m, MultiBufferSource b, Font.DisplayMode mode, int backgroundColor, int packedLight, long timeMs, ResourceLocation tex) {
         int n = Math.max(1, (int) (w / 24));
         VertexConsumer vc = b.m_6299_(DSFontRenderTypes.getTexturedLayer(tex, mode));
         for (int i = 0; i < n; i++) {
             float px = x + hash01(seed ^ 0x5bd1e995, i) * w;
             float py = y - 2 + ((timeMs / 1500f + hash01(seed, i + 31)) % 1f) * (h + 4);
-            quad(vc, m, px, py, 2.0f, 0xFFFFFFFF, overlay);
+            quad(vc, m, px, py, 2.0f, 0xFFFFFFFF, packedLight);
         }
     }
 
