@@ -615,7 +615,7 @@ public final class SwordFormSwingVisualHandler {
                 displayContext,
                 poseStack,
                 bufferSource,
-                15728880,
+                FULL_BRIGHT,
                 OverlayTexture.f_118083_,
                 visual.ownerId,
                 model,
@@ -627,7 +627,7 @@ public final class SwordFormSwingVisualHandler {
         SwingWeaponRendererApi.render(weapon.rendererId(), context);
         // Item effects are drawn under the same pose as the model so they line up with it, before
         // the pose is popped.
-        renderWeaponVisualEffects(weapon, stack, displayContext, poseStack, bufferSource, 15728880, OverlayTexture.f_118083_, model);
+        renderWeaponVisualEffects(weapon, stack, displayContext, poseStack, bufferSource, FULL_BRIGHT, OverlayTexture.f_118083_, model);
         poseStack.m_85849_();
     }
 
