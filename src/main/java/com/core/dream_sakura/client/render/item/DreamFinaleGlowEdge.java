@@ -220,11 +220,10 @@ public final class DreamFinaleGlowEdge {
                         data.overlay,
                         data.model
                 );
+                // Drawn per entry, while its own projection is set. If an entry throws, the rest
+                // are skipped, but the queue is still cleared.
                 buffer.m_109911_();
             }
-            // Called after each entry and once more after all entries. If an entry throws, these
-            // calls are skipped, but the queue is still cleared.
-            buffer.m_109911_();
         } finally {
             // Clearing in finally means a failing entry cannot leave the queue to be drawn again
             // next time.
