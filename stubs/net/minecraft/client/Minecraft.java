@@ -80,13 +80,13 @@ public class Minecraft {
     /**
      * pick (the game renderer's, each tick): from the camera entity's eyes along its look, the
      * nearer of the first pickable entity within the player's entity reach (Forge's attribute) and
-     * the first block within the block reach (4.5), else a miss at the end of the reach.
+     * the first block within the block reach, else a miss at the end of the reach.
      */
     public void pick() {
         net.minecraft.world.entity.Entity viewer = m_91288_();
         if (viewer == null || f_91073_ == null) { f_91077_ = null; return; }
         Vec3 eye = new Vec3(viewer.m_20185_(), viewer.m_20186_() + viewer.m_20192_(), viewer.m_20189_()), look = viewer.m_20154_();
-        double entityReach = f_91074_.m_21133_(net.minecraftforge.common.ForgeMod.ENTITY_REACH.get()), blockReach = 4.5, nearest = entityReach;
+        double entityReach = f_91074_.m_21133_(net.minecraftforge.common.ForgeMod.ENTITY_REACH.get()), blockReach = f_91074_.getBlockReach(), nearest = entityReach;
         net.minecraft.world.entity.Entity target = null;
         for (net.minecraft.world.entity.Entity e : f_91073_.allEntities()) {
             double d = e.m_19879_() == viewer.m_19879_() || !e.m_6087_() || e.m_5833_() ? -1 : along(e.m_20191_(), eye, look);

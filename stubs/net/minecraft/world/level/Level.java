@@ -79,7 +79,10 @@ public abstract class Level {
     }
     private net.minecraft.world.level.chunk.LevelChunkSection section(net.minecraft.core.BlockPos pos) {
         int s = (pos.m_123342_() - m_141937_()) >> 4;
-        return s < 0 || s >= 24 ? null : m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4).m_183278_(s);
+        return s < 0 || s >= 24 ? null : chunkAt(pos).m_183278_(s);
+    }
+    private net.minecraft.world.level.chunk.LevelChunk chunkAt(net.minecraft.core.BlockPos pos) {
+        return m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
     }
 
     /** getLightEngine */
@@ -94,8 +97,8 @@ public abstract class Level {
     public net.minecraft.server.MinecraftServer m_7654_() { return null; }
 
     /** getBlockEntity / setBlockEntity: held by the block's chunk. */
-    public net.minecraft.world.level.block.entity.BlockEntity m_7702_(net.minecraft.core.BlockPos pos) { return m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4).m_62954_().get(pos); }
-    public void m_151523_(net.minecraft.world.level.block.entity.BlockEntity be) { net.minecraft.core.BlockPos pos = be.m_58899_(); m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4).m_62954_().put(pos, be); }
+    public net.minecraft.world.level.block.entity.BlockEntity m_7702_(net.minecraft.core.BlockPos pos) { return chunkAt(pos).m_62954_().get(pos); }
+    public void m_151523_(net.minecraft.world.level.block.entity.BlockEntity be) { chunkAt(be.m_58899_()).m_62954_().put(be.m_58899_(), be); }
     /** players */
     public java.util.List<? extends net.minecraft.world.entity.player.Player> m_6907_() {
         return allEntities().stream().filter(e -> e instanceof net.minecraft.world.entity.player.Player).map(e -> (net.minecraft.world.entity.player.Player) e).toList();

@@ -96,7 +96,7 @@ public abstract class Player extends LivingEntity {
 
     /**
      * Forge's canReach: from the eyes, the nearest point of the entity's box lies within the
-     * entity reach plus padding, or the block's centre within the block reach (4.5) plus padding.
+     * entity reach plus padding, or the block's centre within the block reach plus padding.
      */
     public boolean canReach(net.minecraft.world.entity.Entity entity, double padding) {
         var box = entity.m_20191_();
@@ -108,8 +108,11 @@ public abstract class Player extends LivingEntity {
     }
     public boolean canReach(net.minecraft.core.BlockPos pos, double padding) {
         double dx = pos.m_123341_() + 0.5 - m_20185_(), dy = pos.m_123342_() + 0.5 - m_20186_() - m_20192_(), dz = pos.m_123343_() + 0.5 - m_20189_();
-        return dx * dx + dy * dy + dz * dz < (4.5 + padding) * (4.5 + padding);
+        double reach = getBlockReach() + padding;
+        return dx * dx + dy * dy + dz * dz < reach * reach;
     }
+    /** Forge's getBlockReach: the attribute's default, 4.5, for every player here. */
+    public double getBlockReach() { return 4.5; }
 
     /** Forge's createAttributes adds entity reach to every player; a player's attack damage starts at 1. */
     static {
