@@ -6,6 +6,8 @@ import net.minecraft.world.level.Level;
 public class ExperienceOrb extends Entity {
     /** value */
     public int f_20770_;
+    /** count: the copies of value this one orb stands for (public through the mod's access transformer) */
+    public int f_147072_ = 1;
 
     public ExperienceOrb(Level level, double x, double y, double z, int value) {
         super(EntityType.f_20570_, level);

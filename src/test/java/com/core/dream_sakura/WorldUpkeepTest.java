@@ -127,6 +127,7 @@ class WorldUpkeepTest {
         DreamSakuraConfig.SERVER_ENABLE_XP_MERGE.set(false);
         ItemEntity a = drop(1000, Items.f_42415_, 3), b = drop(1005, Items.f_42415_, 4), far = drop(1100, Items.f_42415_, 1);
         ExperienceOrb o1 = new ExperienceOrb(game.level, 1000, 0, 0, 5), o2 = new ExperienceOrb(game.level, 1010, 0, 0, 7);
+        o2.f_147072_ = 3; // the game has stacked three 7s into this orb
         game.level.m_7967_(o1);
         game.level.m_7967_(o2);
         ItemEntity full1 = null, full2 = null;
@@ -141,7 +142,8 @@ class WorldUpkeepTest {
             assertEquals(1, far.m_32055_().m_41613_(), "an item 95 blocks away stays apart");
             assertFalse(far.m_213877_());
             assertTrue(o1.m_213877_() != o2.m_213877_(), "one orb is left");
-            assertEquals(12, (o1.m_213877_() ? o2 : o1).m_20801_());
+            ExperienceOrb left = o1.m_213877_() ? o2 : o1;
+            assertEquals(26, left.m_20801_() * left.f_147072_, "5 and three stacked 7s");
 
             full1 = drop(1200, Items.f_41905_, 64);
             full2 = drop(1201, Items.f_41905_, 64);

@@ -97,8 +97,9 @@ public class XpMergeHandler {
             // base leaves remaining before its scan, so it never absorbs itself, and each orb
             // joins at most one base.
             ExperienceOrb base = remaining.remove(remaining.size() - 1);
-            // Sums the m_20801_ values as an int, starting from base's own value.
-            int total = base.m_20801_();
+            // Sums each orb's value times the copies the game stacked in it (f_147072_) as an int,
+            // starting from base's own.
+            int total = base.m_20801_() * base.f_147072_;
             boolean found = false;
 
             // Iterating backwards keeps indices valid after remaining.remove(i).
@@ -110,17 +111,18 @@ public class XpMergeHandler {
                 // Compares squared offsets with the squared radius of 256.
                 if (dx * dx + dy * dy + dz * dz > radiusSq) continue;
 
-                total += other.m_20801_();
+                total += other.m_20801_() * other.f_147072_;
                 other.m_146870_();
                 remaining.remove(i);
                 found = true;
                 merged++;
             }
 
-            // base's f_20770_ is written only when at least one orb was absorbed. Otherwise it is
-            // left untouched.
+            // base's f_20770_ and f_147072_ are written only when at least one orb was absorbed,
+            // leaving one copy of the total. Otherwise they are left untouched.
             if (found) {
                 base.f_20770_ = total;
+                base.f_147072_ = 1;
             }
         }
 
