@@ -117,20 +117,6 @@ public class TooltipRenderEventHandler {
     }
 
     /**
-     * The first and last entries are equal, so the cycle wraps from end to start without a colour
-     * jump.
-     */
-    private static final int[] FINALE_COLORS = {
-            -18491,
-            -277781,
-            -3032065,
-            -5005861,
-            -6982195,
-            -2033670,
-            -18491
-    };
-
-    /**
      * Shared by every ring draw. A lastRingTime of 0 means no frame has been drawn yet, so the
      * first frame does not advance the angle.
      */
@@ -166,11 +152,14 @@ public class TooltipRenderEventHandler {
         if (GRADIENT_TOOLTIP_CONFIGS.containsKey(itemId)) {
             event.setBackgroundStart(-1107296256);
             event.setBackgroundEnd(-1107296256);
-            // The border colour cycles every 3000 ms, for example 1500 ms gives t=0.5, and the end
-            // colour runs 0.3 of a cycle ahead of the start colour.
-            float t = System.currentTimeMillis() % 3000L / 3000f;
-            int c1 = sunColor(t);
-            int c2 = sunColor(t + 0.3f);
+            // The border colour cycles through the registered colours every 3000 / speed ms, for
+            // example 750 ms into a 1500 ms cycle gives t=0.5, and the end colour runs 0.3 of a
+            // cycle ahead of the start colour.
+            GradientConfig gradient = GRADIENT_TOOLTIP_CONFIGS.get(itemId).gradientConfig;
+            long period = (long) (3000.0 / gradient.speed);
+            float t = System.currentTimeMillis() % period / (float) period;
+            int c1 = sunColor(gradient.colors, t);
+            int c2 = sunColor(gradient.colors, t + 0.3f);
             event.setBorderStart(c1);
             event.setBorderEnd(c2);
             return;
@@ -186,19 +175,19 @@ public class TooltipRenderEventHandler {
 
     /**
      * Wraps t into [0,1], so t+0.3 and negative values work: -0.2 truncates to -0.2 and becomes
-     * 0.8. Example: t=0.25 gives s=1.5, which is halfway between entries 1 and 2. Alpha is always
-     * forced to 0xFF.
+     * 0.8. Example: with seven colours, t=0.25 gives s=1.5, which is halfway between entries 1
+     * and 2. Alpha is always forced to 0xFF.
      */
-    private static int sunColor(float t) {
+    private static int sunColor(List<Integer> colors, float t) {
         t = t - (int) t;
         if (t < 0) t += 1f;
-        float s = t * (FINALE_COLORS.length - 1);
+        float s = t * (colors.size() - 1);
         int i = (int) s;
         float frac = s - i;
-        int a = FINALE_COLORS[i];
-        // A tiny negative t can round up to exactly 1.0f, giving i=6. The modulo then wraps to
-        // index 0 instead of running past the array.
-        int b = FINALE_COLORS[(i + 1) % FINALE_COLORS.length];
+        int a = colors.get(i);
+        // A tiny negative t can round up to exactly 1.0f, giving the last index. The modulo then
+        // wraps to index 0 instead of running past the list.
+        int b = colors.get((i + 1) % colors.size());
         int r = (int) (((a >> 16) & 0xFF) + (((b >> 16) & 0xFF) - ((a >> 16) & 0xFF)) * frac);
         int g = (int) (((a >> 8) & 0xFF) + (((b >> 8) & 0xFF) - ((a >> 8) & 0xFF)) * frac);
         int blue = (int) ((a & 0xFF) + ((b & 0xFF) - (a & 0xFF)) * frac);

@@ -131,9 +131,13 @@ class TooltipTest {
     @Test
     void theFinaleTooltipGetsAPastelBorderAndRings() {
         TestGame.get();
+        ItemStack finale = new ItemStack(RegistryItem.DREAM_FINALE.get());
+        TooltipRenderEventHandler.registerGradientTooltip("dream_sakura:dream_finale", Arrays.asList(0xFF336699, 0xFF336699));
+        RenderTooltipEvent.Color one = color(finale);
+        assertEquals(0xFF336699, one.getBorderStart(), "the registered colours");
+        assertEquals(0xFF336699, one.getBorderEnd());
         // What ClientSetup's queued work calls.
         TooltipRenderEventHandler.registerGradientTooltip("dream_sakura:dream_finale", Arrays.asList(0xFFFF69B4, 0xFF87CEEB, 0xFFDDA0DD, 0xFFFF69B4), 2.0F, 8.0F, 2.0F);
-        ItemStack finale = new ItemStack(RegistryItem.DREAM_FINALE.get());
         RenderTooltipEvent.Color c = color(finale);
         assertEquals(0xBE000000, c.getBackgroundStart());
         assertNotEquals(0x505000FF, c.getBorderStart());
